@@ -1,0 +1,109 @@
+package app.account;
+
+import android.util.Base64;
+
+import app.log.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class IdentityServer {
+    public String serverName;
+    public String hostAddress;
+    public int portNumber;
+    public byte[] logoImagePngData;
+
+    public final int isDefaultServer;
+    public int unusedCount;
+
+    public IdentityServer(int port, String host) {
+        hostAddress = host;
+        portNumber = port;
+
+        // The server matching the IdP host (ignoring case) and port gets AppUtils.counter, and
+        // every other server gets AppUtils.level.
+        if (this.hostAddress.equalsIgnoreCase(AppUtils.getIdpHost()) && this.portNumber == AppUtils.getPort()) {
+            isDefaultServer = AppUtils.counter;
+        } else {
+            isDefaultServer = AppUtils.level;
+        }
+    }
+
+    /**
+     * Leaves out the port when it equals AppUtils.getPort(), giving "host" rather than
+     * "host:port".
+     */
+    public String toHostPort() {
+        if (portNumber == AppUtils.getPort()) {
+            return hostAddress;
+        }
+        return hostAddress + ":" + portNumber;
+    }
+
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (!IdentityServer.class.equals(obj.getClass()))
+            return false;
+
+        IdentityServer other = (IdentityServer) obj;
+
+        if (this.hostAddress == null) {
+            if (other.hostAddress != null) {
+                return false;
+            }
+        } else if (!this.hostAddress.equalsIgnoreCase(other.hostAddress)) {
+            return false;
+        }
+
+        return this.portNumber == other.portNumber;
+    }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((hostAddress == null) ? 0 : hostAddress.hashCode());
+        return prime * result + portNumber;
+    }
+
+    @Override
+    public String toString() {
+        return hostAddress + ":" + portNumber;
+    }
+
+    /**
+     * Reads the persisted JSON form. Null or absent optional keys leave their fields null, and
+     * portNumber is required.
+     */
+    public IdentityServer(JSONObject serverObj) {
+        try {
+            if (!serverObj.isNull("serverName"))
+                serverName = serverObj.getString("serverName");
+
+            if (!serverObj.isNull("hostAddress"))
+                hostAddress = serverObj.getString("hostAddress");
+
+            portNumber = serverObj.getInt("portNumber");
+
+            if (!serverObj.isNull("logoImagePNGData"))
+                logoImagePngData = Base64.decode(serverObj.getString("logoImagePNGData"), Base64.DEFAULT);
+
+        } catch (JSONException e) {
+            // A JSON error is only logged, and any field not yet read keeps its default.
+            AppUtils.logError("IdentityServer", "JSON Load Construktur");
+        }
+
+        // hostAddress must have been loaded by this point, because the default-server check calls
+        // a method on it.
+        if (this.hostAddress.equalsIgnoreCase(AppUtils.getIdpHost()) && this.portNumber == AppUtils.getPort()) {
+            isDefaultServer = AppUtils.counter;
+        } else {
+            isDefaultServer = AppUtils.level;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.asn.params;
+
+import java.math.BigInteger;
+
+import app.asn.AsnBoolean;
+import app.asn.AsnSequence;
+import app.protocol.BaseParameter;
+
+/**
+ * Encodes one BOOLEAN flag after the base parameter fields.
+ */
+public final class BooleanFlagParameter extends BaseParameter
+{
+    public boolean skipEmailOtp;
+    
+    @Override
+    public final void encodeFields(final AsnSequence asnSequence) {
+        // Base fields go first, so the flag is always the last element appended.
+        super.encodeFields(asnSequence);
+        asnSequence.addElement(new AsnBoolean(this.skipEmailOtp));
+    }
+    
+    public BooleanFlagParameter(final int n, final String s, final int n2, final BigInteger bigInteger) {
+        super(n, s, n2, bigInteger);
+    }
+}

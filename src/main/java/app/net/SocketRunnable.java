@@ -1,0 +1,143 @@
+package app.net;
+
+import android.os.Handler;
+
+import app.log.AppUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+
+/**
+ * Does socket work off the main thread. Mode 0 disconnects, mode 1 writes pendingData, and any
+ * other mode reads. State changes are posted to the handler, so setState runs on that handler's
+ * thread.
+ */
+public final class SocketRunnable implements Runnable {
+    public final Handler callbackHandler;
+    public final ServerConnection connection;
+    public final int mode;
+
+    public SocketRunnable(ServerConnection serverPort, Handler handler, int i) {
+        this.mode = i;
+        this.connection = serverPort;
+        this.callbackHandler = handler;
+    }
+
+    @Override
+    public final void run() {
+        ServerConnection serverConnection;
+        InputStream inputStream;
+        switch (this.mode) {
+            case 0:
+                ServerConnection serverPort = this.connection;
+                serverPort.getClass();
+                StateNotifier stateNotifier = new StateNotifier(serverPort, 0);
+                Handler handler = this.callbackHandler;
+                // The disconnecting state is posted before the close. An IOException on close is
+                // only logged, and the fields are cleared either way.
+                handler.post(stateNotifier);
+                Socket sSLSocket = serverPort.socket;
+                if (sSLSocket != null) {
+                    try {
+                        sSLSocket.close();
+                    } catch (IOException unused) {
+                        AppUtils.logError("ServerPort", "disconnect: IOException");
+                    }
+                }
+                serverPort.inputStream = null;
+                serverPort.outputStream = null;
+                serverPort.socket = null;
+                handler.post(new StateNotifier(serverPort, 1));
+                return;
+            case 1:
+                serverConnection = this.connection;
+                byte[] bArr = serverConnection.pendingData;
+                // With no data or no open stream, this returns without posting any state.
+                if (bArr != null && bArr.length > 0 && serverConnection.outputStream != null) {
+                    StateNotifier stateNotifier2 = new StateNotifier(serverConnection, 2);
+                    Handler handler2 = this.callbackHandler;
+                    handler2.post(stateNotifier2);
+                    try {
+                        serverConnection.outputStream.write(serverConnection.pendingData);
+                    } catch (IOException unused2) {
+                        AppUtils.logError("ServerPort", "sendData: IOException");
+                    }
+                    // Cleared and reported as sent even when the write threw.
+                    serverConnection.pendingData = null;
+                    handler2.post(new StateNotifier(serverConnection, 3));
+                    return;
+                }
+                return;
+            default:
+                serverConnection = this.connection;
+                inputStream = serverConnection.inputStream;
+                Handler handler3 = this.callbackHandler;
+                // With no input stream, reading is skipped and only the final notifier is posted.
+                if (inputStream != null) {
+                    handler3.post(new StateNotifier(serverConnection, 4));
+
+                    ArrayList arrayList = new ArrayList();
+                    int read = 0;
+                    int totalLength = 0;
+                    // Reads until end of stream, an IOException, or the end marker checked below.
+                    while (read != -1) {
+                        byte[] bArr3 = new byte[1024];
+                        try {
+                            read = serverConnection.inputStream.read(bArr3, 0, 1024);
+                        } catch (IOException unused3) {
+                            AppUtils.logError("ServerPort", "receiveData: IOException");
+                            read = -1;
+                        }
+                        if (read != -1) {
+                            totalLength += read;
+                            // Full 1024-byte reads are stored as they are. Shorter reads are
+                            // trimmed, so every chunk holds only bytes that were actually
+                            // received.
+                            if (read == 1024) {
+                                arrayList.add(bArr3);
+                            } else {
+                                byte[] bArr2 = new byte[read];
+                                System.arraycopy(bArr3, 0, bArr2, 0, read);
+                                arrayList.add(bArr2);
+                            }
+                            // A later chunk ending in a zero byte marks the end of the message
+                            if (arrayList.size() > 1) {
+                                byte[] bArr4 = (byte[]) arrayList.get(arrayList.size() - 1);
+                                if (bArr4.length != 512 && bArr4[bArr4.length - 1] == 0) {
+                                    read = -1;
+                                }
+                            }
+                        }
+                    }
+                    // If nothing was read, receivedData stays as it was.
+                    if (totalLength > 0) {
+                        // Append the received chunks to any data still waiting to be processed
+                        byte[] bArr5 = serverConnection.receivedData;
+                        int offset;
+                        if (bArr5 == null) {
+                            serverConnection.receivedData = new byte[totalLength];
+                            offset = 0;
+                        } else {
+                            byte[] bArr6 = new byte[(bArr5.length + totalLength)];
+                            System.arraycopy(bArr5, 0, bArr6, 0, bArr5.length);
+                            // The offset is the old length, e.g. 100 old bytes plus 300 new gives
+                            // a 400-byte array with the new data starting at 100.
+                            offset = serverConnection.receivedData.length;
+                            serverConnection.receivedData = bArr6;
+                        }
+                        for (int i3 = 0; i3 < arrayList.size(); i3++) {
+                            // The chunk lengths add up to totalLength, so the minimum is always
+                            // the chunk's own length.
+                            System.arraycopy(arrayList.get(i3), 0, serverConnection.receivedData, offset, Math.min(((byte[]) arrayList.get(i3)).length, totalLength));
+                            offset += ((byte[]) arrayList.get(i3)).length;
+                            totalLength -= ((byte[]) arrayList.get(i3)).length;
+                        }
+                    }
+                }
+                handler3.post(new StateNotifier(serverConnection, 5));
+                return;
+        }
+    }
+}

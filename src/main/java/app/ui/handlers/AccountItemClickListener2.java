@@ -1,0 +1,17 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.account.MobileAuthAccount;
+import app.identity.SessionListController;
+
+public final class AccountItemClickListener2 implements AdapterView.OnItemClickListener {
+    public void onItemClick( AdapterView parent, View view, int position, long entryId ) {
+        SessionListController sessionListController = SessionListController.instance;
+        // The position indexes openSessions directly, so it is valid only while the list still
+        // matches the adapter's rows.
+        sessionListController.selectedAccount = (MobileAuthAccount) sessionListController.openSessions.get( position );
+        sessionListController.launchPasswordInput( 9, sessionListController.selectedAccount.hasPinLength(), sessionListController.selectedAccount.userId, sessionListController.selectedAccount.pinLength, false, null );
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.handlers;
+
+import com.welroren.secsignid.ui.GetFingerprintActivity;
+
+/**
+ * Finishes GetFingerprintActivity with result -1 (Activity.RESULT_OK). Both branches do the same
+ * thing, so mode has no effect.
+ */
+public final class FinishActivityRunnable2 implements Runnable {
+    public final GetFingerprintActivity activity;
+    public final int mode;
+
+    public FinishActivityRunnable2(GetFingerprintActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0:
+                activity.setResult(-1);
+                activity.finish();
+                break;
+            default:
+                activity.setResult(-1);
+                activity.finish();
+                break;
+        }
+    }
+}

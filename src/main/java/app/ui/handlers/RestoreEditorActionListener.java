@@ -1,0 +1,101 @@
+package app.ui.handlers;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.welroren.secsignid.ui.RestoreActivity;
+
+//Forwards the done action of the restore wizard's input fields to the activity.
+public final class RestoreEditorActionListener implements TextView.OnEditorActionListener
+{
+	public final RestoreActivity activity;
+
+	public final int kind;
+
+	private final boolean handle_task (TextView textView, int i, KeyEvent event)
+	{
+		// 6 is EditorInfo.IME_ACTION_DONE; other actions do nothing.
+		if (i == 6)
+		{
+			this.activity.checkUserShortName ();
+		}
+		// Returns false even when handled, so the default editor-action handling still runs.
+		return false;
+	}
+
+	private final boolean restoreCodeEntered (TextView textView, int i, KeyEvent event)
+	{
+		if (i == 6)
+		{
+			this.activity.validateRestoreCode ();
+		}
+		return false;
+	}
+
+	private final boolean onRestorePasswordAction (TextView textView, int i, KeyEvent event)
+	{
+		if (i == 6)
+		{
+			this.activity.checkOtherServer ();
+		}
+		return false;
+	}
+
+	private final boolean editorActionResult (TextView textView, int i, KeyEvent event)
+	{
+		RestoreActivity act = this.activity;
+		if (i == 6)
+		{
+			act.submitPasswords ();
+		}
+		return false;
+	}
+
+	private final boolean restorationRequestResult (TextView textView, int i, KeyEvent event)
+	{
+		RestoreActivity act = this.activity;
+		if (i == 6)
+		{
+			act.submitRestorationRequest ();
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean onEditorAction (TextView textView, int i, KeyEvent event)
+	{
+		// Kind 0 handles the user name, 1 the passwords, 2 the restoration request and 3 the
+		// restore code. Any other kind calls checkOtherServer.
+		switch (this.kind)
+		{
+			case 0 ->
+			{
+				return this.handle_task (textView, i, event);
+			}
+			case 1 ->
+			{
+				return this.editorActionResult (textView, i, event);
+			}
+			case 2 ->
+			{
+				return this.restorationRequestResult (textView, i, event);
+			}
+			case 3 ->
+			{
+				return this.restoreCodeEntered (textView, i, event);
+			}
+
+			default ->
+			{
+				return this.onRestorePasswordAction (textView, i, event);
+			}
+
+		}
+	}
+
+	public RestoreEditorActionListener (RestoreActivity activity, int i)
+	{
+		this.kind = i;
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,136 @@
+package app.ui.handlers;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+import com.welroren.secsignid.ui.MainActivity;
+
+import app.log.AppUtils;
+import app.accounts.InternalStorage;
+import app.identity.ServerDeviceId;
+import app.identity.UpdateDeviceTokenController;
+import app.splash.AttrIds;
+import app.store.ServerAccountStore;
+import app.tasks.TaskListenerRegistry;
+import app.tasks.TaskResult;
+import app.util.Hashes;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedList;
+
+/**
+ * Serves the main activity in two roles: it applies the post-splash theme, and it stores the push
+ * token and forwards it to servers.
+ */
+public class SplashTokenCallback implements TaskListenerRegistry
+{
+	public final MainActivity activity;
+
+	public SplashTokenCallback (MainActivity act)
+	{
+		this.activity = act;
+	}
+
+	/**
+	 * All lookups share one TypedValue, and each resolve overwrites it. The animated icon is
+	 * loaded only when that attribute resolves.
+	 */
+	public void applySplashTheme ()
+	{
+		TypedValue value = new TypedValue();
+		Resources.Theme theme = this.activity.getTheme ();
+		theme.resolveAttribute (AttrIds.windowSplashScreenBackground, value, true);
+		if (theme.resolveAttribute (AttrIds.windowSplashScreenAnimatedIcon, value, true))
+		{
+			theme.getDrawable (value.resourceId);
+		}
+		theme.resolveAttribute (AttrIds.splashScreenIconSize, value, true);
+		applyPostSplashTheme (theme, value);
+	}
+
+	@Override
+	public void onTokenResult (TaskResult task)
+	{
+		if (task.isSuccess ())
+		{
+			String token = (String) task.getResult ();
+			AppUtils.logInfo ("MainActivity received Firebase Push Token", token);
+
+			// Save registration Id if it is different from the previous token or the last save is older than a day
+			String prevToken = InternalStorage.getInstance ().registrationId;
+			// 24 * 60 * 60 * 1000L = 86,400,000 ms, so the cutoff is exactly one day before now.
+			long since = new Date().getTime () - 24 * 60 * 60 * 1000L; //A day
+			Date currentDate = new Date (since);
+
+			// Saves when the last save is older than the cutoff, or when a non-empty token is new
+			// or differs from the stored one. An empty token is saved only through the age rule.
+			if (InternalStorage.getInstance ().pushNotificationUpdate.before (currentDate) || ((prevToken == null && token != null) && !token.equals ("") || (!token.equals ("") && prevToken != null && !token.equals (prevToken))))
+			{
+				AppUtils.logInfo ("MainActivity", "Saving new Firebase Push Token");
+				InternalStorage.getInstance ().registrationId = token;
+				InternalStorage.getInstance ().pushNotificationUpdate = new Date ();
+				InternalStorage.getInstance ().saveMisc ();
+
+				// Update the token on server when server account exists
+				if (((LinkedList) ServerAccountStore.getInstance ().serverAccounts).size () > 0)
+				{
+					AppUtils.logInfo ("MainActivity", "Updating Firebase Push Token on server");
+					UpdateDeviceTokenController updateController = new UpdateDeviceTokenController (2);
+					byte[] deviceToken = token.getBytes ();
+					if (deviceToken != null)
+					{
+						updateController.deviceToken = deviceToken;
+						// Collect each distinct server and device id combination
+						HashSet<ServerDeviceId> combinations = new HashSet<> ();
+						ServerAccountStore store = ServerAccountStore.getInstance ();
+						for (int i = 0; i < ((LinkedList) store.serverAccounts).size (); i++)
+						{
+							String server = store.getServerAccount (i).server + ":" + store.getServerAccount (i).port;
+							String deviceId = store.getServerAccount (i).deviceId;
+							ServerDeviceId entry = new ServerDeviceId ();
+							entry.server = server;
+							entry.deviceId = deviceId;
+							combinations.add (entry);
+						}
+						ArrayList<ServerDeviceId> list = new ArrayList<> (combinations);
+						updateController.pendingUpdates = list;
+						if (list.size () > 0)
+						{
+							AppUtils.logInfo ("UpdateDeviceTokenController",
+									"There are " + ((ArrayList) updateController.pendingUpdates).size ()
+									+ " Server-DeviceID-Combinations to update for Device Token " + Hashes.encode ((byte[]) updateController.deviceToken));
+							// The first pair is removed before it is sent, so pendingUpdates keeps
+							// only the pairs not yet started.
+							updateController.updateNext ((ServerDeviceId) ((ArrayList) updateController.pendingUpdates).remove (0));
+						}
+					}
+				}
+			} else
+			{
+				AppUtils.logInfo ("MainActivity", "Firebase Push Token is already known and was saved last time");
+			}
+		} else
+		{
+			// On failure only a log entry is written; the stored token and its save date stay
+			// unchanged.
+			AppUtils.writeLog ("MainActivity", "Fetching FCM registration token failed", task.getError (), false);
+		}
+	}
+
+	/**
+	 * Switches to the theme named by postSplashScreenTheme. A resourceId of 0 names no resource,
+	 * so the current theme is kept.
+	 */
+	public void applyPostSplashTheme (Resources.Theme theme, TypedValue value)
+	{
+		if (theme.resolveAttribute (AttrIds.postSplashScreenTheme, value, true))
+		{
+			if (value.resourceId != 0)
+			{
+				this.activity.setTheme (value.resourceId);
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package barcode.core;
+
+/**
+ * Keys for Result metadata; an EnumMap iterates them in this declaration order.
+ */
+public enum ResultMetadataType {
+	
+	OTHER,			
+	
+	ORIENTATION,
+	
+	BYTE_SEGMENTS,	 
+	
+	ERROR_CORRECTION_LEVEL,
+	
+	ISSUE_NUMBER,
+	
+	SUGGESTED_PRICE, 
+	
+	POSSIBLE_COUNTRY,
+	
+	UPC_EAN_EXTENSION,
+	
+	PDF417_EXTRA_METADATA,
+	
+	STRUCTURED_APPEND_SEQUENCE,
+
+	STRUCTURED_APPEND_PARITY
+
+}
