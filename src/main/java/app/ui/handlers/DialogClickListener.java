@@ -10,26 +10,57 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import app.identity.PersonalDataController;
 import app.log.AppUtils;
 import app.resources.StringResources;
 
 import com.welroren.secsignid.ui.AccountListActivity;
+import com.welroren.secsignid.ui.EditPersonalDataActivity;
 import com.welroren.secsignid.ui.GetBiometricsActivity;
 import com.welroren.secsignid.ui.MainActivity;
 import com.welroren.secsignid.ui.MoreActivity;
 
 /**
  * kind selects the dialog being handled, and context is cast to that dialog's activity.
+ * Built for an EditPersonalDataActivity, it is the Runnable that activity posts instead.
  */
-public final class DialogClickListener implements DialogInterface.OnClickListener {
+public final class DialogClickListener implements DialogInterface.OnClickListener, Runnable {
     // Selects which dialog this listener handles.
     public final int kind;
 
     public final Activity context;
+    public final EditPersonalDataActivity activity;
 
     public DialogClickListener(Activity activity, int i) {
         this.kind = i;
         this.context = activity;
+        this.activity = null;
+    }
+
+    public DialogClickListener(EditPersonalDataActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.context = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 only clears busy. Any other kind reloads personal data, clears loading before
+        // updateViews, and dismisses the dialog last.
+        switch (kind) {
+            case 0: {
+                this.activity.busy = false;
+                return;
+            }
+            default: {
+                PersonalDataController.instance.reload();
+                EditPersonalDataActivity current = this.activity;
+                current.loading = false;
+                current.updateViews();
+                AppUtils.dismissDialog(EditPersonalDataActivity.dialog);
+                return;
+            }
+        }
     }
 
     @Override
