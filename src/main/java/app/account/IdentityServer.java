@@ -20,12 +20,12 @@ public final class IdentityServer {
         hostAddress = host;
         portNumber = port;
 
-        // The server matching the IdP host (ignoring case) and port gets AppUtils.counter, and
-        // every other server gets AppUtils.level.
+        // The server matching the IdP host (ignoring case) and port gets AppUtils.defaultServerLogo, and
+        // every other server gets AppUtils.unknownServerLogo.
         if (this.hostAddress.equalsIgnoreCase(AppUtils.getIdpHost()) && this.portNumber == AppUtils.getPort()) {
-            isDefaultServer = AppUtils.counter;
+            isDefaultServer = AppUtils.defaultServerLogo;
         } else {
-            isDefaultServer = AppUtils.level;
+            isDefaultServer = AppUtils.unknownServerLogo;
         }
     }
 
@@ -101,9 +101,9 @@ public final class IdentityServer {
         // hostAddress must have been loaded by this point, because the default-server check calls
         // a method on it.
         if (this.hostAddress.equalsIgnoreCase(AppUtils.getIdpHost()) && this.portNumber == AppUtils.getPort()) {
-            isDefaultServer = AppUtils.counter;
+            isDefaultServer = AppUtils.defaultServerLogo;
         } else {
-            isDefaultServer = AppUtils.level;
+            isDefaultServer = AppUtils.unknownServerLogo;
         }
     }
 }

@@ -8,11 +8,11 @@ import androidx.fragment.app.c_2;
 
 import app.accounts.InternalStorage;
 import app.crypto.HmacDigest;
-import app.enums.ErrorCodes;
+import app.codes.ErrorCodes;
 import app.errors.KeyChainUtil;
 import app.io.AesOutputStream;
 import app.log.AppUtils;
-import app.security.SecKeyException;
+import app.exceptions.SecKeyException;
 import app.security.SecRandomException;
 import app.server.AesCipher;
 import app.server.BaseDigest;
@@ -474,7 +474,7 @@ public final class MobileAuthAccount implements Cloneable {
         // Rereads from the file rather than the in-memory cache, so a bad write is caught. One
         // resave is tried before giving up.
         byte[] loadedCompoundKey = reloadPrivateKey();
-        if (!Hashes.isEqual(compoundKey, loadedCompoundKey)) {
+        if (!Hashes.bytesEqual(compoundKey, loadedCompoundKey)) {
             AppUtils.logWarning("MobileAuthAccount", "The loaded private key is not equal to the saved private key. Saved=" + Hashes.toHex(compoundKey) + " Loaded=" +
                     Hashes.toHex(loadedCompoundKey) + " Will try to resave it.");
 
@@ -484,7 +484,7 @@ public final class MobileAuthAccount implements Cloneable {
 
             AppUtils.logError("MobileAuthAccount", "Loading private key to check its integrity");
             loadedCompoundKey = reloadPrivateKey();
-            if (!Hashes.isEqual(compoundKey, loadedCompoundKey)) {
+            if (!Hashes.bytesEqual(compoundKey, loadedCompoundKey)) {
                 AppUtils.logWarning("MobileAuthAccount", "The loaded private key is not equal to the resaved private key. Saved="
                         + Hashes.toHex(compoundKey) + " Loaded=" + Hashes.toHex(loadedCompoundKey));
                 return false;

@@ -37,7 +37,7 @@ import app.store.ServerAccountStore;
 
 import app.log.AppUtils;
 
-import hashing.Hashes;
+import app.util.Hashes;
 
 import auth.AuthTokenEntry;
 
@@ -288,7 +288,7 @@ public final class InternalStorage {
         } catch (IOException | NullPointerException io) {}
 
         if (!fileName.equals("belvolix.log")) {
-            AppUtils.logBuffered("InternalStorage", "Reading file " + fileName + " with length " + byteCount + " and SHA256 " + Hashes.format(check.digest()));
+            AppUtils.logBuffered("InternalStorage", "Reading file " + fileName + " with length " + byteCount + " and SHA256 " + Hashes.toHex(check.digest()));
         }
         return mApplictionStream.toString();
     }
@@ -299,7 +299,7 @@ public final class InternalStorage {
         if (!fileName.equals("belvolix.log")) {
             HashBuilder check = new HashBuilder();
             check.update(content);
-            AppUtils.logBuffered("InternalStorage", "Writing file " + fileName + " with length " + content.length + " and SHA256 " + Hashes.format(check.digest()));
+            AppUtils.logBuffered("InternalStorage", "Writing file " + fileName + " with length " + content.length + " and SHA256 " + Hashes.toHex(check.digest()));
         }
         Context c = activity == null ? appContext : activity;
         try {
@@ -639,7 +639,7 @@ public final class InternalStorage {
         } else {
             // This returns a new sorted list of keys and is never null.
             list = new LinkedList(authTokens.keySet());
-            Collections.sort(list, new KeyComparator());
+            Collections.sort(list, new AccountFirstComparator());
         }
         return list;
     }

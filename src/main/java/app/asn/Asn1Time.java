@@ -2,7 +2,7 @@ package app.asn;
 
 import androidx.fragment.app.c_2;
 import app.log.AppUtils;
-import io.codec.Hashes;
+import app.util.Hashes;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Serializable;

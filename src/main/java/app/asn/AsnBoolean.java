@@ -33,7 +33,7 @@ public final class AsnBoolean extends AsnObject implements Serializable
         super(0);
         super.content = content;
         if (content.length != 1) {
-            throw new ParseException("Incorrect encoding for ASNBoolean".concat(Hashes.toHexString(content)), 0);
+            throw new ParseException("Incorrect encoding for ASNBoolean".concat(Hashes.toHex(content)), 0);
         }
     }
     

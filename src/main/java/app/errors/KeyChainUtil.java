@@ -5,11 +5,11 @@ import app.account.IdentityServer;
 import app.asn.AsnBitString;
 import app.asn.AsnInteger;
 import app.asn.AsnSequence;
-import app.bytes.Hashes;
+import app.util.Hashes;
 import app.checks.ErrorLogger;
 import app.codes.ErrorCodes;
 import app.collections.EmptyListHolder;
-import app.comm.SecCommunicationException;
+import app.exceptions.SecCommunicationException;
 import app.log.AppUtils;
 import app.log.KeyGenCompat;
 import app.nullcheck.NullChecks;
@@ -21,7 +21,7 @@ import app.resources.ViewIds;
 import app.rsa.RsaPadding;
 import app.server.HashBuilder;
 import app.server.PrivateKey2;
-import app.store.ByteInput;
+import java.io.InputStream;
 import app.store.SessionAdapter;
 import app.taskwait.TaskCompletionListener;
 import app.tasks.TaskCancelListener;
@@ -47,7 +47,7 @@ import app.ui.ClickTenThird;
 import app.ui.ClickValue;
 import app.ui.ClickValueSecond;
 import app.ui.IntSelectionListener;
-import app.ui.handlers.ActionRunnable;
+import app.ui.handlers.HandlerHolder;
 import app.ui.handlers.BiometricAuthHelper;
 import app.ui.handlers.BiometricCompat;
 
@@ -579,7 +579,7 @@ public abstract class KeyChainUtil {
      * 8). Chunks are kept in a deque and joined once at the end, so nothing is copied while
      * reading.
      */
-    public static byte[] readAllBytes(ByteInput byteInput) throws IOException {
+    public static byte[] readAllBytes(InputStream byteInput) throws IOException {
         ArrayDeque arrayDeque = new ArrayDeque(20);
         // Integer.highestOneBit(0) is 0, so the first chunk is always 128 bytes.
         int bufSize = Math.min(8192, Math.max(128, Integer.highestOneBit(0) * 2));
@@ -898,13 +898,13 @@ public abstract class KeyChainUtil {
     }
 
     /**
-     * Returns at once with a pending task. ActionRunnable runs the callable on executor and is
+     * Returns at once with a pending task. HandlerHolder runs the callable on executor and is
      * handed the task to complete.
      */
     public static TaskResult callInBackground(Executor executor, Callable callable) {
         ErrorLogger.checkNotNull(executor, "Executor must not be null");
         TaskResult taskResult = new TaskResult();
-        executor.execute(new ActionRunnable(taskResult, callable, 10, false));
+        executor.execute(new HandlerHolder(taskResult, callable, 10, false));
         return taskResult;
     }
 

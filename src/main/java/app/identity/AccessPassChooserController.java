@@ -82,14 +82,14 @@ public final class AccessPassChooserController extends IdentityAccessController 
     public final void rejectSession() {
         // Shows a progress dialog while the rejection is sent to the server.
         this.progressDialog = new ProgressDialog(AccessPassChooserActivity.instance, StyleIds.Dialog);
-        this.progressDialog.setMessage(MainActivity.instance.getString(StringResources.rejecting_session));
+        this.progressDialog.setMessage(MainActivity.activeInstance.getString(StringResources.rejecting_session));
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.show();
 
         // Create a new server task and send the rejection for the current session.
         SignIdApi serverAPIBackgroundHandler = createTask();
         // Stored so that handleError and handleResultCode can read the task code from it.
-        this.currentTask = serverAPIBackgroundHandler;
+        this.api = serverAPIBackgroundHandler;
         MobileAuthAccount account = this.identity;
         // Set before sendMessage, because the result handlers choose their history text from this
         // task code.
@@ -120,17 +120,17 @@ public final class AccessPassChooserController extends IdentityAccessController 
         // The correct pick sends client info for the session through a fresh task.
         if (this.accessPassIndex == position) {
             SignIdApi callbackHandler = createTask();
-            this.currentTask = callbackHandler;
+            this.api = callbackHandler;
             callbackHandler.sendClientInfo(this.sessionId, this.identity);
         } else {
             // attemptsLeft starts at 2, so 2 -> 1 shows a retry dialog and 1 -> 0 aborts and
             // closes the chooser.
             this.attemptsLeft--;
             if (this.attemptsLeft <= 0) {
-                AppUtils.showErrorDialog(MainActivity.instance.getString(StringResources.wrong_access_pass_selected), MainActivity.instance.getString(StringResources.the_authentication_has_been_aborted));
+                AppUtils.showErrorDialog(MainActivity.activeInstance.getString(StringResources.wrong_access_pass_selected), MainActivity.activeInstance.getString(StringResources.the_authentication_has_been_aborted));
                 AccessPassChooserActivity.instance.finish();
             } else {
-                AppUtils.showErrorDialog(MainActivity.instance.getString(StringResources.wrong_access_pass_selected), MainActivity.instance.getString(StringResources.tap_on_the_right_access_pass_to_complete_your_authentication_try_again));
+                AppUtils.showErrorDialog(MainActivity.activeInstance.getString(StringResources.wrong_access_pass_selected), MainActivity.activeInstance.getString(StringResources.tap_on_the_right_access_pass_to_complete_your_authentication_try_again));
             }
             // Restores all four overlays and icons so the user can pick again.
             AccessPassChooserActivity instance = AccessPassChooserActivity.instance;
@@ -168,7 +168,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
     public final void onInfo(int resultCode, SessionInfo pSi) {
         // A null pSi takes the no-pending branch even when resultCode is 1.
         if ((resultCode == 1) && (pSi != null)) {
-            final Intent intent = new Intent(MainActivity.instance, AccessPassChooserActivity.class);
+            final Intent intent = new Intent(MainActivity.activeInstance, AccessPassChooserActivity.class);
             PasswordInputActivity.instance.finish();
             this.sessionId = pSi.sessionId;
             // Allows two wrong picks; see highlightAccessPass.
@@ -183,12 +183,12 @@ public final class AccessPassChooserController extends IdentityAccessController 
             this.isPasswordRequired = pSi.passwordRequired;
             // A missing or empty server name falls back to a localized placeholder.
             if ((this.serverName == null) || (this.serverName.equals(""))) {
-                this.serverName = MainActivity.instance.getString(StringResources.unknown_server);
+                this.serverName = MainActivity.activeInstance.getString(StringResources.unknown_server);
             }
             // A session id equal to lastSessionId skips the chooser and confirms the session
             // directly.
             if (this.lastSessionId != pSi.sessionId) {
-                MainActivity.instance.startActivity(intent);
+                MainActivity.activeInstance.startActivity(intent);
                 // Picks a random slot 0-3 for the real pass; the three other icons fill the
                 // remaining slots in order. For example, index 2 gives other1, other2, pass,
                 // other3.
@@ -208,13 +208,13 @@ public final class AccessPassChooserController extends IdentityAccessController 
                 }
             } else {
                 final SignIdApi serverBackgroundHandler = createTask();
-                (this.currentTask = serverBackgroundHandler).sendClientInfo(this.sessionId, this.identity);
+                (this.api = serverBackgroundHandler).sendClientInfo(this.sessionId, this.identity);
             }
             // Counted on every successful reply, including repeated sessions. onStarted acts on
             // the values 3 and 5.
             ++this.identity.authenticationCount;
         } else {
-            String noSessionPending = MainActivity.instance.getString(StringResources.no_sign_in_pending_for_at);
+            String noSessionPending = MainActivity.activeInstance.getString(StringResources.no_sign_in_pending_for_at);
             // This branch also dereferences identity, so beginSession must have run.
             Object[] args = new Object[] { identity.userId, identity.getServer().host };
             String historyString = String.format(noSessionPending, args) + " (" + SignIdHistory.formatDate(new Date()) + ")";
@@ -233,7 +233,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
         this.handleResultCode(result, true);
         if (result == 1) {
             AppUtils.logError("AuthenticationAccessPassChooser", String.format("Session %d was successfully authenticated.", this.sessionId));
-            Toast.makeText((Context) MainActivity.instance, MainActivity.instance.getString(StringResources.successfully_authenticated), 0).show();
+            Toast.makeText((Context) MainActivity.activeInstance, MainActivity.activeInstance.getString(StringResources.successfully_authenticated), 0).show();
             PasswordInputActivity.instance.finish();
             MobileAuthAccount identity = this.identity;
 
@@ -242,15 +242,15 @@ public final class AccessPassChooserController extends IdentityAccessController 
             // key store and biometrics available.
             if (identity.authenticationCount == 3) {
                 SessionAction sessionRestoreAction = new SessionAction(this, 2);
-                AppUtils.showAlertDialog(MainActivity.instance.getString(StringResources.recommend_restoration_title), MainActivity.instance.getString(StringResources.recommend_restoration_text), MainActivity.instance.getString(StringResources.button_show), MainActivity.instance.getString(StringResources.button_notnow), sessionRestoreAction, null);
+                AppUtils.showAlertDialog(MainActivity.activeInstance.getString(StringResources.recommend_restoration_title), MainActivity.activeInstance.getString(StringResources.recommend_restoration_text), MainActivity.activeInstance.getString(StringResources.button_show), MainActivity.activeInstance.getString(StringResources.button_notnow), sessionRestoreAction, null);
             } else if ((identity.authenticationCount == 5) && (!identity.savedInKeyStore) && KeyChainUtil.isBiometricAvailable(AppUtils.getAppContext())) {
                 SessionAction biometricHintAction = new SessionAction(this, 3);
-                AppUtils.showAlertDialog(MainActivity.instance.getString(StringResources.recommend_fingerprint_title), MainActivity.instance.getString(StringResources.recommend_fingerprint_text), MainActivity.instance.getString(StringResources.button_show), MainActivity.instance.getString(StringResources.button_notnow), biometricHintAction, null);
+                AppUtils.showAlertDialog(MainActivity.activeInstance.getString(StringResources.recommend_fingerprint_title), MainActivity.activeInstance.getString(StringResources.recommend_fingerprint_text), MainActivity.activeInstance.getString(StringResources.button_show), MainActivity.activeInstance.getString(StringResources.button_notnow), biometricHintAction, null);
             }
 
             // When a pending session id is set, MainActivity is closed as well.
             if (this.pendingSessionId != null) {
-                MainActivity.instance.finish();
+                MainActivity.activeInstance.finish();
             }
 
             // Clears the stored last push target and cancels all of the app's notifications once
@@ -258,7 +258,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
             MyFirebaseMessagingService.lastUserId = null;
             MyFirebaseMessagingService.lastHost = null;
             MyFirebaseMessagingService.lastPort = 0;
-            ((NotificationManager) MainActivity.instance.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            ((NotificationManager) MainActivity.activeInstance.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         }
 
     }
@@ -268,14 +268,14 @@ public final class AccessPassChooserController extends IdentityAccessController 
      * the remaining attempts. All other tasks use the base handling.
      */
     @Override
-    public final void onAccessDenied(SignIdApi task, int resultCode, int attemptsRemaining) {
+    public final void onTaskNotified(SignIdApi task, int resultCode, int attemptsRemaining) {
         if (androidx.fragment.app.c_2.a(task.currentTask) == 11) {
-            String deniedMessage = MainActivity.instance.getString(StringResources.access_to_1_s_at_2_s_denied_3_d_attempts_remaining_, identity.userId, SignIdHistory.formatDate(new Date()), Integer.valueOf(attemptsRemaining));
+            String deniedMessage = MainActivity.activeInstance.getString(StringResources.access_to_1_s_at_2_s_denied_3_d_attempts_remaining_, identity.userId, SignIdHistory.formatDate(new Date()), Integer.valueOf(attemptsRemaining));
             SignIdHistory.getInstance().add(deniedMessage);
             onPasswordInputResult(resultCode, attemptsRemaining);
             return;
         }
-        super.onAccessDenied(task, resultCode, attemptsRemaining);
+        super.onTaskNotified(task, resultCode, attemptsRemaining);
     }
 
     /**
@@ -290,11 +290,11 @@ public final class AccessPassChooserController extends IdentityAccessController 
         // as in onStarted.
         if (resultCode == 1) {
             AppUtils.logError("AuthenticationAccessPassChooser", String.format("Session %d was successfully denied.", this.sessionId));
-            Toast.makeText((Context) MainActivity.instance, MainActivity.instance.getString(StringResources.session_was_successfully_denied), 0).show();
+            Toast.makeText((Context) MainActivity.activeInstance, MainActivity.activeInstance.getString(StringResources.session_was_successfully_denied), 0).show();
             MyFirebaseMessagingService.lastUserId = null;
             MyFirebaseMessagingService.lastHost = null;
             MyFirebaseMessagingService.lastPort = 0;
-            ((NotificationManager) MainActivity.instance.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            ((NotificationManager) MainActivity.activeInstance.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         }
 
     }
@@ -307,14 +307,14 @@ public final class AccessPassChooserController extends IdentityAccessController 
     @Override
     public final void onWarning(int result, String priorityCode) {
         if (result == 26) {
-            String message = MainActivity.instance.getString(StringResources.account_has_now_been_unlocked_re_type_your_user_short_name_on_the_website_and_proceed_as_usual);
+            String message = MainActivity.activeInstance.getString(StringResources.account_has_now_been_unlocked_re_type_your_user_short_name_on_the_website_and_proceed_as_usual);
 
             if (priorityCode != null) {
-                message = message + MainActivity.instance.getString(StringResources.your_priority_code_is, priorityCode);
+                message = message + MainActivity.activeInstance.getString(StringResources.your_priority_code_is, priorityCode);
             }
 
-            AppUtils.showErrorDialog(MainActivity.instance.getString(StringResources.restart_sign_in), message);
-            String sifString = MainActivity.instance.getString(StringResources.sign_ins_for_1_s_had_been_suspended_due_to_simultaneous_sign_in_attempts, identity.userId, SignIdHistory.formatDate(new Date()));
+            AppUtils.showErrorDialog(MainActivity.activeInstance.getString(StringResources.restart_sign_in), message);
+            String sifString = MainActivity.activeInstance.getString(StringResources.sign_ins_for_1_s_had_been_suspended_due_to_simultaneous_sign_in_attempts, identity.userId, SignIdHistory.formatDate(new Date()));
             SignIdHistory.getInstance().add(sifString);
         } else {
             AppUtils.logError("AuthenticationAccessPassChooser", "Unknown resultCode: ".concat(androidx.fragment.app.c_2.p(result)));
@@ -329,15 +329,15 @@ public final class AccessPassChooserController extends IdentityAccessController 
         serverState.status = 3;
         // Falls back to the failing task, so that the code check below and the base class have one
         // to read.
-        if (this.currentTask == null) {
+        if (this.api == null) {
             AppUtils.logWarning("AuthenticationAccessPassChooser handleError", "serverAPI == null -> using pkiServerAPI instead");
-            this.currentTask = pPkiApi;
+            this.api = pPkiApi;
         }
         String connectionFailedMessage;
         // Only the mapped codes 12 and 13, the same two that handleResultCode records, get a
         // failure line in history.
-        if ((this.currentTask != null) && (androidx.fragment.app.c_2.a(this.currentTask.currentTask) == 12) || ((this.currentTask != null) && (androidx.fragment.app.c_2.a(this.currentTask.currentTask) == 13))) {
-            connectionFailedMessage = MainActivity.instance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_failed_due_to_5_s_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate), KeyChainUtil.getConnectionErrorMessage(resultCode));
+        if ((this.api != null) && (androidx.fragment.app.c_2.a(this.api.currentTask) == 12) || ((this.api != null) && (androidx.fragment.app.c_2.a(this.api.currentTask) == 13))) {
+            connectionFailedMessage = MainActivity.activeInstance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_failed_due_to_5_s_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate), KeyChainUtil.getConnectionErrorMessage(resultCode));
             SignIdHistory.getInstance().add(connectionFailedMessage);
         }
 
@@ -351,32 +351,32 @@ public final class AccessPassChooserController extends IdentityAccessController 
      */
     @Override
     public final void handleResultCode(int resultCode, boolean showDialog) {
-        // History is best-effort: any exception, such as a null currentTask, is logged, and the
+        // History is best-effort: any exception, such as a null api, is logged, and the
         // steps after the catch still run.
         try {
-            if ((androidx.fragment.app.c_2.a(this.currentTask.currentTask) == 12) || (androidx.fragment.app.c_2.a(this.currentTask.currentTask) == 13)) {
+            if ((androidx.fragment.app.c_2.a(this.api.currentTask) == 12) || (androidx.fragment.app.c_2.a(this.api.currentTask) == 13)) {
                 String connectionFailedMessage = null;
                 // Category 0 writes the success text for mapped code 12 and the denied text for
                 // 13.
                 switch (ErrorCodes.categoryOf(resultCode)) {
                     case 0:
-                        if ((androidx.fragment.app.c_2.a(this.currentTask.currentTask) == 12)) {
-                            connectionFailedMessage = MainActivity.instance.getString(StringResources.log_sign_in_for_1_s_at_2_s_3_s_at_4_s_was_successful, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
+                        if ((androidx.fragment.app.c_2.a(this.api.currentTask) == 12)) {
+                            connectionFailedMessage = MainActivity.activeInstance.getString(StringResources.log_sign_in_for_1_s_at_2_s_3_s_at_4_s_was_successful, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
                         } else {
-                            connectionFailedMessage = MainActivity.instance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_denied_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
+                            connectionFailedMessage = MainActivity.activeInstance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_denied_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
                         }
                         break;
                     case 19:
-                        connectionFailedMessage = MainActivity.instance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_timed_out_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
+                        connectionFailedMessage = MainActivity.activeInstance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_timed_out_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
                         break;
                     case 20:
-                        connectionFailedMessage = MainActivity.instance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_retracted_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
+                        connectionFailedMessage = MainActivity.activeInstance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_retracted_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
                         break;
                     case 21:
-                        connectionFailedMessage = MainActivity.instance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_cancelled_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
+                        connectionFailedMessage = MainActivity.activeInstance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_cancelled_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
                         break;
                     default:
-                        connectionFailedMessage = MainActivity.instance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_retracted_, new Object[]{identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate)});
+                        connectionFailedMessage = MainActivity.activeInstance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_retracted_, new Object[]{identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate)});
                         break;
                 }
                 if (connectionFailedMessage != null) {
@@ -400,38 +400,38 @@ public final class AccessPassChooserController extends IdentityAccessController 
                         break;
                     case 18:
                         title = KeyChainUtil.getErrorDescription(resultCode);
-                        message = MainActivity.instance.getString(StringResources.this_sign_in_is_unknown_to_the_server);
+                        message = MainActivity.activeInstance.getString(StringResources.this_sign_in_is_unknown_to_the_server);
                         break;
                     case 19:
                         title = KeyChainUtil.getErrorDescription(resultCode);
-                        message = MainActivity.instance.getString(StringResources.this_sign_in_has_expired);
+                        message = MainActivity.activeInstance.getString(StringResources.this_sign_in_has_expired);
                         break;
                     case 20:
                         title = KeyChainUtil.getErrorDescription(resultCode);
-                        message = MainActivity.instance.getString(StringResources.multiple_simultaneous_sign_in_attempts_with_your_user_name_have_been_detected_for_security_reasons_this_sign_in_was_suspended_by_the_server_please_try_again);
+                        message = MainActivity.activeInstance.getString(StringResources.multiple_simultaneous_sign_in_attempts_with_your_user_name_have_been_detected_for_security_reasons_this_sign_in_was_suspended_by_the_server_please_try_again);
                         break;
                     case 21:
                         title = KeyChainUtil.getErrorDescription(resultCode);
-                        message = MainActivity.instance.getString(StringResources.this_sign_in_has_been_cancelled);
+                        message = MainActivity.activeInstance.getString(StringResources.this_sign_in_has_been_cancelled);
                         break;
                     case 22:
                         title = KeyChainUtil.getErrorDescription(resultCode);
-                        message = MainActivity.instance.getString(StringResources.this_sign_in_does_not_belong_to_the_belvolix_id);
+                        message = MainActivity.activeInstance.getString(StringResources.this_sign_in_does_not_belong_to_the_belvolix_id);
                         break;
                     case 23:
                         title = KeyChainUtil.getErrorDescription(resultCode);
-                        message = MainActivity.instance.getString(StringResources.this_sign_in_is_invalid);
+                        message = MainActivity.activeInstance.getString(StringResources.this_sign_in_is_invalid);
                         break;
                     case 24:
                         title = KeyChainUtil.getErrorDescription(resultCode);
-                        message = MainActivity.instance.getString(StringResources.this_sign_in_has_been_rejected);
+                        message = MainActivity.activeInstance.getString(StringResources.this_sign_in_has_been_rejected);
                         break;
                     default:
                         title = KeyChainUtil.getErrorDescription(resultCode);
                         message = KeyChainUtil.getErrorMessage(resultCode);
                         if (this.identity.isValidState()) {
-                            title = MainActivity.instance.getString(StringResources._device_no_longer_belongs_to_id_title);
-                            message = MainActivity.instance.getString(StringResources._device_no_longer_belongs_to_id_and_disabled);
+                            title = MainActivity.activeInstance.getString(StringResources._device_no_longer_belongs_to_id_title);
+                            message = MainActivity.activeInstance.getString(StringResources._device_no_longer_belongs_to_id_and_disabled);
                         }
                         break;
                 }
@@ -439,10 +439,10 @@ public final class AccessPassChooserController extends IdentityAccessController 
                 // dialog. The dialog's positive button runs a SessionAction.
                 if (this.identity.isLocked()) {
                     SessionAction recoverAction = new SessionAction(this, 0);
-                    AppUtils.showAlertDialog(MainActivity.instance.getString(StringResources.secsignid_locked), MainActivity.instance.getString(StringResources.secsignid_locked_message), MainActivity.instance.getString(StringResources.button_show), MainActivity.instance.getString(StringResources.button_notnow), recoverAction, null);
+                    AppUtils.showAlertDialog(MainActivity.activeInstance.getString(StringResources.secsignid_locked), MainActivity.activeInstance.getString(StringResources.secsignid_locked_message), MainActivity.activeInstance.getString(StringResources.button_show), MainActivity.activeInstance.getString(StringResources.button_notnow), recoverAction, null);
                 } else if (this.identity.identityState == 6) {
                     SessionAction contactUsAction = new SessionAction(this, 1);
-                    AppUtils.showAlertDialog(MainActivity.instance.getString(StringResources.the_secsignid_has_been_irrevocably_locked_), MainActivity.instance.getString(StringResources.the_secsignid_has_been_irrevocably_locked_contactus), MainActivity.instance.getString(StringResources.button_contact_us), MainActivity.instance.getString(StringResources.button_notnow), contactUsAction, null);
+                    AppUtils.showAlertDialog(MainActivity.activeInstance.getString(StringResources.the_secsignid_has_been_irrevocably_locked_), MainActivity.activeInstance.getString(StringResources.the_secsignid_has_been_irrevocably_locked_contactus), MainActivity.activeInstance.getString(StringResources.button_contact_us), MainActivity.activeInstance.getString(StringResources.button_notnow), contactUsAction, null);
                 } else {
                     AppUtils.showErrorDialog(title, message);
                 }

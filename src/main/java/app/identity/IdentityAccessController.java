@@ -214,7 +214,7 @@ public abstract class IdentityAccessController extends IdentityServerClientContr
                         // it. The task is stored on ctrl so that ctrl's own replaceTask can free
                         // it later.
                         SignIdApi task = ctrl.createTask();
-                        ctrl.currentTask = task;
+                        ctrl.api = task;
                         final MobileAuthAccount sessionIdentity = ctrl.identity;
                         task.currentTask = 19;
                         task.phase = 2;

@@ -13,7 +13,7 @@ import app.model.ServerItem;
 import app.net.SignIdApi;
 import app.resources.StringResources;
 import app.store.ServerAccountStore;
-import app.ui.handlers.ActionRunnable;
+import app.ui.handlers.HandlerHolder;
 
 import android.content.Intent;
 
@@ -33,7 +33,7 @@ import java.util.Locale;
 public abstract class IdentityServerClientController
 {
     public IdentityServer serverState;
-    public SignIdApi currentTask;
+    public SignIdApi api;
     
     public void handleUpdateMessage(int result, String message)
     {
@@ -128,19 +128,19 @@ public abstract class IdentityServerClientController
      */
     public final SignIdApi replaceTask(int port, String address)
     {
-        if (currentTask != null)
+        if (api != null)
         {
-            if ((currentTask.phase != 1) && (currentTask.phase != 7))
+            if ((api.phase != 1) && (api.phase != 7))
             {
-                currentTask.phase = 7;
-                currentTask.freeResources();
+                api.phase = 7;
+                api.release();
             }
         }
         
-        SignIdApi signIdApi = currentTask = new SignIdApi(port, address);
+        SignIdApi signIdApi = api = new SignIdApi(port, address);
         // The new task reports back to this controller through both fields.
-        currentTask.callbacks = this;
-        currentTask.controller = this;
+        api.callbacks = this;
+        api.controller = this;
         return signIdApi;
     }
     
@@ -211,6 +211,16 @@ public abstract class IdentityServerClientController
     {
         
     }
+
+    public void onTaskFinished(int currentTask)
+    {
+        
+    }
+
+    public void onRestoreCodeChecked(SignIdApi notifier, int result, boolean codeCorrect, String restoreCode, String restoreEmail, boolean otpSkipped, boolean smsSkipped)
+    {
+        
+    }
     
     public void onItems(int currentTask, MobileDevice[] items)
     {
@@ -256,7 +266,7 @@ public abstract class IdentityServerClientController
 		
 	    // The server state update is only announced when this controller's own task maps to type
 	    // 7.
-	    if (this.currentTask != null && androidx.fragment.app.c_2.a(this.currentTask.currentTask) == 7)
+	    if (this.api != null && androidx.fragment.app.c_2.a(this.api.currentTask) == 7)
 	    {
             onServerStateUpdated();
 	    }
@@ -307,7 +317,7 @@ public abstract class IdentityServerClientController
             AppUtils.showAlertDialog(errorTitle, errorMessage,
             		AppUtils.getAppContext().getString(StringResources.button_ok),
             		AppUtils.getAppContext().getString(StringResources.button_restore_id),
-            		null, new ActionRunnable(id, account, 13, false));
+            		null, new HandlerHolder(id, account, 13, false));
         } break;
         default:
         {

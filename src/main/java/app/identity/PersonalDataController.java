@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.account.MobileAuthAccount;
 import app.data.EmailData;
 import app.device.UpdateHashRequest;
-import app.encoding.Hashes;
+import app.util.Hashes;
 import app.errors.KeyChainUtil;
 import app.log.AppUtils;
 import app.net.SignIdApi;
@@ -385,7 +385,7 @@ public final class PersonalDataController extends IdentityAccessController
 		{
 			port = 443;
 		}
-		AppUtils.logInfo("UpdateDeviceTokenController", "Updating token on " + server + ":" + port + " for Device ID " + key.name + " and Device Hash " + Hashes.toHexString(hash));
+		AppUtils.logInfo("UpdateDeviceTokenController", "Updating token on " + server + ":" + port + " for Device ID " + key.name + " and Device Hash " + Hashes.toHex(hash));
 		
 		// Create API
 		api = createApiForServer(port, server);
@@ -418,7 +418,7 @@ public final class PersonalDataController extends IdentityAccessController
 		// The old hash comes from the account's current deviceId, which must be non-null. The API
 		// is mapped to the account in pending before sending, so the reply can find which account
 		// to save.
-		AppUtils.logInfo("UpdateDeviceHashController", "Updating device hash on " + server + ":" + port + " for secsignid " + secsignid + " and deviceindex " + deviceindex + " for old Device Hash " + Hashes.toHexString(oldhash) + " and new Device Hash " + Hashes.toHexString(hash));
+		AppUtils.logInfo("UpdateDeviceHashController", "Updating device hash on " + server + ":" + port + " for secsignid " + secsignid + " and deviceindex " + deviceindex + " for old Device Hash " + Hashes.toHex(oldhash) + " and new Device Hash " + Hashes.toHex(hash));
 		
 		// Create API
 		api = createApiForServer(port, server);

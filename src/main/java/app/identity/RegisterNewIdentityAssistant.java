@@ -27,7 +27,7 @@ import app.resources.ViewIds;
 import app.server.KeyPair2;
 import app.store.ServerAccountStore;
 import app.ui.handlers.AccountListAdapter;
-import app.util.ErrorCodes;
+import app.codes.ErrorCodes;
 
 import java.math.BigInteger;
 import java.util.Random;
@@ -177,8 +177,8 @@ public               CreateBelvoLixIdActivity wizardActivity;
           return;
        }
 
-       // Kept in currentTask so error handling can tell which task failed.
-       SignIdApi connection = currentTask = createTaskFromIdentity(accountRequest);
+       // Kept in api so error handling can tell which task failed.
+       SignIdApi connection = api = createTaskFromIdentity(accountRequest);
        // The last argument is TRUE only when an email is preset; otherwise it is null, not FALSE.
        connection.registerIdentity(
                   accountRequest,
@@ -293,7 +293,7 @@ public               CreateBelvoLixIdActivity wizardActivity;
          if (activity.getIntent().getStringExtra("Preset User") != null) {
             if (activity.presetUser){
                activity.presetUser = false;
-               new Handler().post(new RegisterActionRunnable(this, 1));
+               new Handler().post(new TooManyIdsRunnable(this, 1));
             }
          }
       }

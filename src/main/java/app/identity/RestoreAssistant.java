@@ -11,13 +11,13 @@ import android.widget.Toast;
 
 import app.account.IdentityServer;
 import app.account.MobileAuthAccount;
-import codes.ErrorCodes;
+import app.codes.ErrorCodes;
 import app.errors.KeyChainUtil;
 import app.ui.handlers.AccountListAdapter;
 import app.log.AppUtils;
 import app.net.SignIdApi;
 import app.resources.DrawableIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.server.KeyPair2;
 import app.accounts.InternalStorage;
@@ -263,7 +263,7 @@ public final class RestoreAssistant extends IdentityServerClientController {
     }
     
     SignIdApi connection = createTaskFromIdentity(accountDraft);
-    currentTask = connection;
+    api = connection;
     // The last argument is Boolean.TRUE when a preset email exists, otherwise null rather than
     // false.
     connection.registerIdentityExtended(accountDraft, publicKey, tokenBytes, restoreCode, ldapUser, accountDraft.deviceName, restoreActivity.presetEmail, restoreActivity.presetEmail != null ? true : null);

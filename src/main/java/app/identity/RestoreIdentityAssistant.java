@@ -9,7 +9,7 @@ import app.net.SignIdApi;
 import app.resources.StringResources;
 import app.store.ServerAccountStore;
 import app.ui.handlers.TaskRunnable;
-import app.util.ErrorCodes;
+import app.codes.ErrorCodes;
 
 import com.welroren.secsignid.ui.EditAccountActivity;
 import com.welroren.secsignid.ui.MainActivity;
@@ -48,13 +48,13 @@ public final class RestoreIdentityAssistant extends IdentityAccessController
     */
    public final void startRestore(boolean enabled)
    {
-      currentTask = createTaskFromIdentity(identity);
-      currentTask.privateKey = privateKey;
-      currentTask.currentTask = 14;
-      currentTask.phase = 2;
+      api = createTaskFromIdentity(identity);
+      api.privateKey = privateKey;
+      api.currentTask = 14;
+      api.phase = 2;
       BooleanFlagParameter parameter = new BooleanFlagParameter(48, identity.userId, identity.keyId, identity.deviceIndex);
       parameter.flag = enabled;
-      currentTask.sendMessage(parameter);
+      api.sendMessage(parameter);
       RestorationSettingActivity.instance.setProgressVisible(true);
    }
 

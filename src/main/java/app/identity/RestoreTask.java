@@ -17,7 +17,7 @@ import app.server.PrivateKey2;
 import app.server.PublicKey2;
 import app.server.RandomGenerator;
 import app.store.ServerAccountStore;
-import app.ui.handlers.ActionRunnable;
+import app.ui.handlers.HandlerHolder;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
@@ -157,7 +157,7 @@ public final class RestoreTask extends AsyncTask {
                 if (!assistant.abandoned) {
                     boolean isUnauthenticatedKeyChainBug = results[2];
 
-                    ActionRunnable action;
+                    HandlerHolder action;
                     // Reached only when both KeyChain tests failed. Biometrics are turned off for
                     // the rest of the wizard and the user continues with a PIN.
                     if (assistant.restoreActivity.biometricsAvailable && testedForKeyChainBug && isPasswordBug && isUnauthenticatedKeyChainBug ) {
@@ -200,7 +200,7 @@ public final class RestoreTask extends AsyncTask {
                         errorMessage = errorMessage + "Device: " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.PRODUCT + " (" + Build.BRAND + ")" + "\n" + "Action: Restore" + "\n\n";
 
 
-                        action = new ActionRunnable(this, errorMessage, 14);
+                        action = new HandlerHolder(this, errorMessage, 14);
 
                         AppUtils.showAlertDialog(
                                 AppUtils.getAppContext().getString(StringResources.secsignid_private_key_error_saving_alert_title),
@@ -360,7 +360,7 @@ public final class RestoreTask extends AsyncTask {
                             errorMessage = errorMessage + "Device: " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.PRODUCT + " (" + Build.BRAND + ")" + "\n" + "Action: Restore" + "\n\n";
 
 
-                            SessionAdapter action = new SessionAdapter(assistant, errorMessage, 2);
+                            ErrorEmailRunnable action = new ErrorEmailRunnable(assistant, errorMessage, 2);
 
                             AppUtils.showAlertDialog(
                                     assistant.activity.getString(StringResources.secsignid_private_key_error_saving_alert_title),

@@ -31,7 +31,7 @@ public final class SessionAction implements Runnable {
         IdentityAccessController accessController = this.controller;
         switch (actionType) {
             case 0:
-                Intent intent = new Intent(MainActivity.instance, RegenerateKeypairActivity.class);
+                Intent intent = new Intent(MainActivity.activeInstance, RegenerateKeypairActivity.class);
                 // Looks up by user id only, while the restore and edit cases also match host and
                 // port.
                 int index = ServerAccountStore.getInstance().indexOfAccount(accessController.identity.userId);
@@ -39,13 +39,13 @@ public final class SessionAction implements Runnable {
                 // The extra is set before this check, but the activity starts only for a found
                 // index.
                 if (index != -1) {
-                    MainActivity.instance.startActivity(intent);
+                    MainActivity.activeInstance.startActivity(intent);
                     return;
                 }
                 return;
             case 1:
-                AppUtils.sendSupportEmail(null, MainActivity.instance.getString(StringResources.support_log_email),
-                        MainActivity.instance.getString(StringResources.the_secsignid_has_been_irrevocably_locked_email_text, accessController.identity.userId),
+                AppUtils.sendSupportEmail(null, MainActivity.activeInstance.getString(StringResources.support_log_email),
+                        MainActivity.activeInstance.getString(StringResources.the_secsignid_has_been_irrevocably_locked_email_text, accessController.identity.userId),
                         null, true);
                 return;
             case 2:
@@ -54,7 +54,7 @@ public final class SessionAction implements Runnable {
                 int index_2 = server.indexOfAccountOnServer(account.userId, account.hostAddress, account.portNumber);
                 if (index_2 != -1) {
                     // The instance is not kept; only its construction matters here.
-                    new RestoreFlow(index_2);
+                    new RestoreIdentityAssistant(index_2);
                 }
                 return;
             default:
@@ -62,9 +62,9 @@ public final class SessionAction implements Runnable {
                 MobileAuthAccount account2 = accessController.identity;
                 int index2 = server2.indexOfAccountOnServer(account2.userId, account2.hostAddress, account2.portNumber);
                 if (index2 != -1) {
-                    Intent intent2 = new Intent(MainActivity.instance, EditAccountActivity.class);
+                    Intent intent2 = new Intent(MainActivity.activeInstance, EditAccountActivity.class);
                     intent2.putExtra("position", index2);
-                    MainActivity.instance.startActivity(intent2);
+                    MainActivity.activeInstance.startActivity(intent2);
                     return;
                 }
                 return;

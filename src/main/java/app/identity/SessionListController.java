@@ -3,12 +3,12 @@ package app.identity;
 import app.ui.handlers.AccountCellAdapter;
 import app.ui.handlers.SessionListAdapter;
 
-import codes.ErrorCodes;
+import app.codes.ErrorCodes;
 import app.errors.KeyChainUtil;
 import app.log.AppUtils;
 import app.net.SignIdApi;
 import portal.ServerItem;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.store.ServerAccountStore;
 

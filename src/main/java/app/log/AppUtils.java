@@ -84,7 +84,7 @@ import app.components.RestoreErrorAction;
 import app.streams.EncryptingOutputStream;
 import app.transport.DefaultTransportFactory;
 import app.delivery.EventTransport;
-import app.security.SecKeyException;
+import app.exceptions.SecKeyException;
 import app.internal.ClassContainer;
 import app.reflection.KotlinClass;
 import app.concurrent.ResolvableTask;
@@ -138,18 +138,18 @@ public abstract class AppUtils
 	/**
 	 * null means unset, and getIdpHost then returns its fixed default.
 	 */
-	public static String idpHost = null;
+	public static String defaultServerAddress = null;
 	/**
 	 * 0 means unset, and getPort then returns 443.
 	 */
-	public static int port = 0;
+	public static int defaultPort = 0;
 
-	//Logging variables
-	public static String tag;
-	public static String name;
-	public static String label;
-	public static int counter;
-	public static int level;
+	//Default server settings
+	public static String defaultIdentityServerName;
+	public static String hostConverterOldHost;
+	public static String hostConverterNewHost;
+	public static int defaultServerLogo;
+	public static int unknownServerLogo;
 
 
 	/**
@@ -326,9 +326,9 @@ public abstract class AppUtils
 	 * which the dialog methods check.
 	 */
 	public static Context getAppContext() {
-		Context context = MainActivity.instance;
+		Context context = MainActivity.activeInstance;
 		if(context != null && ( context.getApplicationContext() != null )){
-			context = MainActivity.instance.getApplicationContext();
+			context = MainActivity.activeInstance.getApplicationContext();
 		}else{
 			context = RegenerateKeypairActivity.instance;
 			if(context != null && ( context.getApplicationContext() != null )){
@@ -354,8 +354,8 @@ public abstract class AppUtils
 	 * Returns the IdP host. If no host has been set, the default host is returned.
 	 */
 	public static String getIdpHost() {
-		if (idpHost != null) {
-			return idpHost;
+		if (defaultServerAddress != null) {
+			return defaultServerAddress;
 		}
 		return "idp1.provider.example";
 	}
@@ -441,8 +441,8 @@ public abstract class AppUtils
 	}
 
 	public static int getPort() {
-		if (port != 0) {
-			return port;
+		if (defaultPort != 0) {
+			return defaultPort;
 		}
 		return 443;
 	}
@@ -1206,6 +1206,11 @@ public abstract class AppUtils
 		writeLog(tag, msg, null, false);
 	}
 
+	public static void logError(String tag, String msg, Throwable thr, boolean buffered)
+	{
+		writeLog(tag, msg, thr, buffered);
+	}
+
 	public static BigDecimal readBigDecimal(Parcel parcel, int position) {
 		final int size = readSize(parcel, position);
 		final int start = parcel.dataPosition();
@@ -1359,12 +1364,11 @@ public abstract class AppUtils
 		writeLog(tag, msg, null, false);
 	}
 
-	public static void logDebug(String tag, String message, Object arg)
+	public static void logDebug(String tag, String message)
 	{
 		tag = buildLogTag(tag);
 		if (Log.isLoggable(tag, 3)) {
-			// The message is formatted only when the tag is loggable.
-			Log.d(tag, String.format(message, arg));
+			Log.d(tag, message);
 		}
 	}
 	/**

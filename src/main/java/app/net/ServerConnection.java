@@ -2,7 +2,7 @@ package app.net;
 
 import app.log.AppUtils;
 import app.ui.handlers.HandlerHolder;
-import app.util.ErrorCodes;
+import app.codes.ErrorCodes;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -16,9 +16,9 @@ import auth.CramChallengeMsg;
 import auth.CramResponseMsg;
 import app.identity.IdentityServerClientController;
 import app.server.PrivateKey2;
-import encoding.Hashes;
+import app.util.Hashes;
 import enums.EnumOrdinals;
-import errors.SecCommunicationException;
+import app.exceptions.SecCommunicationException;
 import app.protocol.BasicResultMsg;
 import identity.CheckForPendingSessionResultMsg;
 import app.protocol.GetDevicesOfIdAltResultMsg;
@@ -133,24 +133,24 @@ public final class SignIdApi {
                 }
                 switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
                     case 1:
-                        this.callbacks.onServerInfoReceived(result.resultCode, null, null);
+                        this.callbacks.onKeyValue(result.resultCode, null, null);
                         break;
                     case 2:
                         this.callbacks.onServerData(result.resultCode, null);
                         break;
                     case 3:
-                        this.callbacks.onKeyResult(result.resultCode);
+                        this.callbacks.onTaskFinished(result.resultCode);
                         break;
                     case 4:
-                        this.callbacks.onTaskError(result.resultCode);
+                        this.callbacks.onAbort(result.resultCode);
                         break;
                     case 5: {
                         int resultCode = result.resultCode;
-                        this.callbacks.onIdentityInfo(resultCode, ErrorCodes.statusForResult(resultCode));
+                        this.callbacks.onCodeChanged(resultCode, ErrorCodes.statusForResult(resultCode));
                         break;
                     }
                     case 6:
-                        this.callbacks.onInfo(result.resultCode, null);
+                        this.callbacks.onServerInfoReceived(result.resultCode, null);
                         break;
                     case 7: {
                         int resultCode = result.resultCode;
@@ -161,22 +161,22 @@ public final class SignIdApi {
                         this.callbacks.onPasswordRequest(result.resultCode);
                         break;
                     case 9:
-                        this.callbacks.onAccountUpdate(result.resultCode);
+                        this.callbacks.onStep(result.resultCode);
                         break;
                     case 10:
                         this.callbacks.onWarning(result.resultCode, null);
                         break;
                     case 11:
-                        this.callbacks.onEntries(result.resultCode);
+                        this.callbacks.onStarted(result.resultCode);
                         break;
                     case 12:
-                        this.callbacks.onNames(result.resultCode);
+                        this.callbacks.onCancelled(result.resultCode);
                         break;
                     case 13:
-                        this.callbacks.onBindingComplete(this, result.resultCode, false, null, result.getDescription(), false, false);
+                        this.callbacks.onRestoreCodeChecked(this, result.resultCode, false, null, result.getDescription(), false, false);
                         break;
                     case 14:
-                        this.callbacks.onCancelled(result.resultCode, null);
+                        this.callbacks.onMessage(result.resultCode, null);
                         break;
                     case 15:
                         this.callbacks.onDetail(result.resultCode, null);
@@ -188,16 +188,16 @@ public final class SignIdApi {
                         this.callbacks.onArrayResult(this, result.resultCode, null);
                         break;
                     case 18:
-                        this.callbacks.onPortalSessions(this, result.resultCode, null);
+                        this.callbacks.onNames(this, result.resultCode, null);
                         break;
                     case 19:
-                        this.callbacks.onSecondaryCode(this, result.resultCode, null);
+                        this.callbacks.onEntries(this, result.resultCode, null);
                         break;
                     case 20:
-                        this.callbacks.onBootstrap(result.resultCode);
+                        this.callbacks.onSecondaryCode(result.resultCode);
                         break;
                     case 27:
-                        this.callbacks.onTransfer(result.resultCode, null, this);
+                        this.callbacks.onKeyResult(result.resultCode, null, this);
                         break;
                     case 28:
                         this.callbacks.onAttributes(this, result.resultCode, null, null);
@@ -209,7 +209,7 @@ public final class SignIdApi {
                         this.callbacks.handleUpdateMessage(this.currentTask, null);
                         break;
                     case 31:
-                        this.callbacks.onTaskFailed(this, result.resultCode);
+                        this.callbacks.onTaskError(this, result.resultCode);
                         break;
                     case 32:
                         this.callbacks.onRetry(result.resultCode);
@@ -277,7 +277,7 @@ public final class SignIdApi {
                 switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
                     case 6:
                         ServerAccountStore account = serverInfo.account;
-                        this.callbacks.onInfo(serverInfo.resultCode, account);
+                        this.callbacks.onServerInfoReceived(serverInfo.resultCode, account);
                         break;
                     default:
                         androidx.fragment.app.c_2.k(new StringBuilder("handleServerInfoResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
@@ -315,7 +315,7 @@ public final class SignIdApi {
             }
             case 13: {
                 AuthResultMsg Device = (AuthResultMsg) message;
-                this.callbacks.onAuthenticationResult(this, Device.resultCode, Device.authInfo);
+                this.callbacks.onTaskNotified(this, Device.resultCode, Device.authInfo);
                 release();
                 return;
             }
@@ -340,7 +340,7 @@ public final class SignIdApi {
                         } else {
                             status = ErrorCodes.statusForResult(resultCode);
                         }
-                        this.callbacks.onIdentityInfo(resultCode, status);
+                        this.callbacks.onCodeChanged(resultCode, status);
                         break;
                     default:
                         androidx.fragment.app.c_2.k(new StringBuilder("handleIdentityInfoResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
@@ -372,7 +372,7 @@ public final class SignIdApi {
                         info.accessPassIcons = Pending.accessPassIcons;
                         info.location = Pending.location;
                         info.confirmationRequired = Pending.confirmationRequired;
-                        this.callbacks.onWarning(Pending.resultCode, info);
+                        this.callbacks.onInfo(Pending.resultCode, info);
                         break;
                     default:
                         androidx.fragment.app.c_2.k(new StringBuilder("handlePendingSessionResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
@@ -383,7 +383,7 @@ public final class SignIdApi {
             }
             case 21: {
                 SessionResultMsg Warning = (SessionResultMsg) message;
-                this.callbacks.onSessionResult(Warning.resultCode, Warning.sessions);
+                this.callbacks.onEntries(this, Warning.resultCode, Warning.sessions);
                 release();
                 return;
             }
@@ -392,7 +392,7 @@ public final class SignIdApi {
                 switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
                     case 19:
                     case 20:
-                        this.callbacks.onSecondaryCode(this, Opened.resultCode, Opened.userIds);
+                        this.callbacks.onEntries(this, Opened.resultCode, Opened.userIds);
                         break;
                     default:
                         androidx.fragment.app.c_2.k(new StringBuilder("handleGetIDsWithOpenPortalSessionsResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
@@ -405,7 +405,7 @@ public final class SignIdApi {
                 GetOpenPortalSessionsResultMsg Sessions = (GetOpenPortalSessionsResultMsg) message;
                 switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
                     case 18:
-                        this.callbacks.onPortalSessions(this, Sessions.resultCode, Sessions.sessions);
+                        this.callbacks.onNames(this, Sessions.resultCode, Sessions.sessions);
                         break;
                     default:
                         androidx.fragment.app.c_2.k(new StringBuilder("handleGetIDsWithOpenPortalSessionsResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
@@ -421,7 +421,7 @@ public final class SignIdApi {
                         if (registration.authToken != null) {
                             InternalStorage.getInstance().setAuthToken(registration.authToken, this.host + ":" + this.port, this.identity.userId, registration.deviceIndex.longValue());
                         }
-                        this.callbacks.onServerInfoReceived(registration.resultCode, registration.deviceIndex, registration.registrationData);
+                        this.callbacks.onKeyValue(registration.resultCode, registration.deviceIndex, registration.registrationData);
                         break;
                     default:
                         androidx.fragment.app.c_2.k(new StringBuilder("handleIdentityInfoResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
@@ -458,13 +458,13 @@ public final class SignIdApi {
             case 33: {
                 IdentificationResultMsg D = (IdentificationResultMsg) message;
                 int resultCode = D.resultCode;
-                this.callbacks.onBindingComplete(this, resultCode, resultCode == 1, D.identificationData, D.description, D.confirmed, D.blocked);
+                this.callbacks.onRestoreCodeChecked(this, resultCode, resultCode == 1, D.identificationData, D.description, D.confirmed, D.blocked);
                 release();
                 return;
             }
             case 35: {
                 PushResultMsg B = (PushResultMsg) message;
-                this.callbacks.onCancelled(B.resultCode, B.pushInfo);
+                this.callbacks.onMessage(B.resultCode, B.pushInfo);
                 release();
                 return;
             }
@@ -533,7 +533,7 @@ public final class SignIdApi {
                 CheckForPendingSessionResultMsg pendingCheck = (CheckForPendingSessionResultMsg) message;
                 switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
                     case 27:
-                        this.callbacks.onTransfer(pendingCheck.resultCode, pendingCheck.pendingSession, this);
+                        this.callbacks.onKeyResult(pendingCheck.resultCode, pendingCheck.pendingSession, this);
                         break;
                     default:
                         androidx.fragment.app.c_2.k(new StringBuilder("handleCheckForPendingSessionResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
@@ -546,7 +546,7 @@ public final class SignIdApi {
                 UnconfirmedEmailAddressesResultMsg emailCheck = (UnconfirmedEmailAddressesResultMsg) message;
                 switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
                     case 28:
-                        this.callbacks.onAttributes(this, emailCheck.resultCode, emailCheck.unconfirmedAddresses, emailCheck.confirmationInfo);
+                        this.callbacks.onAttributes(this, emailCheck.resultCode, emailCheck.belvoLixIds, emailCheck.belvoLixIdDescriptions);
                         break;
                     default:
                         androidx.fragment.app.c_2.k(new StringBuilder("handleCheckForUnconfirmedEmailAddressesResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
@@ -599,11 +599,11 @@ public final class SignIdApi {
         if (this.fallbackHost == null || !usedFallback) {
             ServerConnection connection = new ServerConnection(this.port, this.host, this);
             this.connection = connection;
-            this.controller.onConnectionError(this, reason);
+            this.controller.handleError(this, reason);
         } else if (!allowFallbackSelf) {
             ServerConnection serverConnection = new ServerConnection(this.port, this.host, this);
             this.connection = serverConnection;
-            this.controller.onConnectionError(this, reason);
+            this.controller.handleError(this, reason);
         }
     }
 
@@ -620,7 +620,7 @@ public final class SignIdApi {
         } catch (IOException e) {
             AppUtils.logError("SecPKIServerAPI", "receivedMessage: IOException1 - " + e.getMessage());
             if (out != null) {
-                AppUtils.logError("SecPKIServerAPI", "receivedMessage: " + Hashes.toHexString(out));
+                AppUtils.logError("SecPKIServerAPI", "receivedMessage: " + Hashes.toHex(out));
             } else {
                 AppUtils.logError("SecPKIServerAPI", "receivedMessage: message is null");
             }
@@ -800,8 +800,8 @@ public final class SignIdApi {
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new SocketRunnable(serverConnection, handler, 0));
             IdentityServerClientController controller1 = this.controller;
-            if (this == controller1.currentTask) {
-                controller1.currentTask = null;
+            if (this == controller1.api) {
+                controller1.api = null;
             }
         }
     }

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import app.log.AppUtils;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.ui.handlers.QrCodeRunnable;
 

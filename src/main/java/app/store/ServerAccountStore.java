@@ -15,7 +15,7 @@ import components.DependencyContainer;
 import components.DependencyException;
 import components.DependencyKey;
 import components.RestrictedEventPublisher;
-import encoding.Hashes;
+import app.util.Hashes;
 import events.EventPublisher;
 import factory.InstanceFactory;
 import app.server.HashBuilder;
@@ -188,7 +188,7 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
             HashBuilder b = new HashBuilder();
             b.update(new Date().toString().getBytes());
 
-            String hash = Hashes.encode(b.digest());
+            String hash = Hashes.toHex(b.digest());
 
             internalStorage.uuid = UUID.randomUUID().toString() + hash;
             AppUtils.logInfo("InternalStorage", "Generated new UUID: " + internalStorage.uuid);
@@ -230,8 +230,8 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
             // Load the known servers from private storage.
             InternalStorage internalStorage = InternalStorage.getInstance();
 
-            String host = AppUtils.name;
-            String hostPort = AppUtils.label;
+            String host = AppUtils.hostConverterOldHost;
+            String hostPort = AppUtils.hostConverterNewHost;
 
             boolean changed = false;
             boolean doConvert = false;
@@ -239,8 +239,8 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
             String to = null;
 
             // Conversion runs only when both values are non-empty and contain ":". For example,
-            // stored servers at "hostA:443" become "hostB:8443" when the label is "hostB:8443".
-            // The label's text after the first colon must parse as an int, or parseInt throws, and
+            // stored servers at "hostA:443" become "hostB:8443" when the new host is "hostB:8443".
+            // The new host's text after the first colon must parse as an int, or parseInt throws, and
             // only JSONException is caught below.
             if (host != null && !host.equals("") && host.contains(":")
                     && hostPort != null && !hostPort.equals("") && hostPort.contains(":")) {
@@ -300,11 +300,11 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
 
             internalStorage = InternalStorage.getInstance();
 
-            if (AppUtils.name != null && !AppUtils.name.equals("") && AppUtils.name.contains(":")
-                    && AppUtils.label != null && !AppUtils.label.equals("") && AppUtils.label.contains(":")) {
+            if (AppUtils.hostConverterOldHost != null && !AppUtils.hostConverterOldHost.equals("") && AppUtils.hostConverterOldHost.contains(":")
+                    && AppUtils.hostConverterNewHost != null && !AppUtils.hostConverterNewHost.equals("") && AppUtils.hostConverterNewHost.contains(":")) {
                 doConvert = true;
-                from = AppUtils.name;
-                to = AppUtils.label;
+                from = AppUtils.hostConverterOldHost;
+                to = AppUtils.hostConverterNewHost;
             }
 
             LinkedList<MobileAuthAccount> convertedAccounts = new LinkedList<MobileAuthAccount>();
@@ -482,13 +482,13 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
     }
 
     public IdentityServer getIdentityServer(){
-        // The server is built once from AppUtils. Later changes to the host, port or tag are not
+        // The server is built once from AppUtils. Later changes to the host, port or name are not
         // picked up.
         if ((IdentityServer) identityServer == null) {
             String host = AppUtils.getIdpHost();
             int port = AppUtils.getPort();
             identityServer = new IdentityServer(port, host);
-            ((IdentityServer) identityServer).serverName = AppUtils.tag == null ? "" : AppUtils.tag;
+            ((IdentityServer) identityServer).serverName = AppUtils.defaultIdentityServerName == null ? "" : AppUtils.defaultIdentityServerName;
         }
 
         return (IdentityServer) identityServer;

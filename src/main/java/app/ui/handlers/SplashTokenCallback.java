@@ -100,7 +100,7 @@ public class SplashTokenCallback implements TaskListenerRegistry
 						{
 							AppUtils.logInfo ("UpdateDeviceTokenController",
 									"There are " + ((ArrayList) updateController.pendingUpdates).size ()
-									+ " Server-DeviceID-Combinations to update for Device Token " + Hashes.encode ((byte[]) updateController.deviceToken));
+									+ " Server-DeviceID-Combinations to update for Device Token " + Hashes.toHex ((byte[]) updateController.deviceToken));
 							// The first pair is removed before it is sent, so pendingUpdates keeps
 							// only the pairs not yet started.
 							updateController.updateNext ((ServerDeviceId) ((ArrayList) updateController.pendingUpdates).remove (0));

@@ -2,13 +2,13 @@ package com.belvolix.secsignid;
 
 import app.ui.handlers.MainActionTask;
 import app.ui.handlers.NotificationHelper;
-import handlers.RecordTask;
-import handlers.TextTask;
+import app.ui.handlers.TaskRunnable;
+import app.ui.handlers.SupportEmailRunnable;
 
 import app.resources.DrawableIds;
 import app.resources.MipmapIds;
 import app.resources.NotifyTask;
-import resources.StringResources;
+import app.resources.StringResources;
 
 import app.store.ServerAccountStore;
 import app.accounts.InternalStorage;
@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppUtils.defaultServerAddress = idpNameString;
         AppUtils.defaultPort = idpPort;
         AppUtils.defaultIdentityServerName = addtionalParam;
-        AppUtils.serverLogo = DrawableIds.welroren_server_logo;
+        AppUtils.defaultServerLogo = DrawableIds.welroren_server_logo;
         AppUtils.unknownServerLogo = DrawableIds.unknown_server_logo;
         AppUtils.hostConverterOldHost = this.getString(StringResources.secsignid_prop_new_host_converter_oldhost);
         AppUtils.hostConverterNewHost = this.getString(StringResources.secsignid_prop_new_host_converter_newhost);
@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppUtils.defaultServerAddress = idpNameString;
         AppUtils.defaultPort = idpPort;
         AppUtils.defaultIdentityServerName = addtionalParam;
-        AppUtils.serverLogo = DrawableIds.welroren_server_logo;
+        AppUtils.defaultServerLogo = DrawableIds.welroren_server_logo;
         AppUtils.unknownServerLogo = DrawableIds.unknown_server_logo;
         AppUtils.hostConverterOldHost = this.getString(StringResources.secsignid_prop_new_host_converter_oldhost);
         AppUtils.hostConverterNewHost = this.getString(StringResources.secsignid_prop_new_host_converter_newhost);
@@ -174,7 +174,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (activity != null) {
                     final Activity mainActivity = MainActivity.activeInstance;
                     if (mainActivity != null) {
-                        mainActivity.runOnUiThread(new RecordTask(11, record));
+                        mainActivity.runOnUiThread(new TaskRunnable(11, record));
                     }
                 }
                 break;
@@ -222,7 +222,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if ((activity != null) && (activity.resumed)) {
                         final Activity mainActivity = MainActivity.activeInstance;
                         if (mainActivity != null) {
-                            mainActivity.runOnUiThread(new TextTask(1, infoText));
+                            mainActivity.runOnUiThread(new SupportEmailRunnable(1, infoText));
                         }
 
                     } else {

@@ -27,7 +27,7 @@ import app.identity.AccessPassChooserController;
 import app.log.AppUtils;
 
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public class AccessPassChooserActivity extends Activity implements IntSelectionL
         }
         actionInProgress = true;
         AccessPassChooserController controller = AccessPassChooserController.instance;
-        controller.currentTask = controller.createTask();
-        controller.currentTask.execute(controller.sessionId, controller.identity);
+        controller.api = controller.createTask();
+        controller.api.execute(controller.sessionId, controller.identity);
 	}
 
 	public static String extractHost(String sessionUrl) {

@@ -37,7 +37,7 @@ import net.ServerRequest;
 import app.resources.AnimIds;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.account.IdentityServer;
 import app.accounts.InternalStorage;

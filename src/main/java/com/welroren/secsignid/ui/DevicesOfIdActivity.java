@@ -21,7 +21,7 @@ import app.identity.DevicesOfIdController;
 import app.errors.KeyChainUtil;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.log.AppUtils;
 

@@ -4,7 +4,7 @@ import app.account.MobileAuthAccount;
 import app.errors.KeyChainUtil;
 import app.log.AppUtils;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.store.ServerAccountStore;
 import app.ui.IntSelectionListener;

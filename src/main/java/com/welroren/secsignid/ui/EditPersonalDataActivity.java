@@ -17,7 +17,7 @@ import app.identity.PersonalDataController;
 import app.errors.KeyChainUtil;
 import model.EmailData;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.net.EmailValidationTask;
 import ui.EuCountries;

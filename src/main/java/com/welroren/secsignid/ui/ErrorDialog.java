@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.ui.handlers.MainActionTask;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.log.AppUtils;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.c_2;
 
 import app.account.MobileAuthAccount;
-import identity.ChangePasswordController;
+import app.identity.EditAccountController;
 import app.identity.DevicesOfIdController;
 import app.identity.PersonalDataController;
 import app.identity.RestoreIdentityAssistant;
@@ -41,10 +41,10 @@ public class ExplanationActivity extends Activity implements IntSelectionListene
                 AppUtils.logError("ExplanationActivity", "clicked on change pass");
                 final MobileAuthAccount p = this.controller;
                 boolean num = this.newPassNumeric;
-                final ChangePasswordController controller = new ChangePasswordController();
+                final EditAccountController controller = new EditAccountController();
                 controller.account = p;
-                ChangePasswordController.instance = controller;
-                controller.newPassNumeric = num;
+                EditAccountController.instance = controller;
+                controller.confirmed = num;
                 final boolean passwordNumeric = p.isPasswordNumeric();
                 controller.startAction(2, passwordNumeric, controller.account.userId, controller.account.serverName, false, null);
                 break;

@@ -21,7 +21,7 @@ import app.ui.handlers.DialogClickListener;
 import app.ui.handlers.FinishActivityRunnable;
 import app.errors.KeyChainUtil;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.log.AppUtils;
 
 /**

@@ -2,7 +2,7 @@ package com.welroren.secsignid.ui;
 
 import app.ui.handlers.FinishActivityRunnable2;
 import app.ui.handlers.FingerprintAuthCallback;
-import app.ui.handlers.ActionRunnable;
+import app.ui.handlers.HandlerHolder;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -45,7 +45,7 @@ public class GetFingerprintActivity extends Activity {
 		((TextView) findViewById(ViewIds.fingerprint_touch_sensor_status_text)).setTextColor(Color.parseColor("#F4511E"));
 		// The error colours stay on screen for 250 ms before the posted action runs. Error may be
 		// null, as it is when the device credential check fails.
-		new Handler().postDelayed(new ActionRunnable(this, Error, 1), 250);
+		new Handler().postDelayed(new HandlerHolder(this, Error, 1), 250);
 	}
 	public final void showRetry(){
 		findViewById(ViewIds.fingerprint_bg_view).setBackgroundResource(DrawableIds.fingerprint_bg_error);

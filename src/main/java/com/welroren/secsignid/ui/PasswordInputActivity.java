@@ -266,13 +266,13 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                         // inProgress is not cleared here, so another submit is ignored until the
                         // activity resumes.
                         if (assumedPrivateKey != null || mainSettingsActivity.account.savedInKeyStore) {
-                            mainSettingsActivity.currentTask = mainSettingsActivity
+                            mainSettingsActivity.api = mainSettingsActivity
                                     .createTask();
-                            mainSettingsActivity.currentTask.privateKey = assumedPrivateKey;
+                            mainSettingsActivity.api.privateKey = assumedPrivateKey;
                             final MobileAuthAccount account = mainSettingsActivity.account;
-                            mainSettingsActivity.currentTask.requestType = 10;
-                            mainSettingsActivity.currentTask.requestMode = 2;
-                            mainSettingsActivity.currentTask.sendRequest(
+                            mainSettingsActivity.api.requestType = 10;
+                            mainSettingsActivity.api.requestMode = 2;
+                            mainSettingsActivity.api.sendRequest(
                                     new ApiRequest(28, account.userId, account.serverAddress, account.deviceId));
                         } else {
                             AppUtils.logError("AuthenticationAccessPassChooser", "verifyPassword assumedPrivateKey == null");
@@ -441,7 +441,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                             // nothing is sent.
                             if((oldPrivateKey == null) && !regenerateKeypairActivity.account.savedInKeyStore) {
                                 AppUtils.logWarning("RegeneratedKeyPairController", "There was an unexpected error when verifying password. assumedPrivateKey:" + oldPrivateKey + " isSavedInKeyStore:" + regenerateKeypairActivity.account.savedInKeyStore);
-                                regenerateKeypairActivity.currentTask = null;
+                                regenerateKeypairActivity.api = null;
                             } else {
                                 // same protection mode: send the new public key to the server
                                 AppUtils.logError("RegeneratedKeyPairController", "Using the same protection mode, no need to start a second auth with PasswordInput, sending public key to server");
@@ -471,7 +471,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                         // The task takes the controller's current key. In keystore mode that is
                         // whatever key the controller already holds.
                         SignIdApi task = restoreIdentityActivity.createTask(restoreIdentityActivity.account);
-                        restoreIdentityActivity.currentTask = task;
+                        restoreIdentityActivity.api = task;
                         task.privateKey = restoreIdentityActivity.privateKey;
                         task.sendIdentityRequest(restoreIdentityActivity.account);
                     }
@@ -486,7 +486,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                             devicesOfIdActivity.privateKey = devicesOfIdActivity.account.loadPrivateKey(password);
                         }
                         SignIdApi task = devicesOfIdActivity.createTask(devicesOfIdActivity.account);
-                        devicesOfIdActivity.currentTask = task;
+                        devicesOfIdActivity.api = task;
                         task.privateKey = devicesOfIdActivity.privateKey;
                         task.sendIdentityRequest(devicesOfIdActivity.account);
                     }
@@ -501,7 +501,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                             sessionListActivity.privateKey = sessionListActivity.account.loadPrivateKey(password);
                         }
                         SignIdApi task = sessionListActivity.createTask(sessionListActivity.account);
-                        sessionListActivity.currentTask = task;
+                        sessionListActivity.api = task;
                         task.privateKey = sessionListActivity.privateKey;
                         task.sendIdentityRequest(sessionListActivity.account);
                     }
@@ -574,7 +574,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                         helper.privateKey = helper.account.loadPrivateKey(password);
                     }
                     SignIdApi task = helper.createTask();
-                    helper.currentTask = task;
+                    helper.api = task;
                     final MobileAuthAccount account = helper.account;
                     // Request type, mode and ApiRequest number together select this server call.
                     // The resend-confirmation call in mode 12 uses a different set from the delete
@@ -605,7 +605,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                             helper.privateKey = assumedPrivateKey;
                         }
                         SignIdApi task = helper.createTask();
-                        helper.currentTask = task;
+                        helper.api = task;
                         final MobileAuthAccount account = helper.account;
                         task.requestType = 32;
                         task.requestMode = 2;

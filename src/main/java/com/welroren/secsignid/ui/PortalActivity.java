@@ -1,7 +1,7 @@
 package com.welroren.secsignid.ui;
 
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.log.AppUtils;
 import app.ui.handlers.GestureTouchListener;

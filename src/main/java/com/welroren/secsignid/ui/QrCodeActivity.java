@@ -3,7 +3,7 @@ package com.welroren.secsignid.ui;
 import app.qrscan.CaptureActivityHandler;
 import app.qrscan.DecodeThread;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.log.AppUtils;
 import app.ui.IntSelectionListener;

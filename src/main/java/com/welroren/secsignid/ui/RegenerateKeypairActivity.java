@@ -5,7 +5,7 @@ import app.identity.RegenerateKeypairTask;
 import app.log.AppUtils;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.store.ServerAccountStore;
 import app.ui.IntSelectionListener;

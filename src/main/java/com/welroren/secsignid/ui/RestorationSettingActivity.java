@@ -3,7 +3,7 @@ package com.welroren.secsignid.ui;
 import app.identity.RestoreIdentityAssistant;
 import app.log.AppUtils;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.errors.KeyChainUtil;
 import app.ui.IntSelectionListener;

@@ -37,7 +37,7 @@ import app.resources.DrawableIds;
 import app.resources.ViewIds;
 import app.resources.LayoutIds;
 import app.resources.AnimIds;
-import resources.StringResources;
+import app.resources.StringResources;
 
 import app.identity.RegisterNewIdentityAssistant;
 import app.identity.SupportActionRunnable;

@@ -16,7 +16,7 @@ import app.ui.IntSelectionListener;
 
 import app.resources.ViewIds;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 
 import app.identity.SessionListController;
 

@@ -12,7 +12,7 @@ import app.log.AppUtils;
 
 import app.resources.ViewIds;
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 
 /**
  * Shows the "rc" extra. Only OK is visible; the write-down question and the yes/no buttons start

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import app.log.AppUtils;
 
 import app.resources.LayoutIds;
-import resources.StringResources;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 
 public final class QrCodeFinderView extends RelativeLayout{

@@ -1,0 +1,8 @@
+package app.exceptions;
+
+public final class SecKeyException extends Exception {
+
+    public SecKeyException(String message) {
+        super(message);
+    }
+}
