@@ -11,10 +11,10 @@ public final class IdentityServer {
     public String serverName;
     public String hostAddress;
     public int portNumber;
-    public byte[] logoImagePngData;
+    public byte[] logoBytes;
 
-    public final int isDefaultServer;
-    public int unusedCount;
+    public final int logoResId;
+    public int state;
 
     public IdentityServer(int port, String host) {
         hostAddress = host;
@@ -23,9 +23,9 @@ public final class IdentityServer {
         // The server matching the IdP host (ignoring case) and port gets AppUtils.defaultServerLogo, and
         // every other server gets AppUtils.unknownServerLogo.
         if (this.hostAddress.equalsIgnoreCase(AppUtils.getIdpHost()) && this.portNumber == AppUtils.getPort()) {
-            isDefaultServer = AppUtils.defaultServerLogo;
+            logoResId = AppUtils.defaultServerLogo;
         } else {
-            isDefaultServer = AppUtils.unknownServerLogo;
+            logoResId = AppUtils.unknownServerLogo;
         }
     }
 
@@ -91,7 +91,7 @@ public final class IdentityServer {
             portNumber = serverObj.getInt("portNumber");
 
             if (!serverObj.isNull("logoImagePNGData"))
-                logoImagePngData = Base64.decode(serverObj.getString("logoImagePNGData"), Base64.DEFAULT);
+                logoBytes = Base64.decode(serverObj.getString("logoImagePNGData"), Base64.DEFAULT);
 
         } catch (JSONException e) {
             // A JSON error is only logged, and any field not yet read keeps its default.
@@ -101,9 +101,9 @@ public final class IdentityServer {
         // hostAddress must have been loaded by this point, because the default-server check calls
         // a method on it.
         if (this.hostAddress.equalsIgnoreCase(AppUtils.getIdpHost()) && this.portNumber == AppUtils.getPort()) {
-            isDefaultServer = AppUtils.defaultServerLogo;
+            logoResId = AppUtils.defaultServerLogo;
         } else {
-            isDefaultServer = AppUtils.unknownServerLogo;
+            logoResId = AppUtils.unknownServerLogo;
         }
     }
 }

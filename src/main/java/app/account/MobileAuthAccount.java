@@ -14,9 +14,9 @@ import app.io.AesOutputStream;
 import app.log.AppUtils;
 import app.exceptions.SecKeyException;
 import app.security.SecRandomException;
-import app.server.AesCipher;
-import app.server.BaseDigest;
+import app.server.AesEngine;
 import app.server.HashBuilder;
+import app.server.PBKDF2;
 import app.server.PrivateKey2;
 import app.server.RandomGenerator;
 import app.store.ServerAccountStore;
@@ -417,15 +417,15 @@ public final class MobileAuthAccount implements Cloneable {
             exponent[exponent.length - 1] = (byte) (exponent[exponent.length - 1] & 0xfe | randomBits[2] & 1);
 
             // The derived bytes hold the AES key followed by the IV
-            byte[] derived = HashBuilder.deriveKey(new HmacDigest(new BaseDigest()), pin.getBytes(), salt);
+            byte[] derived = PBKDF2.deriveKey(new HmacDigest(new HashBuilder()), pin.getBytes(), salt);
             // Bytes 0-15 of derived are the AES key and bytes 16-31 the IV, so deriveKey must
             // return at least 32 bytes.
             byte[] aesKey = new byte[16];
             System.arraycopy(derived, 0, aesKey, 0, 16);
 
-            AesCipher aes;
+            AesEngine aes;
             try {
-                aes = new AesCipher(aesKey);
+                aes = new AesEngine(aesKey);
             } catch (SecKeyException e) {
                 AppUtils.logError("SafeKey", "AES object creation failed");
                 break build;

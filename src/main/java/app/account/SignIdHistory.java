@@ -48,7 +48,7 @@ public final class SignIdHistory {
         InternalStorage.getInstance().saveHistory(arrayList);
     }
 
-    public static String stringFromDate(Date date) {
+    public static String formatDate(Date date) {
         if (date != null) {
             return dateFormat.format(date);
         }

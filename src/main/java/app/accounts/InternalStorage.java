@@ -445,9 +445,9 @@ public final class InternalStorage {
                 }
                 // portNumber is always written. The other fields are left out when null.
                 serverEntry.put("portNumber", identityServer.portNumber);
-                if (identityServer.logoImagePngData != null) {
+                if (identityServer.logoBytes != null) {
                     serverEntry.put("logoImagePNGData",
-                            Base64.encodeToString(identityServer.logoImagePngData, Base64.DEFAULT));
+                            Base64.encodeToString(identityServer.logoBytes, Base64.DEFAULT));
                 }
             } catch (JSONException e) {
                 // The partly filled entry is still appended after this.
@@ -632,7 +632,7 @@ public final class InternalStorage {
         return ate;
     }
 
-    public final LinkedList getAuthTokenKeys() {
+    public final LinkedList<String> getAuthTokenKeys() {
         LinkedList list;
         if (authTokens == null) {
             list = new LinkedList();

@@ -15,10 +15,6 @@ public final class HmacDigest {
         this.digest = digest;
     }
 
-    public int getMacSize() {
-        return HashBuilder.DIGEST_LENGTH;
-    }
-
     public void init(byte[] key) {
         // A key longer than one block is hashed first; a shorter one is padded with zeros.
         byte[] k = key;

@@ -119,12 +119,12 @@ public abstract class KeyChainUtil {
     public static boolean enabled = true;
 
     /**
-     * Short status for an identity server, chosen by ErrorCodes.classify of unusedCount. Classes 0
+     * Short status for an identity server, chosen by ErrorCodes.classify of state. Classes 0
      * to 2 all read as unavailable; others give an empty string. MainActivity.activeInstance must
      * be non-null.
      */
     public static String getServerStatusText(IdentityServer identityServer) {
-        switch (ErrorCodes.classify(identityServer.unusedCount)) {
+        switch (ErrorCodes.classify(identityServer.state)) {
             case 0:
             case 1:
             case 2:
@@ -1553,13 +1553,13 @@ public abstract class KeyChainUtil {
 
     /**
      * Longer description using the same classification. For results outside 0 to 6, the raw
-     * unusedCount is logged by name and an empty string returned.
+     * state is logged by name and an empty string returned.
      */
     public static String getServerStateDescription(IdentityServer identityServer) {
         String host = identityServer.hostAddress;
         String errType;
 
-        switch (ErrorCodes.classify(identityServer.unusedCount)) {
+        switch (ErrorCodes.classify(identityServer.state)) {
             case 0:
                 return MainActivity.activeInstance.getString(StringResources.the_state_of_the_server_is_still_unknown_) + host;
             case 1:
@@ -1577,7 +1577,7 @@ public abstract class KeyChainUtil {
         }
 
         // Raw values outside 1 to 7 reach throw null, which raises NullPointerException.
-        switch (identityServer.unusedCount) {
+        switch (identityServer.state) {
             case 1:
                 errType = "ServerStateUnknown";
                 break;

@@ -1,6 +1,6 @@
 package app.exceptions;
 
-public final class SecKeyException extends Exception {
+public class SecKeyException extends Exception {
 
     public SecKeyException(String message) {
         super(message);

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
 import tasks.TaskContinuation;
-import tasks.TaskResult;
+import app.tasks.TaskResult;
 
 import com.google.firebase.concurrent.ExecutorsRegistrar;
 import com.google.firebase.datatransport.TransportRegistrar;
@@ -101,7 +101,7 @@ public final class ComponentFactory implements InstanceFactory, Transform, TaskC
         try {
             List<TransportContext> arrayList = new ArrayList<>();
             while (rawQuery.moveToNext()) {
-                auth.AuthTokenEntry builder = TransportContext.builder();
+                TransportContext.Builder builder = TransportContext.builder();
                 builder.setBackendName(rawQuery.getString(1));
                 // Priority is stored as an int and mapped back to its enum value here.
                 builder.priority = priority.PriorityMapping.fromValue(rawQuery.getInt(2));

@@ -95,7 +95,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
         // task code.
         serverAPIBackgroundHandler.currentTask = 12;
         serverAPIBackgroundHandler.phase = 2;
-        SignInRequest request = new SignInRequest(31, account.userId, account.accountKey, account.deviceIndex);
+        SignInRequest request = new SignInRequest(31, account.userId, account.keyId, account.deviceIndex);
         request.sessionId = this.sessionId;
         serverAPIBackgroundHandler.sendMessage(request);
     }
@@ -173,14 +173,14 @@ public final class AccessPassChooserController extends IdentityAccessController 
             this.sessionId = pSi.sessionId;
             // Allows two wrong picks; see highlightAccessPass.
             this.attemptsLeft = 2;
-            this.userName = pSi.userName;
-            this.serverName = pSi.serverName;
+            this.userName = pSi.serviceAddress;
+            this.serverName = pSi.serviceName;
             this.sessionDate = new Date();
             // The sign-in is PIN-only when the server has password entry disabled.
-            this.requiresPinOnly = !pSi.passwordEnabled;
-            this.sessionTag = pSi.priorityCode;
+            this.requiresPinOnly = !pSi.showAccessPass;
+            this.sessionTag = pSi.requestId;
             this.sessionHistory = pSi.statusList;
-            this.isPasswordRequired = pSi.passwordRequired;
+            this.isPasswordRequired = pSi.confirmationRequired;
             // A missing or empty server name falls back to a localized placeholder.
             if ((this.serverName == null) || (this.serverName.equals(""))) {
                 this.serverName = MainActivity.activeInstance.getString(StringResources.unknown_server);
@@ -194,14 +194,14 @@ public final class AccessPassChooserController extends IdentityAccessController 
                 // other3.
                 this.accessPassIndex = new Random().nextInt(4);
                 final Drawable otherPassIcons[] = {
-                        Drawable.createFromStream(new ByteArrayInputStream(pSi.otherIcon1), "other1"),
-                        Drawable.createFromStream(new ByteArrayInputStream(pSi.otherIcon2), "other2"),
-                        Drawable.createFromStream(new ByteArrayInputStream(pSi.otherIcon3), "other3"),
+                        Drawable.createFromStream(new ByteArrayInputStream(pSi.accessPassIcons[0]), "other1"),
+                        Drawable.createFromStream(new ByteArrayInputStream(pSi.accessPassIcons[1]), "other2"),
+                        Drawable.createFromStream(new ByteArrayInputStream(pSi.accessPassIcons[2]), "other3"),
                         };
                 // The real access pass goes to the random slot, the other icons fill the remaining slots.
                 for (int j=0,k=0; j<4; j++) {
                     if (j==this.accessPassIndex) {
-                        this.passIcons[j] = Drawable.createFromStream(new ByteArrayInputStream(pSi.passIcon), "passicon");
+                        this.passIcons[j] = Drawable.createFromStream(new ByteArrayInputStream(pSi.accessPassData), "passicon");
                     } else {
                         this.passIcons[j] = otherPassIcons[k++];
                     }
@@ -216,7 +216,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
         } else {
             String noSessionPending = MainActivity.activeInstance.getString(StringResources.no_sign_in_pending_for_at);
             // This branch also dereferences identity, so beginSession must have run.
-            Object[] args = new Object[] { identity.userId, identity.getServer().host };
+            Object[] args = new Object[] { identity.userId, identity.getServer().hostAddress };
             String historyString = String.format(noSessionPending, args) + " (" + SignIdHistory.formatDate(new Date()) + ")";
             SignIdHistory.getInstance().add(historyString);
         }
@@ -326,7 +326,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
     @Override
     public final void handleError(SignIdApi pPkiApi, int resultCode) {
         // Sets the server state to 3 before the base handling runs.
-        serverState.status = 3;
+        serverState.state = 3;
         // Falls back to the failing task, so that the code check below and the base class have one
         // to read.
         if (this.api == null) {
@@ -437,7 +437,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
                 }
                 // A locked identity, or one in state 6, gets an action dialog instead of the error
                 // dialog. The dialog's positive button runs a SessionAction.
-                if (this.identity.isLocked()) {
+                if (this.identity.isKeyRecoverableState()) {
                     SessionAction recoverAction = new SessionAction(this, 0);
                     AppUtils.showAlertDialog(MainActivity.activeInstance.getString(StringResources.secsignid_locked), MainActivity.activeInstance.getString(StringResources.secsignid_locked_message), MainActivity.activeInstance.getString(StringResources.button_show), MainActivity.activeInstance.getString(StringResources.button_notnow), recoverAction, null);
                 } else if (this.identity.identityState == 6) {

@@ -3,7 +3,7 @@ package app.identity;
 import android.app.Activity;
 
 import app.account.MobileAuthAccount;
-import app.data.MobileDevice;
+import app.model.MobileDevice;
 import app.errors.KeyChainUtil;
 import app.log.AppUtils;
 import app.net.SignIdApi;
@@ -37,7 +37,7 @@ public final class DevicesOfIdController extends IdentityAccessController
 		
 		// A fresh API object is built for every request, and the private key has to be set on it
 		// before sendMessage.
-		api = createApi(identity);
+		api = createTaskFromIdentity(identity);
 		
 		api.privateKey = privateKey;
 		
@@ -59,7 +59,7 @@ public final class DevicesOfIdController extends IdentityAccessController
 		AppUtils.logError("DevicesOfIdController", "deleteMobileDeviceResult resultCode=" + androidx.fragment.app.c_2.m(resultCode) + " mobileDevices.length=" + (mobileDevices == null ? "null" : mobileDevices.length));
 
 		// The server state is reset before the result is checked, so it changes on failure too.
-		server.state = 2;
+		serverState.state = 2;
 		// On success the array is sorted in place, so it must be non-null and its elements
 		// Comparable. On failure devices keeps its previous list.
 		if(resultCode == 1)
@@ -105,7 +105,7 @@ public final class DevicesOfIdController extends IdentityAccessController
 	{
 		AppUtils.logError("DevicesOfIdController", "getDevicesOfIdResult resultCode=" + androidx.fragment.app.c_2.m(resultCode) + " mobileDevices.length=" + (mobileDevices == null ? "null" : mobileDevices.length));
 
-		server.state = 2;
+		serverState.state = 2;
 		// Same handling as onArrayResult, except that failure marks the focus as handled.
 		if(resultCode == 1)
 		{

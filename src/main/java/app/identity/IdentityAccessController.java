@@ -42,7 +42,7 @@ public abstract class IdentityAccessController extends IdentityServerClientContr
      * keys must match what PasswordInputActivity reads, and "pass did not match" is always false
      * here.
      */
-    public static void launchKeyStorePasswordInput(int inputMode, String userID, boolean saveInKeyStore, boolean changeToFingerprint)
+    public static void startPasswordInput(int inputMode, String userID, boolean saveInKeyStore, boolean changeToFingerprint)
     {
         Context context = MainActivity.activeInstance;
         Intent intent = new Intent(context, PasswordInputActivity.class);
@@ -218,7 +218,7 @@ public abstract class IdentityAccessController extends IdentityServerClientContr
                         final MobileAuthAccount sessionIdentity = ctrl.identity;
                         task.currentTask = 19;
                         task.phase = 2;
-                        task.sendRequest(new ApiRequest(36, sessionIdentity.userId, sessionIdentity.keyId, sessionIdentity.deviceIndex));
+                        task.sendMessage(new ApiRequest(36, sessionIdentity.userId, sessionIdentity.keyId, sessionIdentity.deviceIndex));
                     }
                 } break;
             default: // do nothing
@@ -249,7 +249,7 @@ public abstract class IdentityAccessController extends IdentityServerClientContr
 		}
 		if (identity.pinEncryptedByKeyStore)
 		{
-		    String pinKeyName = identity.getPinKeyName();
+		    String pinKeyName = identity.getPrivateKeyName();
 		    intent.putExtra("pinInKeyStore", pinKeyName);
 		}
 		if (sessionID != null)

@@ -156,7 +156,7 @@ public abstract class IdentityServerClientController
         // The request asks for texts in the device's default language.
         ServerInfoRequest request = new ServerInfoRequest(15, 1, 0);
         request.language = Locale.getDefault().getLanguage();
-        pkiServerApi.sendRequest(request);
+        pkiServerApi.sendMessage(request);
     }
     
     /**
@@ -245,7 +245,7 @@ public abstract class IdentityServerClientController
                 serverState.serverName = s;
                 if (data.accounts != null)
                 {
-                    serverState.imageData = (byte[]) data.accounts;
+                    serverState.logoBytes = (byte[]) data.accounts;
                 }
                 
                 AppUtils.logInfo("IdentityServerClientController", "Received ServerName: \"" + s + "\" Version: " + (String) data.servers);
@@ -298,7 +298,7 @@ public abstract class IdentityServerClientController
 
 		// Written as "address:port". Both this and the account stay null without a notifier, and
 		// the restore action receives them as they are.
-		String id = notifier != null ? notifier.serverAddress + ":" + notifier.serverPort : null;
+		String id = notifier != null ? notifier.host + ":" + notifier.port : null;
 		
 		String account = null;
 		final MobileAuthAccount identity = notifier != null ? notifier.identity : null;

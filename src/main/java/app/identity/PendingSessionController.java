@@ -2,7 +2,7 @@ package app.identity;
 
 import app.account.MobileAuthAccount;
 import app.accounts.InternalStorage;
-import app.auth.AuthTokenEntry;
+import auth.AuthTokenEntry;
 import app.log.AppUtils;
 import app.net.SignIdApi;
 import app.protocol.CheckSessionMsg;
@@ -52,7 +52,7 @@ public final class PendingSessionController extends IdentityServerClientControll
                 String serverKey = (String) serverIterator.next();
                 AuthTokenEntry authTokenEntry = InternalStorage.getInstance().getAuthToken(serverKey);
                 String userId = (String) authTokenEntry.userId;
-                String serverUrl = (String) authTokenEntry.serverAddress;
+                String serverUrl = (String) authTokenEntry.accountId;
                 AppUtils.logError("CheckForPendingSessionController", "Checking for " + userId + " on " + serverUrl);
                 // serverAddress must have the form host:port. Without a port, index 1 throws
                 // ArrayIndexOutOfBoundsException, and a non-numeric port throws
@@ -85,9 +85,9 @@ public final class PendingSessionController extends IdentityServerClientControll
                     String accountUserId = savedAccount.userId;
                     long deviceIndex = savedAccount.deviceIndex.longValue();
                     CheckSessionMsg checkSessionMsg = new CheckSessionMsg(61, 1, 0);
-                    checkSessionMsg.userId = accountUserId;
+                    checkSessionMsg.userID = accountUserId;
                     checkSessionMsg.deviceIndex = deviceIndex;
-                    checkSessionMsg.authToken = (byte[]) authTokenEntry.token;
+                    checkSessionMsg.authToken = (byte[]) authTokenEntry.authToken;
                     startSessionApi.sendMessage(checkSessionMsg);
                 } else {
                     AppUtils.logError("CheckForPendingSessionController", "Can't find contoso id " + userId + " on server " + server2 + " in enabled ids");
@@ -102,7 +102,7 @@ public final class PendingSessionController extends IdentityServerClientControll
                     String serverKey = (String) removeProvider.next();
                     AppUtils.logError("CheckForPendingSessionController", "Removing server " + serverKey + " from AuthToken list.");
                     // Null values clear the stored token for this key.
-                    InternalStorage.getInstance().setAuthToken((byte[]) null, serverKey, (String) null, (String) null);
+                    InternalStorage.getInstance().setAuthToken((byte[]) null, serverKey, (String) null, (Long) null);
                 }
             }
         }
@@ -150,7 +150,7 @@ public final class PendingSessionController extends IdentityServerClientControll
                 AppUtils.logError("CheckForPendingSessionController", "Deleting AuthToken because ResultCode is not OK.");
                 // Any result other than 1 clears the token. Its key is always host:port, even for
                 // the default port.
-                InternalStorage.getInstance().setAuthToken((byte[]) null, serverKey + ":" + serverAPI.port, (String) null, (String) null);
+                InternalStorage.getInstance().setAuthToken((byte[]) null, serverKey + ":" + serverAPI.port, (String) null, (Long) null);
             }
         }
     }
@@ -161,6 +161,6 @@ public final class PendingSessionController extends IdentityServerClientControll
         int port = task.port;
         AppUtils.logError("CheckForPendingSessionController", "handleError:" + errorCode + " on " + str + ":" + port);
         // Any error also clears the token for host:port.
-        InternalStorage.getInstance().setAuthToken((byte[]) null, task.host + ":" + port, (String) null, (String) null);
+        InternalStorage.getInstance().setAuthToken((byte[]) null, task.host + ":" + port, (String) null, (Long) null);
     }
 }

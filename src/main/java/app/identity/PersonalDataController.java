@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.account.MobileAuthAccount;
-import app.data.EmailData;
+import app.model.EmailData;
 import app.device.UpdateHashRequest;
 import app.util.Hashes;
 import app.errors.KeyChainUtil;
@@ -72,7 +72,7 @@ public final class PersonalDataController extends IdentityAccessController
 	 */
 	public void requestIdInfo()
 	{
-		api = createApi(identity);
+		api = createTaskFromIdentity(identity);
 		
 		api.privateKey = privateKey;
 		
@@ -136,7 +136,7 @@ public final class PersonalDataController extends IdentityAccessController
 	public void saveEmail()
 	{
 		// Create API
-		api = createApi(identity);
+		api = createTaskFromIdentity(identity);
 		
 		// Configure key
 		api.privateKey = privateKey;
@@ -388,7 +388,7 @@ public final class PersonalDataController extends IdentityAccessController
 		AppUtils.logInfo("UpdateDeviceTokenController", "Updating token on " + server + ":" + port + " for Device ID " + key.name + " and Device Hash " + Hashes.toHex(hash));
 		
 		// Create API
-		api = createApiForServer(port, server);
+		api = replaceTask(port, server);
 		
 		// Mode 2 sends the same token, held in pending, to every server.
 		byte[] token = (byte[])pending;
@@ -411,7 +411,7 @@ public final class PersonalDataController extends IdentityAccessController
 		String server = account.hostAddress;
 		int port = account.portNumber;
 		String secsignid = account.userId;
-		long deviceindex = account.deviceIndex;
+		long deviceindex = account.deviceIndex.longValue();
 		HashBuilder digest = new HashBuilder();
 		digest.update(account.deviceId.getBytes());
 		byte[] oldhash = digest.build();
@@ -421,7 +421,7 @@ public final class PersonalDataController extends IdentityAccessController
 		AppUtils.logInfo("UpdateDeviceHashController", "Updating device hash on " + server + ":" + port + " for secsignid " + secsignid + " and deviceindex " + deviceindex + " for old Device Hash " + Hashes.toHex(oldhash) + " and new Device Hash " + Hashes.toHex(hash));
 		
 		// Create API
-		api = createApiForServer(port, server);
+		api = replaceTask(port, server);
 		
 		((HashMap)pending).put(api, account);
 		

@@ -54,7 +54,7 @@ public final class RegenerateKeypairController extends IdentityAccessController 
 	/**
 	 * Sends the regenerated Public Key to the Server
 	 */
-	public final void sendPublicKey() {
+	public final void sendRegeneratedPublicKey() {
         Activity activity = RegenerateKeypairActivity.instance;
         activity.findViewById(ViewIds.regenerate_kp_progress_image1).setVisibility(View.VISIBLE);
         activity.findViewById(ViewIds.regenerate_kp_progress_image2).setVisibility(View.INVISIBLE);
@@ -113,7 +113,7 @@ public final class RegenerateKeypairController extends IdentityAccessController 
         {
         	api = createTask();
         	api.currentTask = 4;
-        	api.currentSubTask = 2;
+        	api.phase = 2;
 			byte[] tmpSigningKey = null;
 			try {
 				// privateKey2 is null only on the KeyChain path, so that path signs with the key
@@ -121,7 +121,7 @@ public final class RegenerateKeypairController extends IdentityAccessController 
 				// If signing throws, tmpSigningKey stays null.
 				tmpSigningKey = privateKey2 == null
 						? KeyChainUtil.signWithKey(identity.getAlternatePrivateKeyName(), publicKeyEncoded)
-						: KeyChainUtil.signWithPrivateKey(publicKeyEncoded, privateKey2);
+						: KeyChainUtil.rsaDecryptCrt(publicKeyEncoded, privateKey2);
 			} catch (SecCommunicationException e) {
 				AppUtils.logError("BelvoLixIDApi", "registerIdentity : SecExceptionCommunication");
 			}
@@ -136,7 +136,7 @@ public final class RegenerateKeypairController extends IdentityAccessController 
 			signMessage.version = accountType;
 
 			if(registrationIdBytes != null) {
-				signMessage.userIdBytes = registrationIdBytes;
+				signMessage.userIDBytes = registrationIdBytes;
 			}
 
 			signMessage.alias = Build.VERSION.RELEASE;
@@ -195,7 +195,7 @@ public final class RegenerateKeypairController extends IdentityAccessController 
 	        PasswordInputActivity.instance.finish();
             onPasswordInputResult(errorCode, 0);
             
-            // Same condition as in sendPublicKey; true means the new key lives in the KeyChain.
+            // Same condition as in sendRegeneratedPublicKey; true means the new key lives in the KeyChain.
             boolean hasBugs = pinSavedInKeyChain == false && ((identity.savedInKeyStore && !passwordBug && !keyChainBug && !keyChainFailed) || (!identity.savedInKeyStore && keyChainFailed));
             if(hasBugs)
             {
@@ -285,7 +285,7 @@ public final class RegenerateKeypairController extends IdentityAccessController 
 		}
 
 		// The identity is saved only in a valid state. Every screen of the flow is then closed and
-		// finished is set so sendPublicKey stops sending.
+		// finished is set so sendRegeneratedPublicKey stops sending.
 		if(identity.isValidState())
 			ServerAccountStore.getInstance().saveAll();
     	Activity activity = PasswordInputActivity.instance;

@@ -191,7 +191,7 @@ public final class RegenerateKeypairTask extends AsyncTask
                     // entered PIN.
                     String password = KeyChainUtil.randomString();
                     controller.pinSavedInKeyChain = true;
-                    KeyChainUtil.savePassword(controller.identity.getPinKeyName(), password);
+                    KeyChainUtil.savePassword(controller.identity.getPrivateKeyName(), password);
                     controller.enteredPin = password;
                 }
                 else

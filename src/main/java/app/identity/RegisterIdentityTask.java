@@ -88,7 +88,7 @@ public final class RegisterIdentityTask extends AsyncTask {
 					int a = length / 2;
 					BigInteger p_bigint = new BigInteger(a, 80, random);
 					KeyPairGenerator2 kpGen = new KeyPairGenerator2(args[0], p_bigint, random);
-					return kpGen.generateKeyPair();
+					return kpGen.generate();
 				} catch (SecCommunicationException e) {
 					AppUtils.logError("RegisterNewIdentityAssistant", "SecExceptionCommunication createKeyPair");
 				} catch (SecKeyException e) {
@@ -191,8 +191,8 @@ public final class RegisterIdentityTask extends AsyncTask {
 					owner.activity.findViewById(ViewIds.progressBar2).setVisibility(View.VISIBLE);
 					owner.accountRequest = new MobileAuthAccount();
 					owner.accountRequest.accountId = ServerAccountStore.getInstance().nextAccountId();
-					owner.accountRequest.cachedServer = owner.serverHost;
-					owner.accountRequest.description = owner.wizardActivity.getString(StringResources.create_wizard_account_description);
+					owner.accountRequest.cachedServer = owner.serverState;
+					owner.accountRequest.accountDescription = owner.wizardActivity.getString(StringResources.create_wizard_account_description);
 					owner.accountRequest.deviceId = ServerAccountStore.getInstance().getInstallationId();
 					owner.accountRequest.enabled = true;
 					owner.accountRequest.keyEncryptionFormat = 4;
@@ -236,7 +236,7 @@ public final class RegisterIdentityTask extends AsyncTask {
 					// generated.
 					if(owner.cancelled == false)
 					{
-						owner.api = owner.createApi(owner.accountRequest);
+						owner.api = owner.createTaskFromIdentity(owner.accountRequest);
 						owner.api.privateKey = owner.serverSettings.privateKey;
 						CreateBelvoLixIdActivity activity = owner.activity;
 						final Context context = owner.wizardActivity;

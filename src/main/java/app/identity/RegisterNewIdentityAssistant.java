@@ -140,7 +140,7 @@ public               CreateBelvoLixIdActivity wizardActivity;
        accountRequest.accountId     = ServerAccountStore.getInstance().nextAccountId();
        // Konto auf den aktuellen Server aufbauen.
        accountRequest.cachedServer     = this.serverState;
-       accountRequest.description      = wizardActivity.getString(StringResources.create_wizard_account_description);
+       accountRequest.accountDescription = wizardActivity.getString(StringResources.create_wizard_account_description);
        accountRequest.deviceId         = ServerAccountStore.getInstance().getInstallationId();
        accountRequest.enabled          = true;
        accountRequest.keyEncryptionFormat = 1;
@@ -418,7 +418,7 @@ public final void handleError(SignIdApi conn, int resultCode) {
              AccountListActivity accountList = AccountListActivity.instance;
              if (accountList != null) {
                 // The notice is keyed by user ID and "host:port".
-                accountList.clearIgnoredNotice(userId, accountRequest.host + ":" + accountRequest.port);
+                accountList.clearIgnoredNotice(userId, accountRequest.getHostAddress() + ":" + accountRequest.getPort());
              } else {
                 AppUtils.logWarning("RegisterNewIdentityAssistant", "AccountListActivity is null.");
              }

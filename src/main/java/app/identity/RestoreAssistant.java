@@ -402,15 +402,15 @@ public final class RestoreAssistant extends IdentityServerClientController {
     
       if (!abandoned) {
         // An existing account for the same user and host:port is taken out of accounts and has its
-        // private key deleted. It is added to deletedAccounts and removed again right away, so it
+        // private key deleted. It is added to the disabled list and removed again right away, so it
         // ends up in neither list. The draft is then added and everything is saved.
         MobileAuthAccount oldAcc = ServerAccountStore.getInstance().findAccount(accountDraft.userId, serverState.toHostPort(), true);
         if (oldAcc != null) {
           ServerAccountStore store = ServerAccountStore.getInstance();
           ((LinkedList) store.accounts).remove(oldAcc);
-          ((LinkedList) store.deletedAccounts).add(oldAcc);
+          ((LinkedList) store.dependencies).add(oldAcc);
           oldAcc.enabled = false;
-          ((LinkedList) ServerAccountStore.getInstance().deletedAccounts).remove(oldAcc);
+          ((LinkedList) ServerAccountStore.getInstance().dependencies).remove(oldAcc);
           oldAcc.deletePrivateKey();
         }
       

@@ -53,7 +53,7 @@ public final class RestoreIdentityAssistant extends IdentityAccessController
       api.currentTask = 14;
       api.phase = 2;
       BooleanFlagParameter parameter = new BooleanFlagParameter(48, identity.userId, identity.keyId, identity.deviceIndex);
-      parameter.flag = enabled;
+      parameter.skipEmailOtp = enabled;
       api.sendMessage(parameter);
       RestorationSettingActivity.instance.setProgressVisible(true);
    }
@@ -62,7 +62,7 @@ public final class RestoreIdentityAssistant extends IdentityAccessController
    public final void onMessage(int code, String param)
    {
       // Reset on every message, whatever the code.
-      serverState.unusedCount = 2;
+      serverState.state = 2;
       if (code == 1)
       {
          if (cancelRequested) {

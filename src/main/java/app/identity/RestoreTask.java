@@ -272,14 +272,14 @@ public final class RestoreTask extends AsyncTask {
                     assistant.accountDraft = new MobileAuthAccount();
                     // Each draft account takes a new id from the store.
                     assistant.accountDraft.accountId = ServerAccountStore.getInstance().nextAccountId();
-                    assistant.accountDraft.deviceName = assistant.cachedServer;
+                    assistant.accountDraft.cachedServer = assistant.serverState;
 
                     String defaultDesc = assistant.activity.getString(StringResources.create_wizard_account_description);
                     assistant.accountDraft.accountDescription = defaultDesc;
                     assistant.accountDraft.deviceId = ServerAccountStore.getInstance().getInstallationId();
                     assistant.accountDraft.enabled = true;
                     assistant.accountDraft.keyEncryptionFormat = 3;
-                    assistant.accountDraft.cachedServer = assistant.randomSeed;
+                    assistant.accountDraft.keyId = assistant.randomSeed;
 
                     // key length from the resources
                     String strKeyLength = assistant.activity.getString(StringResources.secsignid_prop_rsakey_length);
@@ -299,9 +299,7 @@ public final class RestoreTask extends AsyncTask {
                         AppUtils.logDebug("RegisterNewIdentityAssistant", "Saving encrypted PIN for SafeKey");
                         // generate random chars and save them as device token in the KeyChain
                         assistant.deviceToken = KeyChainUtil.randomString();
-                        // Reads pinLength before it is reset to 0 on the next line, so this order
-                        // must be kept.
-                        KeyChainUtil.savePassword(assistant.accountDraft.getPinLength(), assistant.deviceToken);
+                        KeyChainUtil.savePassword(assistant.accountDraft.getPrivateKeyName(), assistant.deviceToken);
                         assistant.accountDraft.pinLength = 0;
                     }
 
@@ -335,11 +333,11 @@ public final class RestoreTask extends AsyncTask {
                     // Re-checked after the account is built so nothing is sent to the server once
                     // the user has left the wizard.
                     if (!assistant.abandoned) {
-                        assistant.signIdApi = assistant.createSignIdApi(assistant.accountDraft);
+                        assistant.api = assistant.createTaskFromIdentity(assistant.accountDraft);
                         PrivateKey2 privateKey = keyPair.privateKey;
                         // The private key is set on the API object before it is encrypted with the
                         // device token.
-                        assistant.signIdApi.privateKey = privateKey;
+                        assistant.api.privateKey = privateKey;
                         boolean saved = assistant.accountDraft.encryptPrivateKey(privateKey, assistant.deviceToken);
                         // If the private key cannot be encrypted, no registration is sent. The
                         // user is offered an email report and the wizard closes.
@@ -374,13 +372,13 @@ public final class RestoreTask extends AsyncTask {
                         } else {
                             // The last argument is TRUE only when a preset email exists, otherwise
                             // null.
-                            assistant.signIdApi.registerIdentityExtended(
+                            assistant.api.registerIdentityExtended(
                                     assistant.accountDraft,
                                     encoded_pk,
                                     gcm,
                                     assistant.restoreCode,
                                     assistant.ldapUser,
-                                    assistant.accountDraft.accountName,
+                                    assistant.accountDraft.deviceName,
                                     assistant.restoreActivity.presetEmail,
                                     assistant.restoreActivity.presetEmail != null ? Boolean.TRUE : null);
                         }

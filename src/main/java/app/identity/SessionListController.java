@@ -7,7 +7,7 @@ import app.codes.ErrorCodes;
 import app.errors.KeyChainUtil;
 import app.log.AppUtils;
 import app.net.SignIdApi;
-import portal.ServerItem;
+import app.model.ServerItem;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.store.ServerAccountStore;

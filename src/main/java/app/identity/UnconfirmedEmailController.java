@@ -6,7 +6,7 @@ import app.log.AppUtils;
 import app.net.SignIdApi;
 import app.protocol.CheckSessionMsg;
 import app.store.ServerAccountStore;
-import app.tokens.AuthTokenEntry;
+import auth.AuthTokenEntry;
 import com.welroren.secsignid.ui.AccountListActivity;
 
 import java.util.Date;
@@ -74,8 +74,8 @@ public final class UnconfirmedEmailController extends IdentityServerClientContro
 		{
 			AuthTokenEntry authToken = InternalStorage.getInstance().getAuthToken(serverAndBelvoLixId);
 
-			String belvoLixId = (String) authToken.belvoLixId;
-			String serverAndPort = (String) authToken.server;
+			String belvoLixId = (String) authToken.userId;
+			String serverAndPort = (String) authToken.accountId;
 
 			AppUtils.logError("CheckForUnconfirmedEmailAddressesController", "Checking for " + belvoLixId + " on " + serverAndPort);
 
@@ -114,9 +114,9 @@ public final class UnconfirmedEmailController extends IdentityServerClientContro
 			api.currentTask = 28;
 			api.phase = 2;
 			CheckSessionMsg msg = new CheckSessionMsg(63, 1, 1);
-			msg.userId = account.userId;
-			msg.deviceIndex = account.deviceIndex;
-			msg.authToken = (byte[]) authToken.token;
+			msg.userID = account.userId;
+			msg.deviceIndex = account.deviceIndex.longValue();
+			msg.authToken = (byte[]) authToken.authToken;
 			api.sendMessage(msg);
 		}
 	}
@@ -135,8 +135,8 @@ public final class UnconfirmedEmailController extends IdentityServerClientContro
 		// serverAndPort always includes the port and is the key for ignored users and the stored
 		// server. storageServer follows the same default-port rule as checkUnconfirmedEmails and
 		// is used only for account lookup.
-		final String serverAndPort = belvoLixIdApi.server + ":" + belvoLixIdApi.port;
-		final String storageServer = (belvoLixIdApi.port == AppUtils.getPort()) ? belvoLixIdApi.server : belvoLixIdApi.server + ":" + belvoLixIdApi.port;
+		final String serverAndPort = belvoLixIdApi.host + ":" + belvoLixIdApi.port;
+		final String storageServer = (belvoLixIdApi.port == AppUtils.getPort()) ? belvoLixIdApi.host : belvoLixIdApi.host + ":" + belvoLixIdApi.port;
 
 		// Result 1 means the token was accepted. Any other result drops this server's token and
 		// retries in a day.
@@ -248,7 +248,7 @@ public final class UnconfirmedEmailController extends IdentityServerClientContro
 
 			// The token is addressed by "host:port" with the port always present, regardless of
 			// the default port.
-			InternalStorage.getInstance().setAuthToken(null, belvoLixIdApi.server + ":" + belvoLixIdApi.port, null, null);
+			InternalStorage.getInstance().setAuthToken(null, belvoLixIdApi.host + ":" + belvoLixIdApi.port, null, null);
 
 			// Try again in one day
 			Date nextUpdate = new Date();
@@ -267,11 +267,11 @@ public final class UnconfirmedEmailController extends IdentityServerClientContro
 	@Override
 	public void handleError(SignIdApi belvoLixIdApi, int errorCode)
 	{
-		AppUtils.logError("CheckForUnconfirmedEmailAddressesController", "handleError:" + errorCode + " on " + belvoLixIdApi.server + ":" + belvoLixIdApi.port);
+		AppUtils.logError("CheckForUnconfirmedEmailAddressesController", "handleError:" + errorCode + " on " + belvoLixIdApi.host + ":" + belvoLixIdApi.port);
 
 		// Every error code drops this server's token, not only a rejected token. The one-day retry
 		// overrides a week set by an earlier reply.
-		InternalStorage.getInstance().setAuthToken(null, belvoLixIdApi.server + ":" + belvoLixIdApi.port, null, null);
+		InternalStorage.getInstance().setAuthToken(null, belvoLixIdApi.host + ":" + belvoLixIdApi.port, null, null);
 
 		// Try again in one day
 		Date nextUpdate = new Date();

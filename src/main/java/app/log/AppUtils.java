@@ -52,6 +52,7 @@ import app.asn.AsnOctetString;
 import app.asn.AsnSequence;
 import app.asn.AsnTaggedString;
 import app.asn.EncodedString;
+import app.crypto.HmacDigest;
 import app.heartbeat.HeartbeatFactory;
 import app.heartbeat.LibraryInfo;
 import app.heartbeat.PConverter;
@@ -61,7 +62,7 @@ import app.messaging.MessageEncoder;
 import app.messaging.MessagePayloadType;
 import app.accounts.InternalStorage;
 import app.server.AesEngine;
-import app.server.HashSHA;
+import app.server.HashBuilder;
 import app.server.PBKDF2;
 import app.server.PrivateKey2;
 import app.errors.KeyChainUtil;
@@ -322,7 +323,8 @@ public abstract class AppUtils
 
 	/**
 	 * Tries the known activities in order. The first two are replaced by their application
-	 * context, and the last two are returned as activity contexts. Returns null when none exists,
+	 * context, and the last two are returned as activity contexts. When none exists, the
+	 * application context stored by AppContextProvider.init is returned; null only before that,
 	 * which the dialog methods check.
 	 */
 	public static Context getAppContext() {
@@ -342,7 +344,7 @@ public abstract class AppUtils
 					if(context != null){
 						context = PasswordInputActivity.instance;
 					}else{
-						context = null;
+						context = AppContextProvider.context;
 					}
 				}
 			}
@@ -1708,7 +1710,7 @@ public abstract class AppUtils
 
 		// Derive a key using the salt value
 		int itt = 2048; // Number of hash iterations
-		HashSHA hash = new HashSHA();
+		HashBuilder hash = new HashBuilder();
 		byte[] s = null;
 		if(hashfunction == 1) {
 			// getBytes() uses the platform default charset, which is UTF-8 on Android. The key
@@ -1727,7 +1729,7 @@ public abstract class AppUtils
 			}
 		} else if (hashfunction == 2) {
 			byte[] c = password.getBytes();
-			PConverter pc = new PConverter(hash);
+			HmacDigest pc = new HmacDigest(hash);
 			s = PBKDF2.deriveKey(pc, c, salt);
 		} else {
 			logError("SafeKey", "Unsupported key derivation method");
@@ -1861,8 +1863,8 @@ public abstract class AppUtils
 		logError("SafeKey","Deriving key using PBKDF2");
 
 		// Derive a key using the salt value
-		HashSHA hash = new HashSHA();
-		PConverter pc = new PConverter(hash);
+		HashBuilder hash = new HashBuilder();
+		HmacDigest pc = new HmacDigest(hash);
 		// The PBKDF2 output must provide at least 32 bytes: 16 for AES and 16 passed through the
 		// engine ahead of the encrypted part. getBytes() depends on the default charset, as in
 		// decryptSafeKey.

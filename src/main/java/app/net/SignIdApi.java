@@ -20,7 +20,7 @@ import app.util.Hashes;
 import enums.EnumOrdinals;
 import app.exceptions.SecCommunicationException;
 import app.protocol.BasicResultMsg;
-import identity.CheckForPendingSessionResultMsg;
+import session.PendingSignInResultMsg;
 import app.protocol.GetDevicesOfIdAltResultMsg;
 import app.protocol.GetDevicesOfIdResultMsg;
 import app.protocol.IdentityInfoResultMsg;
@@ -30,20 +30,20 @@ import app.protocol.ServerInfoResultMsg;
 import identity.SetUserPreferenceResultMsg;
 import app.protocol.UnconfirmedEmailAddressesResultMsg;
 import app.errors.KeyChainUtil;
-import mail.EmailData;
-import message.DeviceIdProvider;
-import message.ErrorCodes;
+import app.model.EmailData;
+import protocol.DeviceIdProvider;
+import protocol.ErrorCodes;
 import ownidentity.GetOwnIdentityResultMsg;
 import portal.GetIdsWithOpenPortalSessionsResultMsg;
 import portal.GetOpenPortalSessionsResultMsg;
 import registration.RegisterIdentityMsg;
 import registration.RegisterIdentityResultMsg;
-import restore.GetRestorationCodeResultMsg;
-import restore.IdentificationResultMsg;
-import restore.PushResultMsg;
+import app.asn.params.IndexedTextParameter;
+import app.asn.params.SmsOptionsParameter;
+import app.asn.params.TaggedTextParameter;
 import serverinfo.GetServerInfoResultMsg;
 import serverinfo.TestUserIdResultMsg;
-import session.ApiRequest;
+import app.requests.ApiRequest;
 import session.ClientInfoMsg;
 import app.protocol.PendingSessionResultMsg;
 import session.SessionResultMsg;
@@ -350,7 +350,7 @@ public final class SignIdApi {
                 return;
             }
             case 18: {
-                PendingSessionResultMsg Pending = (PendingSessionResultMsg) message;
+                PendingSignInResultMsg Pending = (PendingSignInResultMsg) message;
                 switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
                     case 10:
                         if (Pending.authToken != null) {
@@ -431,10 +431,10 @@ public final class SignIdApi {
                 return;
             }
             case 29: {
-                GetRestorationCodeResultMsg Restoration = (GetRestorationCodeResultMsg) message;
+                IndexedTextParameter Restoration = (IndexedTextParameter) message;
                 switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
                     case 15:
-                        this.callbacks.onDetail(Restoration.resultCode, Restoration.restorationCode);
+                        this.callbacks.onDetail(Restoration.resultCode, Restoration.text);
                         break;
                     default:
                         androidx.fragment.app.c_2.k(new StringBuilder("handleGetRestorationCodeResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
@@ -456,15 +456,15 @@ public final class SignIdApi {
                 return;
             }
             case 33: {
-                IdentificationResultMsg D = (IdentificationResultMsg) message;
+                SmsOptionsParameter D = (SmsOptionsParameter) message;
                 int resultCode = D.resultCode;
-                this.callbacks.onRestoreCodeChecked(this, resultCode, resultCode == 1, D.identificationData, D.description, D.confirmed, D.blocked);
+                this.callbacks.onRestoreCodeChecked(this, resultCode, resultCode == 1, D.primary, D.secondary, D.skipEmailOtp, D.sentBySms);
                 release();
                 return;
             }
             case 35: {
-                PushResultMsg B = (PushResultMsg) message;
-                this.callbacks.onMessage(B.resultCode, B.pushInfo);
+                TaggedTextParameter B = (TaggedTextParameter) message;
+                this.callbacks.onMessage(B.resultCode, B.text);
                 release();
                 return;
             }
@@ -530,10 +530,10 @@ public final class SignIdApi {
                 return;
             }
             case 48: {
-                CheckForPendingSessionResultMsg pendingCheck = (CheckForPendingSessionResultMsg) message;
+                PendingSessionResultMsg pendingCheck = (PendingSessionResultMsg) message;
                 switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
                     case 27:
-                        this.callbacks.onKeyResult(pendingCheck.resultCode, pendingCheck.pendingSession, this);
+                        this.callbacks.onKeyResult(pendingCheck.resultCode, pendingCheck.sessionBelvoLixId, this);
                         break;
                     default:
                         androidx.fragment.app.c_2.k(new StringBuilder("handleCheckForPendingSessionResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
@@ -774,7 +774,7 @@ public final class SignIdApi {
             if (false) {
                 throw (ParseException) null;
             }
-            byte[] out = message.toAsn().encode();
+            byte[] out = message.toAsn().getEncoded();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             GZIPOutputStream gout = new GZIPOutputStream(new BufferedOutputStream(output), false);
             gout.write(out);
@@ -864,7 +864,7 @@ public final class SignIdApi {
                 msg2 = new IdentityInfoResultMsg(typeId, messageVersion);
                 break;
             case 18:
-                PendingSessionResultMsg pending = new PendingSessionResultMsg(typeId, messageVersion);
+                PendingSignInResultMsg pending = new PendingSignInResultMsg(typeId, messageVersion);
                 pending.authToken = null;
                 pending.accessPassIcons = null;
                 pending.confirmationRequired = false;
@@ -886,19 +886,19 @@ public final class SignIdApi {
                 msg2 = registration;
                 break;
             case 29:
-                msg2 = new GetRestorationCodeResultMsg(typeId, messageVersion);
+                msg2 = new IndexedTextParameter(typeId, messageVersion);
                 break;
             case 31:
                 msg2 = new GetDevicesOfIdAltResultMsg(typeId, messageVersion);
                 break;
             case 33:
-                IdentificationResultMsg identification = new IdentificationResultMsg(typeId, messageVersion);
-                identification.confirmed = false;
-                identification.blocked = false;
+                SmsOptionsParameter identification = new SmsOptionsParameter(typeId, messageVersion);
+                identification.skipEmailOtp = false;
+                identification.sentBySms = false;
                 msg2 = identification;
                 break;
             case 35:
-                msg2 = new PushResultMsg(typeId, messageVersion);
+                msg2 = new TaggedTextParameter(typeId, messageVersion);
                 break;
             case 37:
                 msg2 = new GetDevicesOfIdResultMsg(typeId, messageVersion);
@@ -916,7 +916,7 @@ public final class SignIdApi {
                 msg2 = new PersonalDataMsg(typeId, messageVersion);
                 break;
             case 48:
-                msg2 = new CheckForPendingSessionResultMsg(typeId, messageVersion);
+                msg2 = new PendingSessionResultMsg(typeId, messageVersion);
                 break;
             case 50:
                 msg2 = new UnconfirmedEmailAddressesResultMsg(typeId, messageVersion);
@@ -929,12 +929,12 @@ public final class SignIdApi {
                 break;
         }
         try {
-            int bodyIndex = msg2.parseMandatory(bodySequence);
+            int bodyIndex = msg2.getRequiredParameters(bodySequence);
             if (bodyIndex < bodySequence.elements.size()) {
                 while (bodyIndex < bodySequence.elements.size()) {
                     AsnObject optional = bodySequence.getElement(bodyIndex);
                     if (optional instanceof Asn1TaggedObject) {
-                        msg2.parseOptional((Asn1TaggedObject) optional);
+                        msg2.handleOptionalParameter((Asn1TaggedObject) optional);
                     } else {
                         throw new ParseException("Optional parameter is not an ASNTaggedObject", 0);
                     }

@@ -3,7 +3,7 @@ package app.protocol;
 import app.asn.AsnObject;
 import app.asn.AsnSequence;
 import app.log.AppUtils;
-import model.MobileDevice;
+import app.model.MobileDevice;
 import protocol.ErrorCodes;
 
 /**

@@ -9,7 +9,7 @@ import app.asn.Asn1TaggedObject;
 import app.asn.Asn1Utf8String;
 import enums.EnumCodes;
 import app.log.AppUtils;
-import model.EmailData;
+import app.model.EmailData;
 import protocol.ErrorCodes;
 
 /**
@@ -89,7 +89,7 @@ public final class PersonalDataResultMsg extends ErrorCodes {
                                     personalUserData.gender = gender;
                                     break;
                                 case 2:             
-                                    // Tags 2 to 4 are read as UTF8String and tag 5 as OCTET
+                                    // Tags 2 to 4 and 6 are read as UTF8String and tag 5 as OCTET
                                     // STRING. If a tag appears again, the later entry overwrites
                                     // the earlier one.
                                     String firstName = ((Asn1Utf8String) asnTaggedObject.retagAndParse(12)).toString();
@@ -106,6 +106,9 @@ public final class PersonalDataResultMsg extends ErrorCodes {
                                 case 5:    
                                     byte [] profilePic = ((AsnOctetString) asnTaggedObject.retagAndParse(4)).getBytes();
                                     personalUserData.profilePicture = profilePic;
+                                    break;
+                                case 6:
+                                    personalUserData.email = ((Asn1Utf8String) asnTaggedObject.retagAndParse(12)).toString();
                                     break;
                                 default:
                                     AppUtils.logError("PersonalUserData", "Object with unknown tag found.");

@@ -4,7 +4,7 @@ import app.asn.AsnInteger;
 import app.asn.AsnSequence;
 import app.asn.Asn1Utf8String;
 import java.math.BigInteger;
-import model.EmailData;
+import app.model.EmailData;
 import protocol.TaggedBaseMsg;
 
 /**

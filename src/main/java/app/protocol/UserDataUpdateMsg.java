@@ -77,8 +77,8 @@ public final class UserDataUpdateMsg extends TaggedBaseMsg {
         AsnInteger asnVersion = new AsnInteger(BigInteger.valueOf(version));
         elements.addElement(asnVersion);    // 4
 
-        // The device ID is fetched from DeviceIdProvider each time the message is encoded; no
+        // The device ID hash is fetched from DeviceIdProvider each time the message is encoded; no
         // field of this message supplies it.
-        elements.addElement(new AsnOctetString(DeviceIdProvider.getDeviceId()));    // 5
+        elements.addElement(new AsnOctetString(DeviceIdProvider.getDeviceIdHash()));    // 5
     }
 }

@@ -14,7 +14,7 @@ import app.ui.handlers.QrCodeRunnable;
 
 import barcode.core.Result;
 
-import common.AuthTokenEntry;
+import timing.AuthTokenEntry;
 
 import com.welroren.secsignid.ui.AccountListActivity;
 import com.welroren.secsignid.ui.ErrorDialog;
@@ -152,7 +152,7 @@ public final class CaptureActivityHandler extends Handler {
 		    if ((result == null) || (result.text == null) || (result.text.equals(""))) {
 			    String message1 = activity.getString(StringResources.qr_code_could_not_read_qr_code_from_scanner);
 			    QrCodeRunnable onClose = new QrCodeRunnable(activity, 1);
-			    Context context = AppUtils.getContext();
+			    Context context = AppUtils.getAppContext();
 			    // Without a context no dialog can be started; the message is only logged.
 			    if (context == null) {
 			    	AppUtils.logError("UIHelper",

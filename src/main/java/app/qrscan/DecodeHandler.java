@@ -95,11 +95,11 @@ public final class DecodeHandler extends Handler {
       if (result != null) {
         // Every decode request gets exactly one reply, which keeps the scan loop in
         // CaptureActivityHandler running.
-        Message message1 = Message.obtain(qrCodeActivity.handler, ViewIds.decode_succeeded, result);
+        Message message1 = Message.obtain(qrCodeActivity.decodeHandler, ViewIds.decode_succeeded, result);
         message1.sendToTarget();
       }
       else {
-        Message message1 = Message.obtain(qrCodeActivity.handler, ViewIds.decode_failed);
+        Message message1 = Message.obtain(qrCodeActivity.decodeHandler, ViewIds.decode_failed);
         message1.sendToTarget();
       }
     }

@@ -1,6 +1,12 @@
 package app.security;
 
-public final class SecRandomException extends Exception {
+import app.exceptions.SecKeyException;
+
+/**
+ * A SecKeyException, so the key-generation tasks that catch SecKeyException around
+ * new RandomGenerator(...) also catch it.
+ */
+public final class SecRandomException extends SecKeyException {
 
     public SecRandomException(String message) {
         super(message);

@@ -31,10 +31,6 @@ public final class HashBuilder {
         this.md.update(data);
     }
 
-    public void update(byte[] data, int offset, int length) {
-        this.md.update(data, offset, length);
-    }
-
     public byte[] digest() {
         return this.md.digest();
     }

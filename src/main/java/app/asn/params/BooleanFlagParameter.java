@@ -4,19 +4,19 @@ import java.math.BigInteger;
 
 import app.asn.AsnBoolean;
 import app.asn.AsnSequence;
-import app.protocol.BaseParameter;
+import protocol.TaggedBaseMsg;
 
 /**
  * Encodes one BOOLEAN flag after the base parameter fields.
  */
-public final class BooleanFlagParameter extends BaseParameter
+public final class BooleanFlagParameter extends TaggedBaseMsg
 {
     public boolean skipEmailOtp;
     
     @Override
-    public final void encodeFields(final AsnSequence asnSequence) {
+    public final void encodeParameters(final AsnSequence asnSequence) {
         // Base fields go first, so the flag is always the last element appended.
-        super.encodeFields(asnSequence);
+        super.encodeParameters(asnSequence);
         asnSequence.addElement(new AsnBoolean(this.skipEmailOtp));
     }
     

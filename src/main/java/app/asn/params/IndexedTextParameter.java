@@ -3,15 +3,15 @@ package app.asn.params;
 import app.asn.AsnObject;
 import app.asn.AsnSequence;
 import app.asn.Asn1Utf8String;
-import app.protocol.ErrorCodes;
+import protocol.ErrorCodes;
 
 public final class IndexedTextParameter extends ErrorCodes
 {
     public String text;
     
     @Override
-    public final int decodeFrom(final AsnSequence asnSequence) {
-        super.decodeFrom(asnSequence);
+    public final int getRequiredParameters(final AsnSequence asnSequence) {
+        super.getRequiredParameters(asnSequence);
         // The text is the third element. A null or non-string element leaves text null.
         final AsnObject element = asnSequence.getElement(2);
         boolean b = false;

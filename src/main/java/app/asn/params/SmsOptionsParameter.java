@@ -8,7 +8,7 @@ import app.asn.AsnBoolean;
 import app.asn.AsnObject;
 import app.asn.AsnSequence;
 import app.errors.KeyChainUtil;
-import app.protocol.ErrorCodes;
+import protocol.ErrorCodes;
 
 /**
  * The two strings are read from sequence positions 2 and 3. The two flags travel as context tags
@@ -22,17 +22,17 @@ public final class SmsOptionsParameter extends ErrorCodes
     public boolean sentBySms;
     
     @Override
-    public final void encodeTo(final AsnSequence asnSequence) {
-        super.encodeTo(asnSequence);
-        // decodeTagged reads these same tag numbers back, so a change to either tag must be made
+    public final void encodeParameters(final AsnSequence asnSequence) {
+        super.encodeParameters(asnSequence);
+        // handleOptionalParameter reads these same tag numbers back, so a change to either tag must be made
         // in both places.
         asnSequence.addElement(new Asn1TaggedObject(new AsnBoolean(this.skipEmailOtp), 122));
         asnSequence.addElement(new Asn1TaggedObject(new AsnBoolean(this.sentBySms), 124));
     }
     
     @Override
-    public final int decodeFrom(final AsnSequence asnSequence) {
-        super.decodeFrom(asnSequence);
+    public final int getRequiredParameters(final AsnSequence asnSequence) {
+        super.getRequiredParameters(asnSequence);
         // A null or non-string element sets the field to null rather than keeping an earlier
         // value.
         final AsnObject element = asnSequence.getElement(2);
@@ -54,7 +54,7 @@ public final class SmsOptionsParameter extends ErrorCodes
     }
     
     @Override
-    public final void decodeTagged(final Asn1TaggedObject asn1TaggedObject) {
+    public final void handleOptionalParameter(final Asn1TaggedObject asn1TaggedObject) {
         switch (asn1TaggedObject.tagNumber) {
             case 122: {
                 AsnBoolean asnBoolean = null;
@@ -76,7 +76,7 @@ public final class SmsOptionsParameter extends ErrorCodes
             }
             // Tags other than 122 and 124 are left to the base class.
             default: {
-                super.decodeTagged(asn1TaggedObject);
+                super.handleOptionalParameter(asn1TaggedObject);
                 break;
             }
             case 124: {

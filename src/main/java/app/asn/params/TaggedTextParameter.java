@@ -4,17 +4,17 @@ import java.text.ParseException;
 
 import app.asn.Asn1TaggedObject;
 import app.asn.Asn1Utf8String;
-import app.protocol.ErrorCodes;
+import protocol.ErrorCodes;
 
 public final class TaggedTextParameter extends ErrorCodes
 {
     public String text;
     
     @Override
-    public final void decodeTagged(final Asn1TaggedObject asn1TaggedObject) {
+    public final void handleOptionalParameter(final Asn1TaggedObject asn1TaggedObject) {
         switch (asn1TaggedObject.tagNumber) {
             default: {
-                super.decodeTagged(asn1TaggedObject);
+                super.handleOptionalParameter(asn1TaggedObject);
                 break;
             }
             // Tag 10021 carries the text, which is re-read as a UTF8String (universal tag 12).
@@ -29,7 +29,7 @@ public final class TaggedTextParameter extends ErrorCodes
                 break;
             }
         }
-        super.decodeTagged(asn1TaggedObject);
+        super.handleOptionalParameter(asn1TaggedObject);
     }
     
     public TaggedTextParameter(final int n, final int n2) {

@@ -28,7 +28,7 @@ import java.util.LinkedList;
 import java.util.TreeSet;
 
 /**
- * Serves two lists by mode. Mode 0 lists the store's dependencyAccounts, and mode 1 lists the
+ * Serves two lists by mode. Mode 0 lists the store's dependencies (the disabled accounts), and mode 1 lists the
  * shared controller's openSessions. In mode 0, source is read as a DisabledIdsActivity and payload
  * as a HashSet of checked positions. That constructor sets neither, so both must be assigned
  * before the first getView.
@@ -55,16 +55,16 @@ public final class AccountCellAdapter extends BaseAdapter {
         this.payload = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Create a fresh session list controller and make it the shared instance
         SessionListController controller = new SessionListController();
-        controller.selectedIndices = new TreeSet<>();
+        controller.selectedPositions = new TreeSet<>();
         // Creating this adapter replaces the shared controller, so readers of
         // SessionListController.instance lose any earlier sessions and selection.
         SessionListController.instance = controller;
         controller.openSessions = new LinkedList<>();
-        controller.processedSessions = new LinkedList<>();
+        controller.sessionEntries = new LinkedList<>();
         controller.pendingSessions = new LinkedList<>();
-        controller.selectedIndices = new TreeSet<>();
-        controller.busy = false;
-        controller.cancelled = false;
+        controller.selectedPositions = new TreeSet<>();
+        controller.listLoaded = false;
+        controller.closePending = false;
         this.source = controller;
     }
 
@@ -74,7 +74,7 @@ public final class AccountCellAdapter extends BaseAdapter {
             case 0:
                 // The count reads the store's list directly each time, so changes show up on the
                 // next refresh.
-                return ((LinkedList) ServerAccountStore.getInstance().dependencyAccounts).size();
+                return ((LinkedList) ServerAccountStore.getInstance().dependencies).size();
             default:
                 return ((SessionListController)source).openSessions.size();
         }
@@ -84,7 +84,7 @@ public final class AccountCellAdapter extends BaseAdapter {
     public Object getItem( int position ) {
         switch ( mode ) {
             case 0:
-                return (MobileAuthAccount) ((LinkedList) ServerAccountStore.getInstance().dependencyAccounts).get( position );
+                return (MobileAuthAccount) ((LinkedList) ServerAccountStore.getInstance().dependencies).get( position );
             default:
                 return ((SessionListController)source).openSessions.get( position );
         }
@@ -127,7 +127,7 @@ public final class AccountCellAdapter extends BaseAdapter {
                 // Logo bytes from the server override the bundled resource, except for a server
                 // whose host matches the IdP host, ignoring case. They are scaled to a 60 dp
                 // square without filtering, then made round.
-                if ( accountE.getServer().logoBytes!=null && !accountE.getServer().host.equalsIgnoreCase( AppUtils.getIdpHost() )  ) {
+                if ( accountE.getServer().logoBytes!=null && !accountE.getServer().hostAddress.equalsIgnoreCase( AppUtils.getIdpHost() )  ) {
                     Bitmap bitmapE = BitmapFactory.decodeByteArray(accountE.getServer().logoBytes, 0, accountE.getServer().logoBytes.length);
                     int px = AppUtils.dpToPx(60.0F, MainActivity.activeInstance);
                     bitmapE = Bitmap.createScaledBitmap(bitmapE, px, px, false);
@@ -170,7 +170,7 @@ public final class AccountCellAdapter extends BaseAdapter {
                 // The bundled logo is set first so that a recycled row never keeps the previous
                 // account's bitmap.
                 viewHolder.logo.setImageResource(account.getServer().logoResId);
-                if ( account.getServer().logoBytes!=null && !account.getServer().host.equalsIgnoreCase( AppUtils.getIdpHost() )  ) {
+                if ( account.getServer().logoBytes!=null && !account.getServer().hostAddress.equalsIgnoreCase( AppUtils.getIdpHost() )  ) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(account.getServer().logoBytes, 0, account.getServer().logoBytes.length);
                     int px = AppUtils.dpToPx(60.0F, MainActivity.activeInstance);
                     bitmap = Bitmap.createScaledBitmap(bitmap, px, px, false);

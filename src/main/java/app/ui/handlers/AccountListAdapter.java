@@ -19,7 +19,7 @@ import app.store.ServerAccountStore;
 import com.welroren.secsignid.ui.AccountListActivity;
 import com.welroren.secsignid.ui.MainActivity;
 
-import drag.DropListener;
+import dragdrop.DropListener;
 
 import java.util.LinkedList;
 
@@ -41,7 +41,7 @@ public final class AccountListAdapter extends BaseAdapter implements DropListene
     }
 
     @Override
-    public final void moveItem(int from, int to) {
+    public final void onDrop(int from, int to) {
         ServerAccountStore store = ServerAccountStore.getInstance();
         // A from index out of range leaves the list unchanged, but the store is still saved.
         if (from >= 0) {
@@ -49,7 +49,7 @@ public final class AccountListAdapter extends BaseAdapter implements DropListene
             if (from < accounts.size()) {
                 MobileAuthAccount item = (MobileAuthAccount) accounts.remove(from);
                 // A target past the shortened list appends. For example, with 3 accounts,
-                // moveItem(0, 5) removes one, 5 > 2, so the item goes to the end.
+                // onDrop(0, 5) removes one, 5 > 2, so the item goes to the end.
                 if (to < 0 || to > accounts.size()) accounts.add(item);
                 else accounts.add(to, item);
             }
@@ -118,12 +118,12 @@ public final class AccountListAdapter extends BaseAdapter implements DropListene
             holder.editGearIcon.setVisibility(View.INVISIBLE);
             // The server's resource image is set first, and a decoded logo replaces it only if
             // decoding succeeds.
-            holder.serverLogo.setImageResource(account.getServer().imageId);
+            holder.serverLogo.setImageResource(account.getServer().logoResId);
             
             if (account.getServer().logoBytes != null) {
                 // Servers whose host matches getIdpHost, compared ignoring case, keep the resource
                 // image even when they have logo bytes.
-                if (!account.getServer().authServerHost.equalsIgnoreCase(AppUtils.getIdpHost())) {
+                if (!account.getServer().hostAddress.equalsIgnoreCase(AppUtils.getIdpHost())) {
                     Bitmap logo = BitmapFactory.decodeByteArray(account.getServer().logoBytes, 0, account.getServer().logoBytes.length);
                     if (logo != null) {
                         // 60 dp in pixels, for example 180 px at density 3. This reads
@@ -142,7 +142,7 @@ public final class AccountListAdapter extends BaseAdapter implements DropListene
                 holder.noEntryIcon.setVisibility(View.INVISIBLE);
             }
             
-            String desc = account.description;
+            String desc = account.accountDescription;
             // Descriptions longer than 120 characters are cut. A 150-character text shows its
             // first 120 characters plus "...".
             if (desc.length() > 120) {

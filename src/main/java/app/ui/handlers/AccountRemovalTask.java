@@ -31,7 +31,7 @@ public final class AccountRemovalTask implements Runnable {
         MobileAuthAccount account2 = (MobileAuthAccount) account;
         switch ( mode ) {
             case 0:
-                ((LinkedList)ServerAccountStore.getInstance().dependencyAccounts).remove( account2 );
+                ((LinkedList)ServerAccountStore.getInstance().dependencies).remove( account2 );
                 account2.deletePrivateKey();
                 // Saving after removal and key deletion writes the list without this account.
                 ServerAccountStore.getInstance().saveAll();

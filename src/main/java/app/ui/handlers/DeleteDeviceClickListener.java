@@ -37,7 +37,7 @@ public final class DeleteDeviceClickListener implements View.OnClickListener
 		var bi = BigInteger.valueOf (i);
 		// The device this account runs on cannot be deleted here. The click shows an error and
 		// sends nothing. The comparison uses BigInteger.equals.
-		if (bi.equals (controller.account.deviceIndex))
+		if (bi.equals (controller.identity.deviceIndex))
 		{
 			AppUtils.showErrorDialog (MainActivity.activeInstance.getString (StringResources.device_deleted_active_title),
 					MainActivity.activeInstance.getString (StringResources.device_deleted_active_text));
@@ -48,17 +48,17 @@ public final class DeleteDeviceClickListener implements View.OnClickListener
 		}
 		// A new API object is built per click and given the controller's private key before
 		// sending.
-		controller.api = controller.createApi (controller.account);
+		controller.api = controller.createTaskFromIdentity (controller.identity);
 		controller.api.privateKey = controller.privateKey;
 		SignIdApi api = controller.api;
-		MobileAuthAccount account = controller.account;
-		api.requestType = 17;
-		api.requestState = 2;
+		MobileAuthAccount account = controller.identity;
+		api.currentTask = 17;
+		api.phase = 2;
 		TaggedValueMsg msg = new TaggedValueMsg (50, account.userId, account.keyId, account.deviceIndex, 0);
 		// The message value carries the index of the device to delete, while the header carries
 		// the account's own device index.
 		msg.value = bi;
-		api.send (msg);
+		api.sendMessage (msg);
 	}
 
 	public DeleteDeviceClickListener (DevicesOfIdActivity activity, int deviceIndex)

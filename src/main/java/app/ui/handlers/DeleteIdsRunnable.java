@@ -22,7 +22,7 @@ public final class DeleteIdsRunnable implements Runnable
 	public final int kind;
 
 	/**
-	 * payload holds positions in servAcc.accounts. All accounts are collected first, because
+	 * payload holds positions in servAcc.dependencies. All accounts are collected first, because
 	 * removing by index while looping would shift later positions.
 	 */
 	final void deleteSelectedIds ()
@@ -34,14 +34,14 @@ public final class DeleteIdsRunnable implements Runnable
 		for (Iterator it = ((HashSet<Integer>) disIds.adapter.payload).iterator (); it.hasNext (); )
 		{
 			int i = (Integer) it.next ();
-			// Every selected position must be a valid index into accounts, or get throws.
-			MobileAuthAccount mobileAuthAcc = (MobileAuthAccount) ((LinkedList) servAcc.accounts).get (i);
+			// Every selected position must be a valid index into dependencies, or get throws.
+			MobileAuthAccount mobileAuthAcc = (MobileAuthAccount) ((LinkedList) servAcc.dependencies).get (i);
 			deleteList.add (mobileAuthAcc);
 		}
 		//Remove them also from ServerAccountStore.
 		for (MobileAuthAccount account : deleteList)
 		{
-			((LinkedList) servAcc.accounts).remove (account);
+			((LinkedList) servAcc.dependencies).remove (account);
 			// The private key is deleted only after the account has left the list.
 			account.deletePrivateKey ();
 		}
@@ -49,7 +49,7 @@ public final class DeleteIdsRunnable implements Runnable
 		disIds.adapter.notifyDataSetChanged ();
 		// The store is saved before the main account list is refreshed.
 		servAcc.saveAll ();
-		AccountList.adapter.notifyDataSetChanged ();
+		AccountListAdapter.current.notifyDataSetChanged ();
 		// An empty selection still saves and finishes, but shows the no-deletion toast.
 		if (deleteList.size () > 0)
 		{

@@ -35,7 +35,7 @@ public final class EditAccountActionTask implements Runnable {
                 ServerAccountStore serverAccountStore = ServerAccountStore.getInstance();
                 MobileAuthAccount account = activity2.account;
                 ((LinkedList) serverAccountStore.accounts).remove(account);
-                ((LinkedList) serverAccountStore.dependencyAccounts).add(account);
+                ((LinkedList) serverAccountStore.dependencies).add(account);
                 account.enabled = false;
                 // Changes are persisted before the activity finishes.
                 ServerAccountStore.getInstance().saveAll();

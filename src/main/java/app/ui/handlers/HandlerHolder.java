@@ -11,11 +11,20 @@ import android.util.Log;
 
 import app.identity.RestoreAssistant;
 import app.identity.RestoreTask;
+import app.checks.ErrorLogger;
 import app.log.AppUtils;
 import app.net.ServerConnection;
 import app.net.SocketRunnable;
 import app.net.StateRunnable;
 import app.resources.StringResources;
+import app.tasks.TaskCancelListener;
+import app.tasks.TaskExecutor;
+import app.tasks.TaskExecutors;
+import app.tasks.TaskFailureListener;
+import app.tasks.TaskListenerEntry;
+import app.tasks.TaskListenerQueue;
+import app.tasks.TaskListenerRegistry;
+import app.tasks.TaskResult;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.welroren.secsignid.ui.AccountListActivity;
@@ -121,62 +130,63 @@ public final class HandlerHolder implements Runnable {
             }
             case 4: {
                 c1.k runner = (c1.k) target;
-                // When the incoming task's d flag is set, the continuation is skipped and
-                // runner.d.l() is called instead.
-                if (((c1.q_2) payload).d) {
-                    runner.d.l();
+                // When the incoming task is canceled, the continuation is skipped and
+                // runner.d.setCanceled() is called instead.
+                if (((TaskResult) payload).canceled) {
+                    runner.d.setCanceled();
                 } else {
                     Object result;
                     try {
-                        result = runner.c.a((c1.q_2) payload);
+                        result = runner.c.getCode((TaskResult) payload);
                     } catch (c1.g cont) {
                         if (cont.getCause() instanceof Exception) {
-                            runner.d.j((Exception) cont.getCause());
+                            runner.d.setException((Exception) cont.getCause());
                             return;
                         }
-                        runner.d.j(cont);
+                        runner.d.setException(cont);
                         return;
                     } catch (Exception e) {
-                        runner.d.j(e);
+                        runner.d.setException(e);
                         return;
                     }
-                    runner.d.k(result);
+                    runner.d.setResult(result);
                 }
                 return;
             }
             case 5: {
                 c1.k runner = (c1.k) target;
-                c1.q_2 next;
+                TaskResult next;
                 try {
                     // Unlike kind 4, the continuation returns a further task, and runner is
                     // attached to that task's outcome.
-                    next = (c1.q_2) runner.c.a((c1.q_2) payload);
+                    next = (TaskResult) runner.c.getCode((TaskResult) payload);
                 } catch (c1.g cont) {
                     if (cont.getCause() instanceof Exception) {
-                        runner.d.j((Exception) cont.getCause());
+                        runner.d.setException((Exception) cont.getCause());
                         return;
                     }
-                    runner.d.j(cont);
+                    runner.d.setException(cont);
                     return;
                 } catch (Exception e) {
-                    runner.d.j(e);
+                    runner.d.setException(e);
                     return;
                 }
                 // A null task cannot be chained, so the runner fails with a NullPointerException
                 // instead.
                 if (next == null) {
-                    runner.d(new NullPointerException("Continuation returned null"));
+                    runner.onFailure(new NullPointerException("Continuation returned null"));
                 } else {
-                    c1.o_2 executor = c1.j_2.b;
-                    // Same attachment order as case 9: b(executor, runner), then the e_2 listener,
-                    // then the c_2 listener. Each queue add is followed by n().
-                    next.b(executor, runner);
-                    c1.l_2 failureListener = new c1.l_2(executor, (c1.e_2) runner);
-                    c1.n_2 listenerQueue = next.b;
-                    listenerQueue.b(failureListener);
-                    next.n();
-                    listenerQueue.b(new c1.l_2(executor, (c1.c_2) runner));
-                    next.n();
+                    TaskExecutor executor = TaskExecutors.immediate;
+                    // Same attachment order as case 9: addOnSuccessListener(executor, runner), then
+                    // the failure listener, then the cancel listener. Each queue add is followed by
+                    // flushIfComplete().
+                    next.addOnSuccessListener(executor, runner);
+                    TaskListenerEntry failureListener = new TaskListenerEntry(executor, (TaskFailureListener) runner);
+                    TaskListenerQueue listenerQueue = next.listeners;
+                    listenerQueue.add(failureListener);
+                    next.flushIfComplete();
+                    listenerQueue.add(new TaskListenerEntry(executor, (TaskCancelListener) runner));
+                    next.flushIfComplete();
                 }
                 return;
             }
@@ -193,46 +203,47 @@ public final class HandlerHolder implements Runnable {
                 return;
             }
             case 9: {
-                c1.l_2 listener = (c1.l_2) target;
-                c1.q_2 task;
+                TaskListenerEntry listener = (TaskListenerEntry) target;
+                TaskResult task;
                 try {
-                    // The continuation receives the payload task's f() value. A
-                    // CancellationException goes to listener.c() and is not treated as a failure.
-                    task = ((c1.h_2) listener.b).b(((c1.q_2) payload).f());
+                    // The continuation receives the payload task's getResult() value. A
+                    // CancellationException goes to listener.onCancel() and is not treated as a
+                    // failure.
+                    task = ((c1.h_2) listener.lock).b(((TaskResult) payload).getResult());
                 } catch (c1.g ex) {
                     if (ex.getCause() instanceof Exception) {
-                        listener.d((Exception) ex.getCause());
+                        listener.onFailure((Exception) ex.getCause());
                         return;
                     }
-                    listener.d(ex);
+                    listener.onFailure(ex);
                     return;
                 } catch (CancellationException ex) {
-                    listener.c();
+                    listener.onCancel();
                     return;
                 } catch (Exception ex) {
-                    listener.d(ex);
+                    listener.onFailure(ex);
                     return;
                 }
-                c1.o_2 executor = c1.j_2.b;
-                task.b(executor, listener);
-                c1.l_2 failureListener = new c1.l_2(executor, (c1.e_2) listener);
-                c1.n_2 listenerQueue = task.b;
-                listenerQueue.b(failureListener);
-                task.n();
-                listenerQueue.b(new c1.l_2(executor, (c1.c_2) listener));
-                task.n();
+                TaskExecutor executor = TaskExecutors.immediate;
+                task.addOnSuccessListener(executor, listener);
+                TaskListenerEntry failureListener = new TaskListenerEntry(executor, (TaskFailureListener) listener);
+                TaskListenerQueue listenerQueue = task.listeners;
+                listenerQueue.add(failureListener);
+                task.flushIfComplete();
+                listenerQueue.add(new TaskListenerEntry(executor, (TaskCancelListener) listener));
+                task.flushIfComplete();
                 return;
             }
             case 10: {
-                c1.q_2 task = (c1.q_2) payload;
+                TaskResult task = (TaskResult) payload;
                 try {
                     // Any Throwable from call() completes the task. Non-Exception throwables are
                     // wrapped in RuntimeException, so j always receives an Exception.
-                    task.k(((Callable) target).call());
+                    task.setResult(((Callable) target).call());
                 } catch (Exception ex) {
-                    task.j(ex);
+                    task.setException(ex);
                 } catch (Throwable t) {
-                    task.j(new RuntimeException(t));
+                    task.setException(new RuntimeException(t));
                 }
                 return;
             }
@@ -454,31 +465,31 @@ public final class HandlerHolder implements Runnable {
     }
 
     private void deliverResult() {
-        c1.l_2 listener = (c1.l_2) target;
-        // Delivery runs under listener.b's lock, the same lock as deliverError and deliverValue.
-        synchronized (listener.b) {
-            ((c1.d_2) listener.d).b((c1.q_2) payload);
+        TaskListenerEntry listener = (TaskListenerEntry) target;
+        // Delivery runs under listener.lock, the same lock as deliverError and deliverValue.
+        synchronized (listener.lock) {
+            ((TaskListenerRegistry) listener.listener).onTokenResult((TaskResult) payload);
         }
     }
 
     private void deliverError() {
-        c1.l_2 listener = (c1.l_2) target;
-        synchronized (listener.b) {
-            c1.e_2 notify = (c1.e_2) listener.d;
+        TaskListenerEntry listener = (TaskListenerEntry) target;
+        synchronized (listener.lock) {
+            TaskFailureListener notify = (TaskFailureListener) listener.listener;
             // With no listener set, the error is not fetched and nothing is delivered.
             if (notify != null) {
-                Exception ex = ((c1.q_2) payload).e();
-                h0.j_2.e(ex);
-                notify.d(ex);
+                Exception ex = ((TaskResult) payload).getException();
+                ErrorLogger.checkNotNull(ex);
+                notify.onFailure(ex);
             }
         }
     }
 
     private void deliverValue() {
-        c1.l_2 listener = (c1.l_2) target;
-        synchronized (listener.b) {
-            c1.f_2 notify = (c1.f_2) listener.d;
-            if (notify != null) notify.e(((c1.q_2) payload).f());
+        TaskListenerEntry listener = (TaskListenerEntry) target;
+        synchronized (listener.lock) {
+            c1.f_2 notify = (c1.f_2) listener.listener;
+            if (notify != null) notify.e(((TaskResult) payload).getResult());
         }
     }
 

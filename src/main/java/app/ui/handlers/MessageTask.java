@@ -10,7 +10,7 @@ import app.log.AppUtils;
 import app.messaging.MainExecutor;
 import app.messaging.MessengerClient2;
 import app.messaging.MessengerRequest;
-import app.messaging.TaskCompletionListener;
+import app.taskwait.TaskCompletionListener;
 import app.resources.StringResources;
 import app.tasks.TaskResult;
 

@@ -12,7 +12,7 @@ import app.identity.SessionListController;
 import app.net.SignIdApi;
 import app.protocol.TaggedValueMsg;
 import app.resources.ViewIds;
-import app.session.ServerItem;
+import app.model.ServerItem;
 
 //Handles list item clicks: toggles a selection or ends a remote user session.
 public final class SessionItemClickListener implements AdapterView.OnItemClickListener
@@ -44,17 +44,17 @@ public final class SessionItemClickListener implements AdapterView.OnItemClickLi
 	{
 		((SessionListActivity) (this.owner)).findViewById (ViewIds.remote_logout_progress_close).setVisibility (View.VISIBLE);
 		SessionListController controller = SessionListController.instance;
-		controller.api = controller.createApi (controller.account);
+		controller.api = controller.createTaskFromIdentity (controller.identity);
 		controller.api.privateKey = controller.privateKey;
 		SignIdApi api = controller.api;
-		MobileAuthAccount account = controller.account;
+		MobileAuthAccount account = controller.identity;
 		// The clicked position must index sessionEntries in the same order the list shows.
 		String sessionId = ((ServerItem) (controller.sessionEntries.get (i))).sessionId;
-		api.requestType = 20;
-		api.requestState = 2;
+		api.currentTask = 20;
+		api.phase = 2;
 		TaggedValueMsg msg = new TaggedValueMsg (38, account.userId, account.keyId, account.deviceIndex, 2);
 		msg.value = sessionId;
-		api.send (msg);
+		api.sendMessage (msg);
 		// closePending is set only after the request has been sent.
 		controller.closePending = true;
 	}

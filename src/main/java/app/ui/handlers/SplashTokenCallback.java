@@ -7,8 +7,8 @@ import com.welroren.secsignid.ui.MainActivity;
 
 import app.log.AppUtils;
 import app.accounts.InternalStorage;
-import app.identity.ServerDeviceId;
-import app.identity.UpdateDeviceTokenController;
+import app.identity.PersonalDataController;
+import app.identity.ServerKey;
 import app.splash.AttrIds;
 import app.store.ServerAccountStore;
 import app.tasks.TaskListenerRegistry;
@@ -53,7 +53,7 @@ public class SplashTokenCallback implements TaskListenerRegistry
 	@Override
 	public void onTokenResult (TaskResult task)
 	{
-		if (task.isSuccess ())
+		if (task.isSuccessful ())
 		{
 			String token = (String) task.getResult ();
 			AppUtils.logInfo ("MainActivity received Firebase Push Token", token);
@@ -74,36 +74,36 @@ public class SplashTokenCallback implements TaskListenerRegistry
 				InternalStorage.getInstance ().saveMisc ();
 
 				// Update the token on server when server account exists
-				if (((LinkedList) ServerAccountStore.getInstance ().serverAccounts).size () > 0)
+				if (((LinkedList) ServerAccountStore.getInstance ().accounts).size () > 0)
 				{
 					AppUtils.logInfo ("MainActivity", "Updating Firebase Push Token on server");
-					UpdateDeviceTokenController updateController = new UpdateDeviceTokenController (2);
+					PersonalDataController updateController = new PersonalDataController (2);
 					byte[] deviceToken = token.getBytes ();
 					if (deviceToken != null)
 					{
-						updateController.deviceToken = deviceToken;
+						updateController.pending = deviceToken;
 						// Collect each distinct server and device id combination
-						HashSet<ServerDeviceId> combinations = new HashSet<> ();
+						HashSet<ServerKey> combinations = new HashSet<> ();
 						ServerAccountStore store = ServerAccountStore.getInstance ();
-						for (int i = 0; i < ((LinkedList) store.serverAccounts).size (); i++)
+						for (int i = 0; i < ((LinkedList) store.accounts).size (); i++)
 						{
-							String server = store.getServerAccount (i).server + ":" + store.getServerAccount (i).port;
-							String deviceId = store.getServerAccount (i).deviceId;
-							ServerDeviceId entry = new ServerDeviceId ();
-							entry.server = server;
-							entry.deviceId = deviceId;
+							String server = store.getAccountAt (i).hostAddress + ":" + store.getAccountAt (i).portNumber;
+							String deviceId = store.getAccountAt (i).deviceId;
+							ServerKey entry = new ServerKey ();
+							entry.address = server;
+							entry.name = deviceId;
 							combinations.add (entry);
 						}
-						ArrayList<ServerDeviceId> list = new ArrayList<> (combinations);
-						updateController.pendingUpdates = list;
+						ArrayList<ServerKey> list = new ArrayList<> (combinations);
+						updateController.queue = list;
 						if (list.size () > 0)
 						{
 							AppUtils.logInfo ("UpdateDeviceTokenController",
-									"There are " + ((ArrayList) updateController.pendingUpdates).size ()
-									+ " Server-DeviceID-Combinations to update for Device Token " + Hashes.toHex ((byte[]) updateController.deviceToken));
-							// The first pair is removed before it is sent, so pendingUpdates keeps
+									"There are " + ((ArrayList) updateController.queue).size ()
+									+ " Server-DeviceID-Combinations to update for Device Token " + Hashes.toHex ((byte[]) updateController.pending));
+							// The first pair is removed before it is sent, so queue keeps
 							// only the pairs not yet started.
-							updateController.updateNext ((ServerDeviceId) ((ArrayList) updateController.pendingUpdates).remove (0));
+							updateController.updateDeviceToken ((ServerKey) ((ArrayList) updateController.queue).remove (0));
 						}
 					}
 				}
@@ -115,7 +115,7 @@ public class SplashTokenCallback implements TaskListenerRegistry
 		{
 			// On failure only a log entry is written; the stored token and its save date stay
 			// unchanged.
-			AppUtils.writeLog ("MainActivity", "Fetching FCM registration token failed", task.getError (), false);
+			AppUtils.writeLog ("MainActivity", "Fetching FCM registration token failed", task.getException (), false);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.ScrollView;
 
 import app.account.MobileAuthAccount;
-import app.api.ApiClient;
+import api.ApiClient;
 import app.codec.DataRecord;
 import app.heartbeat.ServerLink;
 import app.identity.AccountActionController;
@@ -70,13 +70,13 @@ public final class TaskRunnable implements Runnable {
                 IdentityAccessController controller = AccountActionController.instance;
                 // Takes the first element of a HashSet, so with several selections any one may be
                 // picked; an empty selection throws ArrayIndexOutOfBoundsException.
-                int intValue = (Integer) ((HashSet) disabledIdsActivity.adapter.selectedPositions).toArray()[0];
-                MobileAuthAccount account = controller.account = (MobileAuthAccount) ((LinkedList) serverAccountStore.dependencies).get(intValue);
+                int intValue = (Integer) ((HashSet) disabledIdsActivity.adapter.payload).toArray()[0];
+                MobileAuthAccount account = controller.identity = (MobileAuthAccount) ((LinkedList) serverAccountStore.dependencies).get(intValue);
                 // Drops any key left from an earlier request before this one is sent.
                 controller.privateKey = null;
-                boolean active = account.isActive();
-                MobileAuthAccount current = controller.account;
-                controller.sendRequest(13, active, current.idName, current.server, false, null);
+                boolean active = account.hasPinLength();
+                MobileAuthAccount current = controller.identity;
+                controller.launchPasswordInput(13, active, current.userId, current.pinLength, false, null);
                 return;
             case 3:
                 DialogClickListener dialogClickListener = (DialogClickListener) this.lockObject;
@@ -119,7 +119,7 @@ public final class TaskRunnable implements Runnable {
             case 9:
                 // trySetException succeeds only if the task is not complete yet, so the log
                 // appears only when the timeout actually ended it.
-                if (((tasks.TaskCompletionSource) this.lockObject).trySetException(new IOException("TIMEOUT"))) {
+                if (((app.tasks.TaskCompletionSource) this.lockObject).trySetException(new IOException("TIMEOUT"))) {
                     Log.w("Rpc", "No response");
                     return;
                 }
@@ -145,11 +145,11 @@ public final class TaskRunnable implements Runnable {
                 // requests the ID info again.
                 RestoreIdentityAssistant restoreIdentityAssistant = (RestoreIdentityAssistant) this.lockObject;
                 restoreIdentityAssistant.cancelRequested = true;
-                MobileAuthAccount mobileAuthAccount = restoreIdentityAssistant.account;
+                MobileAuthAccount mobileAuthAccount = restoreIdentityAssistant.identity;
                 PrivateKey2 privateKey = restoreIdentityAssistant.privateKey;
                 PersonalDataController personalDataController = new PersonalDataController(0);
                 PersonalDataController.instance = personalDataController;
-                personalDataController.account = mobileAuthAccount;
+                personalDataController.identity = mobileAuthAccount;
                 personalDataController.privateKey = privateKey;
                 personalDataController.requestIdInfo();
                 return;
@@ -169,9 +169,9 @@ public final class TaskRunnable implements Runnable {
      * null listener is skipped.
      */
     private final void cancelPending() {
-        tasks.TaskCompletionListener taskCompletionSource = ((tasks.TaskCompletionListener) this.lockObject);
+        app.tasks.TaskListenerEntry taskCompletionSource = ((app.tasks.TaskListenerEntry) this.lockObject);
         synchronized (taskCompletionSource.lock) {
-            tasks.TaskCancelListener taskCancelListener = (tasks.TaskCancelListener) ((tasks.TaskCompletionListener) this.lockObject).listener;
+            app.tasks.TaskCancelListener taskCancelListener = (app.tasks.TaskCancelListener) ((app.tasks.TaskListenerEntry) this.lockObject).listener;
             if (taskCancelListener != null) {
                 taskCancelListener.onCancel();
             }

@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 host = hostport;
                 //..without a port the port of the identity server is used
-                port = ServerAccountStore.getInstance().getIdentityServer().port;
+                port = ServerAccountStore.getInstance().getIdentityServer().portNumber;
             }
         }
 

@@ -87,7 +87,7 @@ public class AccessPassChooserActivity extends Activity implements IntSelectionL
         actionInProgress = true;
         AccessPassChooserController controller = AccessPassChooserController.instance;
         controller.api = controller.createTask();
-        controller.api.execute(controller.sessionId, controller.identity);
+        controller.api.sendClientInfo(controller.sessionId, controller.identity);
 	}
 
 	public static String extractHost(String sessionUrl) {

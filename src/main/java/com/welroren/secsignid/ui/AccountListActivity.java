@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.welroren.secsignid.ui.dndlistview.DragNDropListView;
 
 import java.util.Date;
+import java.util.LinkedList;
 
 /**
  * Account list screen. It has two header notices (restore, unconfirmed email) above the accounts,
@@ -184,7 +185,7 @@ public class AccountListActivity extends ListActivity
       final int port = restoreNotice.port;
 
       int position = -1;
-      for (int i = 0; i < ServerAccountStore.getInstance().accounts.size(); i++)
+      for (int i = 0; i < ((LinkedList) ServerAccountStore.getInstance().accounts).size(); i++)
       {
         final MobileAuthAccount temp = ServerAccountStore.getInstance().getAccountAt(i);
 
@@ -299,7 +300,7 @@ public class AccountListActivity extends ListActivity
     // creation.
     final int maxIds = Integer.parseInt(getString(app.resources.StringResources.secsignid_prop_max_ids));
 
-    final int size = ServerAccountStore.getInstance().accounts.size() + ServerAccountStore.getInstance().dependencies.size();
+    final int size = ((LinkedList) ServerAccountStore.getInstance().accounts).size() + ((LinkedList) ServerAccountStore.getInstance().dependencies).size();
 
     if (size >= maxIds)
     {
@@ -308,7 +309,7 @@ public class AccountListActivity extends ListActivity
       boolean showDisabledIdsLink = false;
 
       // The hint and the "show" button are offered only when there are dependencies to open.
-      if (ServerAccountStore.getInstance().dependencies.size() > 0)
+      if (((LinkedList) ServerAccountStore.getInstance().dependencies).size() > 0)
       {
         showDisabledIdsLink = true;
         message += " " + getString(app.resources.StringResources.create_wizard_error_too_many_ids_hint);
@@ -348,7 +349,7 @@ public class AccountListActivity extends ListActivity
 
     final int maxIds = Integer.parseInt(getString(app.resources.StringResources.secsignid_prop_max_ids));
 
-    final int size = ServerAccountStore.getInstance().accounts.size() + ServerAccountStore.getInstance().dependencies.size();
+    final int size = ((LinkedList) ServerAccountStore.getInstance().accounts).size() + ((LinkedList) ServerAccountStore.getInstance().dependencies).size();
 
     if (size >= maxIds)
     {
@@ -356,7 +357,7 @@ public class AccountListActivity extends ListActivity
 
       boolean showDisabledIdsLink = false;
 
-      if (ServerAccountStore.getInstance().dependencies.size() > 0)
+      if (((LinkedList) ServerAccountStore.getInstance().dependencies).size() > 0)
       {
         showDisabledIdsLink = true;
         message += " " + getString(app.resources.StringResources.create_wizard_error_too_many_ids_hint);
@@ -489,7 +490,7 @@ public class AccountListActivity extends ListActivity
         final int port = Integer.valueOf(InternalStorage.getInstance().unconfirmedServer.split(":")[1]);
 
         int position = -1;
-        for (int i = 0; i < ServerAccountStore.getInstance().accounts.size(); i++)
+        for (int i = 0; i < ((LinkedList) ServerAccountStore.getInstance().accounts).size(); i++)
         {
           final MobileAuthAccount temp = ServerAccountStore.getInstance().getAccountAt(i);
 
@@ -540,7 +541,7 @@ public class AccountListActivity extends ListActivity
     final int port = Integer.valueOf(InternalStorage.getInstance().unconfirmedServer.split(":")[1]);
 
     MobileAuthAccount identity = null;
-    for (int i = 0; i < ServerAccountStore.getInstance().accounts.size(); i++)
+    for (int i = 0; i < ((LinkedList) ServerAccountStore.getInstance().accounts).size(); i++)
     {
       final MobileAuthAccount temp = ServerAccountStore.getInstance().getAccountAt(i);
 
@@ -665,19 +666,19 @@ public class AccountListActivity extends ListActivity
         // An empty list with dependencies shows the edit empty layout and its trash button. An
         // empty list without dependencies shows the normal empty layout. A non-empty list with
         // dependencies gets the edit footer; otherwise no footer is added.
-        if (ServerAccountStore.getInstance().dependencies.size() > 0 && getListAdapter().isEmpty())
+        if (((LinkedList) ServerAccountStore.getInstance().dependencies).size() > 0 && getListAdapter().isEmpty())
         {
           getListView().getEmptyView().findViewById(ViewIds.empty_edit_layout).setVisibility(View.VISIBLE);
           getListView().getEmptyView().findViewById(ViewIds.empty_layout).setVisibility(View.GONE);
 
           ((Button) findViewById(ViewIds.trash_button)).setTypeface(AppUtils.getRegularTypeface(this));
         }
-        else if (ServerAccountStore.getInstance().dependencies.size() <= 0 && getListAdapter().isEmpty())
+        else if (((LinkedList) ServerAccountStore.getInstance().dependencies).size() <= 0 && getListAdapter().isEmpty())
         {
           getListView().getEmptyView().findViewById(ViewIds.empty_edit_layout).setVisibility(View.GONE);
           getListView().getEmptyView().findViewById(ViewIds.empty_layout).setVisibility(View.VISIBLE);
         }
-        else if (ServerAccountStore.getInstance().dependencies.size() > 0)
+        else if (((LinkedList) ServerAccountStore.getInstance().dependencies).size() > 0)
         {
           final View footerView = getLayoutInflater().inflate(LayoutIds.account_list_footer_edit, null);
 
@@ -691,7 +692,7 @@ public class AccountListActivity extends ListActivity
       }
       else
       {
-        if (ServerAccountStore.getInstance().dependencies.size() > 0 && getListAdapter().isEmpty())
+        if (((LinkedList) ServerAccountStore.getInstance().dependencies).size() > 0 && getListAdapter().isEmpty())
         {
           getListView().getEmptyView().findViewById(ViewIds.empty_edit_layout).setVisibility(View.GONE);
           getListView().getEmptyView().findViewById(ViewIds.empty_layout).setVisibility(View.VISIBLE);
@@ -699,7 +700,7 @@ public class AccountListActivity extends ListActivity
 
         // The tutorial footer appears only with exactly one account that is on the default host
         // and port and has no authentications yet.
-        if (ServerAccountStore.getInstance().accounts.size() == 1)
+        if (((LinkedList) ServerAccountStore.getInstance().accounts).size() == 1)
         {
           final MobileAuthAccount temp = ServerAccountStore.getInstance().getAccountAt(0);
 
@@ -732,13 +733,13 @@ public class AccountListActivity extends ListActivity
     {
       // With dependencies the list stays in edit mode. With none and exactly one account, the
       // editor for position 0 opens directly.
-      if (ServerAccountStore.getInstance().dependencies.size() > 0)
+      if (((LinkedList) ServerAccountStore.getInstance().dependencies).size() > 0)
       {
         // if there are disabled ids ...
         return;
       }
 
-      if (ServerAccountStore.getInstance().accounts.size() == 1)
+      if (((LinkedList) ServerAccountStore.getInstance().accounts).size() == 1)
       {
         final Intent intent = new Intent(AccountListActivity.this, EditAccountActivity.class);
 
@@ -811,7 +812,7 @@ public class AccountListActivity extends ListActivity
       ((Button) this.restoreNoticeView.findViewById(ViewIds.show_device_list_button)).setText(app.resources.StringResources.restore_notice_show_device_list);
 
       int position = -1;
-      for (int i = 0; i < ServerAccountStore.getInstance().accounts.size(); i++)
+      for (int i = 0; i < ((LinkedList) ServerAccountStore.getInstance().accounts).size(); i++)
       {
         final MobileAuthAccount temp = ServerAccountStore.getInstance().getAccountAt(i);
 
@@ -846,7 +847,7 @@ public class AccountListActivity extends ListActivity
     final Configuration config = getResources().getConfiguration();
     // setPadding takes pixels, so the 100 px top gap for a single account in portrait changes in
     // visible size with screen density.
-    if (ServerAccountStore.getInstance().accounts.size() == 1
+    if (((LinkedList) ServerAccountStore.getInstance().accounts).size() == 1
         && config.orientation == Configuration.ORIENTATION_PORTRAIT)
     {
       getListView().setPadding(0, 100, 0, 0);

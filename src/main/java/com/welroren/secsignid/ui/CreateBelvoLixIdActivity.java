@@ -32,8 +32,8 @@ import app.identity.RegisterIdentityTask;
 import app.identity.RegisterNewIdentityAssistant;
 import app.identity.TooManyIdsRunnable;
 import app.errors.KeyChainUtil;
-import messages.ServerInfoRequest;
-import net.ServerRequest;
+import app.commands.ServerInfoRequest;
+import app.net.SignIdApi;
 import app.resources.AnimIds;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
@@ -352,14 +352,14 @@ public class CreateBelvoLixIdActivity extends Activity  implements IntSelectionL
 		AppUtils.logDebug("RegisterNewIdentityAssistant", "Testing User ID ".concat(username));
 		IdentityServer server = assistant.serverState;
 		assistant.serverState = server;
-		String host = server.host;
+		String host = server.hostAddress;
 		// The request goes to the host and port of the current server state.
-		ServerRequest request = assistant.createRequest(server.port, host);
-		request.requestType = 7;
-		request.requestMode = 2;
+		SignIdApi request = assistant.replaceTask(server.portNumber, host);
+		request.currentTask = 7;
+		request.phase = 2;
 		ServerInfoRequest message = new ServerInfoRequest(17, 1, 1);
 		message.userName = username;
-		request.send(message);
+		request.sendMessage(message);
 		AppUtils.hideKeyboard(this);
 	}
 	

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.c_2;
 
 import app.ui.IntSelectionListener;
-import devices.MobileDevice;
+import app.model.MobileDevice;
 import app.identity.DevicesOfIdController;
 import app.errors.KeyChainUtil;
 import app.resources.DrawableIds;
@@ -100,7 +100,7 @@ public class DevicesOfIdActivity extends Activity  implements IntSelectionListen
 	public final void showDevices() {
 		findViewById(ViewIds.devices_progress).setVisibility(View.GONE);
 
-		BigInteger ownDeviceId = deviceManager.identity.id;
+		BigInteger ownDeviceId = deviceManager.identity.deviceIndex;
 		// Cleared first, so repeated loads replace the rows instead of appending duplicates.
 		deviceTable.removeAllViews();
 

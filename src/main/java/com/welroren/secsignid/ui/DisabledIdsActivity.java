@@ -79,16 +79,16 @@ public class DisabledIdsActivity extends Activity implements
 		ServerAccountStore serverAccountStore = ServerAccountStore.getInstance();
 		List<MobileAuthAccount> selectedAccounts = new LinkedList<MobileAuthAccount>();
 		
-		// The payload holds row indices into disabledAccounts, and they are only valid until the
+		// The payload holds row indices into dependencies, and they are only valid until the
 		// list changes.
 		for (int i : (HashSet<Integer>)this.adapter.payload) {
-			selectedAccounts.add(serverAccountStore.disabledAccounts.get(i));
+			selectedAccounts.add(((LinkedList<MobileAuthAccount>) serverAccountStore.dependencies).get(i));
 		}
 		// Each account moves to the enabled list and is flagged enabled, so after this loop it
 		// sits in only one list.
 		for (MobileAuthAccount acc : selectedAccounts) {
-			serverAccountStore.accounts.add(acc);
-			serverAccountStore.disabledAccounts.remove(acc);
+			((LinkedList<MobileAuthAccount>) serverAccountStore.accounts).add(acc);
+			((LinkedList<MobileAuthAccount>) serverAccountStore.dependencies).remove(acc);
 			acc.enabled = true;
 		}
 		

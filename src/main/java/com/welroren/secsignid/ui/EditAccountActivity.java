@@ -31,6 +31,8 @@ import java.security.KeyStore;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 
+import java.util.LinkedList;
+
 /**
  * Settings screen for one enabled account, chosen by the "position" extra. Every action passes
  * that same extra on to the screen it opens.
@@ -65,7 +67,7 @@ public class EditAccountActivity extends Activity implements IntSelectionListene
 		int pos = this.getIntent().getIntExtra("position", 0);
 		// The position must index the enabled list. Any other value sends an error report and
 		// closes the screen.
-		if (pos < ServerAccountStore.getInstance().accounts.size() && pos >= 0) {
+		if (pos < ((LinkedList) ServerAccountStore.getInstance().accounts).size() && pos >= 0) {
 			this.account = ServerAccountStore.getInstance().getAccountAt(pos);
 			// getAccountAt can still return null for an index in range. That case is treated like
 			// a bad position.
@@ -73,7 +75,7 @@ public class EditAccountActivity extends Activity implements IntSelectionListene
 				AppUtils.logWarning("EditAccountActivity",
 						"The Account to edit is null. (pos:" + pos
 								+ "). Enabled Accounts Count: "
-								+ ServerAccountStore.getInstance().accounts.size());
+								+ ((LinkedList) ServerAccountStore.getInstance().accounts).size());
 				// Write an error report
 				sendErrorReport();
 				// Close the activity
@@ -100,7 +102,7 @@ public class EditAccountActivity extends Activity implements IntSelectionListene
 			AppUtils.logWarning("EditAccountActivity",
 					"The pos " + pos
 					+ " in the intent is not a valid enabled account. Enabled Accounts Count: "
-					+ ServerAccountStore.getInstance().accounts.size());
+					+ ((LinkedList) ServerAccountStore.getInstance().accounts).size());
 			sendErrorReport();
 			this.finish();
 		}

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.c_2;
 
+import java.util.LinkedList;
+
 /**
  * Edits the description of the enabled account at the "position" extra. The save button is shown
  * only while editing is true.
@@ -58,7 +60,7 @@ public class EditDescriptionActivity extends Activity implements IntSelectionLis
         
         // A position past the enabled list closes the screen at once. The return keeps the views
         // below from being set up without an account.
-        if(this.getIntent().getIntExtra("position", 0) < ServerAccountStore.getInstance().accounts.size()) {
+        if(this.getIntent().getIntExtra("position", 0) < ((LinkedList) ServerAccountStore.getInstance().accounts).size()) {
         	this.account = ServerAccountStore.getInstance().getAccountAt(this.getIntent().getIntExtra("position", 0));
         } else {
         	this.finish();

@@ -15,7 +15,7 @@ import androidx.fragment.app.c_2;
 import app.ui.handlers.EditFieldWatcher;
 import app.identity.PersonalDataController;
 import app.errors.KeyChainUtil;
-import model.EmailData;
+import app.model.EmailData;
 import app.resources.LayoutIds;
 import app.resources.StringResources;
 import app.resources.ViewIds;

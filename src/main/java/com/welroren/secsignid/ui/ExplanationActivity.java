@@ -42,11 +42,11 @@ public class ExplanationActivity extends Activity implements IntSelectionListene
                 final MobileAuthAccount p = this.controller;
                 boolean num = this.newPassNumeric;
                 final EditAccountController controller = new EditAccountController();
-                controller.account = p;
+                controller.identity = p;
                 EditAccountController.instance = controller;
                 controller.confirmed = num;
-                final boolean passwordNumeric = p.isPasswordNumeric();
-                controller.startAction(2, passwordNumeric, controller.account.userId, controller.account.serverName, false, null);
+                final boolean passwordNumeric = p.hasPinLength();
+                controller.launchPasswordInput(2, passwordNumeric, controller.identity.userId, controller.identity.pinLength, false, null);
                 break;
 
             case 2:
@@ -67,8 +67,8 @@ public class ExplanationActivity extends Activity implements IntSelectionListene
                 // this.controller.
                 final PersonalDataController controller2 = new PersonalDataController(0);
                 PersonalDataController.instance = controller2;
-                final boolean passwordNumeric2 = (controller2.account = ServerAccountStore.getInstance().getAccountAt(pos)).isPasswordNumeric();
-                controller2.startAction(5, passwordNumeric2, controller2.account.userId, controller2.account.serverName, false, null);
+                final boolean passwordNumeric2 = (controller2.identity = ServerAccountStore.getInstance().getAccountAt(pos)).hasPinLength();
+                controller2.launchPasswordInput(5, passwordNumeric2, controller2.identity.userId, controller2.identity.pinLength, false, null);
                 break;
 
             case 4:
@@ -83,10 +83,10 @@ public class ExplanationActivity extends Activity implements IntSelectionListene
                 pos = this.position;
                 final DevicesOfIdController controller3 = new DevicesOfIdController();
                 AppUtils.logInfo("DevicesOfIdController", "Creating Controller for pos " + pos);
-                final MobileAuthAccount account3 = controller3.account = ServerAccountStore.getInstance().getAccountAt(pos);
+                final MobileAuthAccount account3 = controller3.identity = ServerAccountStore.getInstance().getAccountAt(pos);
                 DevicesOfIdController.instance = controller3;
-                final boolean passwordNumeric3 = account3.isPasswordNumeric();
-                controller3.startAction(8, passwordNumeric3, controller3.account.userId, controller3.account.serverName, false, null);
+                final boolean passwordNumeric3 = account3.hasPinLength();
+                controller3.launchPasswordInput(8, passwordNumeric3, controller3.identity.userId, controller3.identity.pinLength, false, null);
                 break;
 
         }

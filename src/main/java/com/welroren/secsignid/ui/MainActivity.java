@@ -43,9 +43,9 @@ import app.resources.ViewIds;
 
 import app.identity.AccessPassChooserController;
 import app.identity.PendingSessionController;
-import app.identity.UpdateDeviceHashController;
+import app.identity.PersonalDataController;
 
-import app.device.DeviceIdProvider;
+import protocol.DeviceIdProvider;
 
 import app.notify.NotificationSettings;
 
@@ -704,29 +704,29 @@ public class MainActivity extends TabActivity implements IntSelectionListener
         }
 
         // collect all IDs whose device ID differs from the current one and update the first of them
-        UpdateDeviceHashController hashController = new UpdateDeviceHashController(1);
+        PersonalDataController hashController = new PersonalDataController(1);
         String newDeviceID = ServerAccountStore.getInstallationId();
         byte[] hashedDeviceId = DeviceIdProvider.getDeviceIdHash();
 
-        hashController.idsToUpdate = new ArrayList<>();
-        hashController.resultMap = new HashMap<>();
+        hashController.queue = new ArrayList<>();
+        hashController.pending = new HashMap<>();
 
         for (int i = 0; i < ((LinkedList) ServerAccountStore.getInstance().accounts).size(); i++)
         {
             MobileAuthAccount account = ServerAccountStore.getInstance().getAccountAt(i);
             if (!account.deviceId.equalsIgnoreCase(newDeviceID))
             {
-                ((ArrayList) hashController.idsToUpdate).add(new Object[]{account, newDeviceID, hashedDeviceId});
+                ((ArrayList) hashController.queue).add(new Object[]{account, newDeviceID, hashedDeviceId});
             }
         }
 
-        if (((ArrayList) hashController.idsToUpdate).size() > 0)
+        if (((ArrayList) hashController.queue).size() > 0)
         {
-            AppUtils.logInfo("UpdateDeviceHashController", "Found " + ((ArrayList) hashController.idsToUpdate).size() + " IDs to update to a new device id hash.");
+            AppUtils.logInfo("UpdateDeviceHashController", "Found " + ((ArrayList) hashController.queue).size() + " IDs to update to a new device id hash.");
 
-            Object[] target = (Object[]) ((ArrayList) hashController.idsToUpdate).remove(0);
+            Object[] target = (Object[]) ((ArrayList) hashController.queue).remove(0);
 
-            AppUtils.logInfo("UpdateDeviceHashController", "ID " + ((MobileAuthAccount) target[0]).belvolixId + " on " + ((MobileAuthAccount) target[0]).serverHost + ":" + ((MobileAuthAccount) target[0]).serverPort + " has an old deviceID of " + ((MobileAuthAccount) target[0]).deviceId + " which is different to the new deviceID of " + (String) target[1]);
+            AppUtils.logInfo("UpdateDeviceHashController", "ID " + ((MobileAuthAccount) target[0]).userId + " on " + ((MobileAuthAccount) target[0]).hostAddress + ":" + ((MobileAuthAccount) target[0]).portNumber + " has an old deviceID of " + ((MobileAuthAccount) target[0]).deviceId + " which is different to the new deviceID of " + (String) target[1]);
 
             MobileAuthAccount account = (MobileAuthAccount) target[0];
             String targetDeviceId = (String) target[1];

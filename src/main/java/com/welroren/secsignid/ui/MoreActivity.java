@@ -247,14 +247,14 @@ public class MoreActivity extends Activity implements SwipeListener, IntSelectio
 		// and 2 disabled accounts blocks the restore.
 		final int max_ids = Integer.parseInt(getString(StringResources.secsignid_prop_max_ids));		
 		final ServerAccountStore accountStore = ServerAccountStore.getInstance();
-		int count = accountStore.accounts.size() + accountStore.disabledAccounts.size();
+		int count = ((LinkedList) accountStore.accounts).size() + ((LinkedList) accountStore.dependencies).size();
 		
 		if (count >= max_ids) {
 			boolean disabledExists = false;
 			String errorMsg = getString(StringResources.create_wizard_error_too_many_ids);
 			// The extra hint and the "show" button appear only when at least one disabled account
 			// exists.
-			if (ServerAccountStore.getInstance().disabledAccounts.size() > 0) {
+			if (((LinkedList) ServerAccountStore.getInstance().dependencies).size() > 0) {
 				disabledExists =true; 
 				errorMsg = errorMsg + " " + getString(StringResources.create_wizard_error_too_many_ids_hint);
 			}
@@ -372,7 +372,7 @@ public class MoreActivity extends Activity implements SwipeListener, IntSelectio
 			// through to default, which only breaks.
 			case 6:
 				((TextView) findViewById(ViewIds.history_textview)).setText("");
-				LinkedList history = SignIdHistory.getInstance().history;
+				LinkedList history = SignIdHistory.getInstance().entries;
 				history.clear();
 				InternalStorage.getInstance().saveHistory(history);
 				

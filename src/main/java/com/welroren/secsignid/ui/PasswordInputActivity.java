@@ -60,7 +60,7 @@ import app.store.ServerAccountStore;
 
 import app.codes.ErrorCodes;
 
-import app.protocol.ApiRequest;
+import app.requests.ApiRequest;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -250,12 +250,12 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                         PrivateKey2 assumedPrivateKey = null;
                         // A key kept in the keystore needs no password, so nothing is decrypted
                         // and the request goes out with a null private key.
-                        if (!mainSettingsActivity.account.savedInKeyStore) {
-                            assumedPrivateKey = mainSettingsActivity.account
+                        if (!mainSettingsActivity.identity.savedInKeyStore) {
+                            assumedPrivateKey = mainSettingsActivity.identity
                                     .loadPrivateKey(password);
                             mainSettingsActivity.privateKey = assumedPrivateKey;
-                            if (!mainSettingsActivity.account.savedInKeyStore &&
-                                    ErrorCodes.getErrorCategory(mainSettingsActivity.account
+                            if (!mainSettingsActivity.identity.savedInKeyStore &&
+                                    ErrorCodes.getErrorCategory(mainSettingsActivity.identity
                                             .keyEncryptionFormat) != 3) {
                                 // The typed password is kept for later only when the key's
                                 // encryption format falls outside error category 3.
@@ -265,15 +265,15 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                         // On a wrong password the field is cleared and an error is shown.
                         // inProgress is not cleared here, so another submit is ignored until the
                         // activity resumes.
-                        if (assumedPrivateKey != null || mainSettingsActivity.account.savedInKeyStore) {
+                        if (assumedPrivateKey != null || mainSettingsActivity.identity.savedInKeyStore) {
                             mainSettingsActivity.api = mainSettingsActivity
                                     .createTask();
                             mainSettingsActivity.api.privateKey = assumedPrivateKey;
-                            final MobileAuthAccount account = mainSettingsActivity.account;
-                            mainSettingsActivity.api.requestType = 10;
-                            mainSettingsActivity.api.requestMode = 2;
-                            mainSettingsActivity.api.sendRequest(
-                                    new ApiRequest(28, account.userId, account.serverAddress, account.deviceId));
+                            final MobileAuthAccount account = mainSettingsActivity.identity;
+                            mainSettingsActivity.api.currentTask = 10;
+                            mainSettingsActivity.api.phase = 2;
+                            mainSettingsActivity.api.sendMessage(
+                                    new ApiRequest(28, account.userId, account.keyId, account.deviceIndex));
                         } else {
                             AppUtils.logError("AuthenticationAccessPassChooser", "verifyPassword assumedPrivateKey == null");
                             AppUtils.showErrorDialog(MainActivity.activeInstance.getString(
@@ -294,13 +294,13 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                     // pendingName holds the old password in this flow. Mode 4 reads it back to
                     // decrypt the key before re-encrypting it.
                     editAccountActivity.pendingName = password;
-                    final PrivateKey2 assumedPrivateKey = editAccountActivity.account
+                    final PrivateKey2 assumedPrivateKey = editAccountActivity.identity
                             .loadPrivateKey(password);
                     editAccountActivity.privateKey = assumedPrivateKey;
                     if (assumedPrivateKey != null) {
                         final SignIdApi task = editAccountActivity.createTask();
                         task.privateKey = assumedPrivateKey;
-                        task.sendIdentityRequest(editAccountActivity.account);
+                        task.sendIdentityRequest(editAccountActivity.identity);
                     } else {
                         AppUtils.logError("EditAccountController", "verifyOldPassword assumedPrivateKey == null");
                         AppUtils.showErrorDialog(MainActivity.activeInstance.getString(
@@ -325,7 +325,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                     editAccountActivity.launchPasswordInput(
                             4,
                             editAccountActivity.confirmed,
-                            editAccountActivity.account.userId,
+                            editAccountActivity.identity.userId,
                             editAccountActivity.pendingServer.length(),
                             false,
                             null);
@@ -348,19 +348,19 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                         instance.finish();
                         // The order matters. The key is loaded with the old password before the
                         // stored copy is deleted, and only then is it encrypted under the new one.
-                        PrivateKey2 privateKey = editAccountActivity.account
+                        PrivateKey2 privateKey = editAccountActivity.identity
                                 .loadPrivateKey(editAccountActivity.pendingName);
-                        editAccountActivity.account.deletePrivateKey();
-                        editAccountActivity.account
+                        editAccountActivity.identity.deletePrivateKey();
+                        editAccountActivity.identity
                                 .encryptPrivateKey(privateKey, editAccountActivity.pendingServer);
 
                         // pinLength records the new length only when confirmed is set, otherwise
                         // 0. hasPinLength then decides whether the button reads as password or
                         // "code".
                         if (editAccountActivity.confirmed) {
-                            editAccountActivity.account.pinLength = editAccountActivity.pendingServer.length();
+                            editAccountActivity.identity.pinLength = editAccountActivity.pendingServer.length();
                         } else {
-                            editAccountActivity.account.pinLength = 0;
+                            editAccountActivity.identity.pinLength = 0;
                         }
 
                         // Persists the re-encrypted key and the new pinLength together.
@@ -371,7 +371,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                         passwordButton.setText(EditAccountActivity.current
                                 .getString(StringResources
                                                 .title_activity_password_input2,
-                                        (!editAccountActivity.account.hasPinLength()) ?
+                                        (!editAccountActivity.identity.hasPinLength()) ?
                                                 EditAccountActivity.current.getString(StringResources.password_input_word) :
                                                 "code"));
                         Toast.makeText(MainActivity.activeInstance,
@@ -382,7 +382,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                         editAccountActivity.launchPasswordInput(
                                 3,
                                 editAccountActivity.confirmed,
-                                editAccountActivity.account.userId,
+                                editAccountActivity.identity.userId,
                                 0,
                                 true, null);
                     }
@@ -393,8 +393,8 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                     inProgress = true;
                     final PersonalDataController personalDataActivity = PersonalDataController.instance;
                     if (personalDataActivity != null) {
-                        if (!personalDataActivity.account.savedInKeyStore) {
-                            personalDataActivity.privateKey = personalDataActivity.account.loadPrivateKey(password);
+                        if (!personalDataActivity.identity.savedInKeyStore) {
+                            personalDataActivity.privateKey = personalDataActivity.identity.loadPrivateKey(password);
                         }
                         // requestIdInfo runs even when loadPrivateKey returned null, so the
                         // controller has to handle a missing key.
@@ -417,9 +417,9 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                         if (password.equals("")) {
                             AppUtils.logError("RegeneratedKeyPairController", "Current Key is saved in KeyChain");
                         } else {
-                            oldPrivateKey = regenerateKeypairActivity.account.loadPrivateKey(password);
+                            oldPrivateKey = regenerateKeypairActivity.identity.loadPrivateKey(password);
                             AppUtils.logError("RegeneratedKeyPairController", "Current Key is SafeKey protected");
-                            if (regenerateKeypairActivity.account.pinEncryptedByKeyStore) {
+                            if (regenerateKeypairActivity.identity.pinEncryptedByKeyStore) {
                                 AppUtils.logError("RegeneratedKeyPairController", "PIN for SafeKey is saved in KeyChain");
                             }
                         }
@@ -435,23 +435,23 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                             AppUtils.logError("RegeneratedKeyPairController", "Changing protection mode and starting PasswordInput for new key auth");
                             instance.finish();
                             IdentityAccessController.startPasswordInput(10,
-                                    regenerateKeypairActivity.account.userId, regenerateKeypairActivity.keyChainBug, regenerateKeypairActivity.keyChainFailed);
+                                    regenerateKeypairActivity.identity.userId, regenerateKeypairActivity.keyChainBug, regenerateKeypairActivity.keyChainFailed);
                         } else {
                             // With no key loaded and no keystore copy, the task is dropped and
                             // nothing is sent.
-                            if((oldPrivateKey == null) && !regenerateKeypairActivity.account.savedInKeyStore) {
-                                AppUtils.logWarning("RegeneratedKeyPairController", "There was an unexpected error when verifying password. assumedPrivateKey:" + oldPrivateKey + " isSavedInKeyStore:" + regenerateKeypairActivity.account.savedInKeyStore);
+                            if((oldPrivateKey == null) && !regenerateKeypairActivity.identity.savedInKeyStore) {
+                                AppUtils.logWarning("RegeneratedKeyPairController", "There was an unexpected error when verifying password. assumedPrivateKey:" + oldPrivateKey + " isSavedInKeyStore:" + regenerateKeypairActivity.identity.savedInKeyStore);
                                 regenerateKeypairActivity.api = null;
                             } else {
                                 // same protection mode: send the new public key to the server
                                 AppUtils.logError("RegeneratedKeyPairController", "Using the same protection mode, no need to start a second auth with PasswordInput, sending public key to server");
-                                if (regenerateKeypairActivity.account.savedInKeyStore) {
+                                if (regenerateKeypairActivity.identity.savedInKeyStore) {
                                     // For keystore-held keys, a fresh RSA pair is created under
                                     // the alternate key name, and its public part is what gets
                                     // sent.
-                                    regenerateKeypairActivity.publicKeyBytes = KeyChainUtil.createRsaKeyPair(regenerateKeypairActivity.account.getAlternatePrivateKeyName());
+                                    regenerateKeypairActivity.publicKeyBytes = KeyChainUtil.createRsaKeyPair(regenerateKeypairActivity.identity.getAlternatePrivateKeyName());
                                 }
-                                if(regenerateKeypairActivity.account.pinEncryptedByKeyStore) {
+                                if(regenerateKeypairActivity.identity.pinEncryptedByKeyStore) {
                                     regenerateKeypairActivity.pinSavedInKeyChain = true;
                                 }
                                 regenerateKeypairActivity.sendRegeneratedPublicKey();
@@ -465,15 +465,15 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                     inProgress = true;
                     final RestoreIdentityAssistant restoreIdentityActivity = RestoreIdentityAssistant.instance;
                     if (restoreIdentityActivity != null) {
-                        if (!restoreIdentityActivity.account.savedInKeyStore) {
-                            restoreIdentityActivity.privateKey = restoreIdentityActivity.account.loadPrivateKey(password);
+                        if (!restoreIdentityActivity.identity.savedInKeyStore) {
+                            restoreIdentityActivity.privateKey = restoreIdentityActivity.identity.loadPrivateKey(password);
                         }
                         // The task takes the controller's current key. In keystore mode that is
                         // whatever key the controller already holds.
-                        SignIdApi task = restoreIdentityActivity.createTask(restoreIdentityActivity.account);
+                        SignIdApi task = restoreIdentityActivity.createTask();
                         restoreIdentityActivity.api = task;
                         task.privateKey = restoreIdentityActivity.privateKey;
-                        task.sendIdentityRequest(restoreIdentityActivity.account);
+                        task.sendIdentityRequest(restoreIdentityActivity.identity);
                     }
                 }
                 break;
@@ -482,13 +482,13 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                     inProgress = true;
                     final DevicesOfIdController devicesOfIdActivity = DevicesOfIdController.instance;
                     if (devicesOfIdActivity != null) {
-                        if (!devicesOfIdActivity.account.savedInKeyStore) {
-                            devicesOfIdActivity.privateKey = devicesOfIdActivity.account.loadPrivateKey(password);
+                        if (!devicesOfIdActivity.identity.savedInKeyStore) {
+                            devicesOfIdActivity.privateKey = devicesOfIdActivity.identity.loadPrivateKey(password);
                         }
-                        SignIdApi task = devicesOfIdActivity.createTask(devicesOfIdActivity.account);
+                        SignIdApi task = devicesOfIdActivity.createTask();
                         devicesOfIdActivity.api = task;
                         task.privateKey = devicesOfIdActivity.privateKey;
-                        task.sendIdentityRequest(devicesOfIdActivity.account);
+                        task.sendIdentityRequest(devicesOfIdActivity.identity);
                     }
                 }
                 break;
@@ -497,13 +497,13 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                     inProgress = true;
                     final SessionListController sessionListActivity = SessionListController.instance;
                     if (sessionListActivity != null) {
-                        if (!sessionListActivity.account.savedInKeyStore) {
-                            sessionListActivity.privateKey = sessionListActivity.account.loadPrivateKey(password);
+                        if (!sessionListActivity.identity.savedInKeyStore) {
+                            sessionListActivity.privateKey = sessionListActivity.identity.loadPrivateKey(password);
                         }
-                        SignIdApi task = sessionListActivity.createTask(sessionListActivity.account);
+                        SignIdApi task = sessionListActivity.createTask();
                         sessionListActivity.api = task;
                         task.privateKey = sessionListActivity.privateKey;
-                        task.sendIdentityRequest(sessionListActivity.account);
+                        task.sendIdentityRequest(sessionListActivity.identity);
                     }
                 }
                 break;
@@ -524,7 +524,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                             if(regenerateKeypairActivity.passwordBug || regenerateKeypairActivity.keyChainBug) {
                                 // starting another PasswordInput activity for new key protection mode auth
                                 IdentityAccessController.startPasswordInput(11,
-                                        regenerateKeypairActivity.account.userId,
+                                        regenerateKeypairActivity.identity.userId,
                                         regenerateKeypairActivity.keyChainBug,
                                         regenerateKeypairActivity.keyChainFailed);
                             } else {
@@ -554,7 +554,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                             regenerateKeypairActivity.sendRegeneratedPublicKey();
                         } else {
                             instance.finish();
-                            IdentityAccessController.startPasswordInput(10, regenerateKeypairActivity.account.userId, regenerateKeypairActivity.keyChainBug, regenerateKeypairActivity.keyChainFailed);
+                            IdentityAccessController.startPasswordInput(10, regenerateKeypairActivity.identity.userId, regenerateKeypairActivity.keyChainBug, regenerateKeypairActivity.keyChainFailed);
                         }
                     }
                 }
@@ -570,20 +570,20 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                         accountListActivity.requestHelper = new AccountActionController(1);
                     }
                     AccountActionController helper = accountListActivity.requestHelper;
-                    if (!helper.account.savedInKeyStore) {
-                        helper.privateKey = helper.account.loadPrivateKey(password);
+                    if (!helper.identity.savedInKeyStore) {
+                        helper.privateKey = helper.identity.loadPrivateKey(password);
                     }
                     SignIdApi task = helper.createTask();
                     helper.api = task;
-                    final MobileAuthAccount account = helper.account;
+                    final MobileAuthAccount account = helper.identity;
                     // Request type, mode and ApiRequest number together select this server call.
                     // The resend-confirmation call in mode 12 uses a different set from the delete
                     // call in mode 13.
-                    task.requestType = 29;
-                    task.requestMode = 2;
+                    task.currentTask = 29;
+                    task.phase = 2;
                     AppUtils.logDebug("BelvoLixIDApi", String.format("Resending Confirmation Email for '%s' on '%s:%d'...",
                             account.userId, task.host, task.port));
-                    task.sendRequest(new ApiRequest(65, account.userId, account.serverAddress, account.deviceId));
+                    task.sendMessage(new ApiRequest(65, account.userId, account.keyId, account.deviceIndex));
                 }
                 break;
 
@@ -600,18 +600,18 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                             AccountActionController.instance = new AccountActionController(0);
                         }
                         helper = AccountActionController.instance;
-                        if (!helper.account.savedInKeyStore) {
-                            PrivateKey2 assumedPrivateKey = helper.account.loadPrivateKey(password);
+                        if (!helper.identity.savedInKeyStore) {
+                            PrivateKey2 assumedPrivateKey = helper.identity.loadPrivateKey(password);
                             helper.privateKey = assumedPrivateKey;
                         }
                         SignIdApi task = helper.createTask();
                         helper.api = task;
-                        final MobileAuthAccount account = helper.account;
-                        task.requestType = 32;
-                        task.requestMode = 2;
+                        final MobileAuthAccount account = helper.identity;
+                        task.currentTask = 32;
+                        task.phase = 2;
                         AppUtils.logDebug("BelvoLixIDApi", String.format("Deleting BelvoLix ID for '%s' on '%s:%d'...",
                                 account.userId, task.host, task.port));
-                        task.sendRequest(new ApiRequest(70, account.userId, account.serverAddress, account.deviceId));
+                        task.sendMessage(new ApiRequest(70, account.userId, account.keyId, account.deviceIndex));
                     }
                 }
                 break;

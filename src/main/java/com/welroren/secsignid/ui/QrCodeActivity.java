@@ -156,10 +156,10 @@ public class QrCodeActivity extends Activity implements
         // Cancels the pending scheduled task, interrupting it if it is running, and shuts the
         // executor down so no new tasks start after destroy.
         if (this.scheduler != null) {
-            ScheduledFuture<?> resultEntryFuture = (ScheduledFuture<?>) this.scheduler.scheduledTask;
+            ScheduledFuture<?> resultEntryFuture = (ScheduledFuture<?>) this.scheduler.future;
             if (resultEntryFuture != null) {
                 resultEntryFuture.cancel(true);
-                this.scheduler.scheduledTask = null;
+                this.scheduler.future = null;
             }
             ((ScheduledExecutorService) this.scheduler.executor).shutdown();
         }
@@ -211,7 +211,7 @@ public class QrCodeActivity extends Activity implements
             try {
                 // The decode thread's handler must exist before the quit message can be sent to
                 // it. Waiting on the latch guarantees that it does.
-                decodeThread.handlerLatch.await();
+                decodeThread.handlerInitLatch.await();
             } catch (InterruptedException e) {
                 // ignored
             }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.c_2;
 
-import api.ApiRequest;
+import app.requests.ApiRequest;
 
 /**
  * Shows whether account restoration is enabled, and lets the user activate it, deactivate it, copy
@@ -111,7 +111,7 @@ public class RestorationSettingActivity extends Activity implements IntSelection
         setContentView(LayoutIds.activity_restoration_setting_enabled_new_design);
 
         TextView title_textview = (TextView) findViewById(ViewIds.restore_activated_title);
-        title_textview.setText(getString(StringResources.newdesign_restore_activated_title, this.restorationController.account.accountId));
+        title_textview.setText(getString(StringResources.newdesign_restore_activated_title, this.restorationController.identity.userId));
         title_textview.setTypeface(AppUtils.getRegularTypeface(this));
         TextView note_textview = (TextView) findViewById(ViewIds.restoration_enabled_note_textview);
         note_textview.setTypeface(AppUtils.getRegularTypeface(this));
@@ -199,25 +199,25 @@ public class RestorationSettingActivity extends Activity implements IntSelection
     }
     
     /**
-     * Builds "host:port" from the first source that has a host: the controller's server, then the
-     * account's serverHost and serverPort, then account.getServer(). For example, host
+     * Builds "host:port" from the first source that has a host: the controller's serverState, then the
+     * account's hostAddress and portNumber, then account.getServer(). For example, host
      * "id.example" with port 443 gives "id.example:443".
      */
     public void clickedOnShowQrCode(View view) {
         // Open the showQrCodeActivity       
         Intent i = new Intent(this, ShowQrCodeActivity.class);
         String hostport = null;
-        if (this.restorationController.server != null && this.restorationController.server.host != null) {
-            hostport = this.restorationController.server.host + ":" + this.restorationController.server.port;
+        if (this.restorationController.serverState != null && this.restorationController.serverState.hostAddress != null) {
+            hostport = this.restorationController.serverState.hostAddress + ":" + this.restorationController.serverState.portNumber;
         }
-        else if (this.restorationController.account != null && this.restorationController.account.serverHost != null) {
-            hostport = this.restorationController.account.serverHost + ":" + this.restorationController.account.serverPort;
+        else if (this.restorationController.identity != null && this.restorationController.identity.hostAddress != null) {
+            hostport = this.restorationController.identity.hostAddress + ":" + this.restorationController.identity.portNumber;
         }
-        else if (this.restorationController.account != null && this.restorationController.account.getServer() != null && this.restorationController.account.getServer().host != null) {
-            hostport = this.restorationController.account.getServer().host + ":" + this.restorationController.account.getServer().port;
+        else if (this.restorationController.identity != null && this.restorationController.identity.getServer() != null && this.restorationController.identity.getServer().hostAddress != null) {
+            hostport = this.restorationController.identity.getServer().hostAddress + ":" + this.restorationController.identity.getServer().portNumber;
         }
         else {
-            AppUtils.logWarning("RestorationController", "can't get server. all objects are null. identity:" + this.restorationController.account.toString());            
+            AppUtils.logWarning("RestorationController", "can't get server. all objects are null. identity:" + this.restorationController.identity.toString());            
         }
         
         if (hostport == null) {
@@ -227,7 +227,7 @@ public class RestorationSettingActivity extends Activity implements IntSelection
         
         } else {
             i.putExtra("showQRCode", "com.example.authid://restore?idserverurl=" + hostport
-                + "&secsignid=" + this.restorationController.account.accountId + "&restoreCode=" + this.restoreCode);
+                + "&secsignid=" + this.restorationController.identity.userId + "&restoreCode=" + this.restoreCode);
             startActivity(i);
         }
     }
@@ -256,21 +256,21 @@ public class RestorationSettingActivity extends Activity implements IntSelection
                 this.restorationController.startRestore(true);
             }
             else if (this.restorationController.mailDialogShown == false) {
-                // The connection is rebuilt for every query, with a timeout of 15 and 2 retries.
-                // The answer goes to the controller's responseListener.
+                // The task is rebuilt for every query and sends task 15 in phase 2. The answer
+                // goes to the controller's onDetail.
                 RestorationSettingActivity.instance.setProgressVisible(true);
-                this.restorationController.connection = this.restorationController.createConnection(this.restorationController.account);
-                this.restorationController.connection.listener = this.restorationController.responseListener;
-                this.restorationController.connection.timeout = 15;
-                this.restorationController.connection.retries = 2;
+                this.restorationController.api = this.restorationController.createTaskFromIdentity(this.restorationController.identity);
+                this.restorationController.api.privateKey = this.restorationController.privateKey;
+                this.restorationController.api.currentTask = 15;
+                this.restorationController.api.phase = 2;
                 
                 // Send the request for this account
-                this.restorationController.connection
-                    .send(new ApiRequest(
+                this.restorationController.api
+                    .sendMessage(new ApiRequest(
                         42,
-                        this.restorationController.account.accountId,
-                        this.restorationController.account.authToken,
-                        this.restorationController.account.deviceId));
+                        this.restorationController.identity.userId,
+                        this.restorationController.identity.keyId,
+                        this.restorationController.identity.deviceIndex));
             }
             else {
                 // Skips exactly one status query after the mail dialog; the next focus gain

@@ -55,9 +55,9 @@ import app.store.ServerAccountStore;
 
 import app.accounts.InternalStorage;
 
-import protocol.UpdateTokenRequest;
+import app.push.UpdateTokenRequest;
 
-import requests.ServerInfoRequest;
+import app.commands.ServerInfoRequest;
 
 import java.util.LinkedList;
 
@@ -125,7 +125,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
 			otherServerRequested = true;
 			restoreController.setServerAddress(presetServer);
 
-		} else restoreController.serverState = restoreController.serverEndpoint = ServerAccountStore.getStore().getIdentityServer();
+		} else restoreController.serverState = restoreController.serverEndpoint = ServerAccountStore.getInstance().getIdentityServer();
 
 		String presetTempPassword = this.getIntent().getStringExtra("Preset Password");
 		if (presetTempPassword != null) {
@@ -409,13 +409,13 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
 		restoreController.serverEndpoint = server;
 		// The connection uses serverEndpoint as it stands; unlike sendRestoreRequest, this method
 		// does not reset it to the default.
-		SignIdApi api = restoreController.openConnection(server.port, server.host);
-		api.requestType = 13;
-		api.requestMode = 2;
+		SignIdApi api = restoreController.replaceTask(server.portNumber, server.hostAddress);
+		api.currentTask = 13;
+		api.phase = 2;
 		UpdateTokenRequest request = new UpdateTokenRequest(46, 1, 2);
 		request.userName = pendingUserName;
 		request.restoreCode = restoreVerificationCode;
-		api.send(request);
+		api.sendMessage(request);
         
 		AppUtils.hideKeyboard(this);
 	}
@@ -457,10 +457,10 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     		// The maximum-ID limit applies only on the default server.
     		if(!otherServerRequested) {
     			int maxIds = Integer.parseInt(context.getString(StringResources.secsignid_prop_max_ids));
-    			if(ServerAccountStore.getStore().countActiveAccounts() >= maxIds) {
+    			if(ServerAccountStore.getInstance().countActiveAccounts() >= maxIds) {
     				String tooManyIds = context.getString(StringResources.create_wizard_error_too_many_ids);
     				// The hint is appended only when the store's dependencies list is non-empty.
-    				String message = ((LinkedList) ServerAccountStore.getStore().dependencies).size() > 0
+    				String message = ((LinkedList) ServerAccountStore.getInstance().dependencies).size() > 0
     						? c_2.g(tooManyIds, " ").append(context.getString(StringResources.create_wizard_error_too_many_ids_hint)).toString()
     						: tooManyIds;
     				SupportActionRunnable supportAction = new SupportActionRunnable(restoreController, 0);
@@ -478,8 +478,8 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     			}
     		}
     		
-        	MobileAuthAccount mobileAuthAccount = ServerAccountStore.getStore().findAccount(userShortName, restoreController.serverEndpoint.toHostPort(), false);
-        	MobileAuthAccount activeAccount = ServerAccountStore.getStore().findAccount(userShortName, restoreController.serverEndpoint.toHostPort(), true);
+        	MobileAuthAccount mobileAuthAccount = ServerAccountStore.getInstance().findAccount(userShortName, restoreController.serverEndpoint.toHostPort(), false);
+        	MobileAuthAccount activeAccount = ServerAccountStore.getInstance().findAccount(userShortName, restoreController.serverEndpoint.toHostPort(), true);
     		// A disabled account (lookup flag false) is checked before an active one (flag true).
     		// Both offer removal through AccountRemovalTask, with mode 0 and 1 respectively.
     		if(mobileAuthAccount != null) {
@@ -537,13 +537,13 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
 		}
 		IdentityServer server = restoreController.serverEndpoint;
 		restoreController.serverEndpoint = server;
-		SignIdApi api = restoreController.openConnection(server.port, server.host);
-		api.requestType = 7;
-		api.requestMode = 2;
+		SignIdApi api = restoreController.replaceTask(server.portNumber, server.hostAddress);
+		api.currentTask = 7;
+		api.phase = 2;
 		ServerInfoRequest request = new ServerInfoRequest(17, 1, 1);
 		request.userName = userShortName;
-		api.send(request);
-        // Set only after send() returns, so an exception thrown while sending leaves the previous
+		api.sendMessage(request);
+        // Set only after sendMessage() returns, so an exception thrown while sending leaves the previous
         // value.
         pendingUserName = userShortName;
 

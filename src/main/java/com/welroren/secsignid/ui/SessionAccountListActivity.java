@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
 
-import net.BelvoLixIdApi;
+import app.net.SignIdApi;
 
 import app.errors.KeyChainUtil;
 
@@ -144,14 +144,14 @@ public class SessionAccountListActivity extends ListActivity implements IntSelec
                 final String server = account.getHostAddress();
                 final int port = account.getPort();
 
-                final BelvoLixIdApi belvoLixIdApi = new BelvoLixIdApi(port, 0, server);
+                final SignIdApi belvoLixIdApi = new SignIdApi(port, 0, server);
                 AppUtils.logError("BelvoLixIDApi", "created for identity " + account.getHostAddress());
                 belvoLixIdApi.callbacks = sessionListController;
                 belvoLixIdApi.controller = sessionListController;
                 sessionListController.pendingSessions.add(belvoLixIdApi);
-                belvoLixIdApi.requestType = 18;
-                belvoLixIdApi.requestVersion = 2;
-                belvoLixIdApi.loadSessions(new Message2(39, 1));
+                belvoLixIdApi.currentTask = 18;
+                belvoLixIdApi.phase = 2;
+                belvoLixIdApi.sendMessage(new Message2(39, 1));
             }
         }
     }

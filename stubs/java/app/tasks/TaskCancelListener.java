@@ -1,0 +1,10 @@
+package app.tasks;
+
+/**
+ * Stand-in for the Play services Tasks OnCanceledListener (also named c1.c_2 and
+ * tasks.TaskCancelListener in the first commit).
+ */
+public interface TaskCancelListener {
+
+    void onCancel();
+}

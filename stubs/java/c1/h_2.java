@@ -1,0 +1,12 @@
+package c1;
+
+import app.tasks.TaskResult;
+
+/**
+ * Stand-in for the Play services Tasks SuccessContinuation, under the obfuscated name the first
+ * commit uses: maps a successful result to the next task.
+ */
+public interface h_2 {
+
+    TaskResult b(Object result);
+}
