@@ -1058,7 +1058,8 @@ public final class IdServer {
         p.sessionId = hex(randomBytes(8));
         p.serviceId = serviceId;
         p.lastUse = System.currentTimeMillis();
-        p.state = 0;
+        // 2 = "Authenticated" in the app's auth_states
+        p.state = 2;
         p.country = country;
         p.browser = browser;
         identity.portalSessions.add(p);

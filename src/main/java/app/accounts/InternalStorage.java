@@ -470,7 +470,7 @@ public final class InternalStorage {
             MobileAuthAccount acc = (MobileAuthAccount)it.next();
             JSONObject o = new JSONObject();
             try {
-                o.put("versionnumber", acc.versionNumber);
+                o.put("versionnumber", acc.version);
                 o.put("accountID", acc.accountId);
                 o.put("enabled", acc.enabled);
                 if (acc.userId != null) {
@@ -479,7 +479,7 @@ public final class InternalStorage {
                 if (acc.accountDescription != null) {
                     o.put("accountDescription", acc.accountDescription);
                 }
-                o.put("numericPasscodeLength", acc.numericPasscodeLength);
+                o.put("numericPasscodeLength", acc.pinLength);
                 o.put("keyLength", acc.keyLength);
                 o.put("keyID", acc.keyId);
                 String keyEncryptionFormat;
@@ -543,24 +543,23 @@ public final class InternalStorage {
                     o.put("identityState", identityState);
                 }
                 o.put("authenticationCount", acc.authenticationCount);
-                if (acc.server == null) {
+                if (acc.cachedServer == null) {
                     // This resolves the server from host and port and stores it on the account
                     // object. Host and port are written only when a server is found.
-                    acc.server= ServerAccountStore.getInstance().findServer(acc.serverPortNumber, acc.serverHostAddress);
+                    acc.cachedServer= ServerAccountStore.getInstance().findServer(acc.portNumber, acc.hostAddress);
                 }
-                if (acc.server != null && acc.server.hostAddress != null) {
-                    o.put("hostaddress", acc.server.hostAddress);
+                if (acc.cachedServer != null && acc.cachedServer.hostAddress != null) {
+                    o.put("hostaddress", acc.cachedServer.hostAddress);
                 }
-                if (acc.server != null) {
-                    o.put("portnumber", acc.server.portNumber);
+                if (acc.cachedServer != null) {
+                    o.put("portnumber", acc.cachedServer.portNumber);
                 }
                 o.put("devicename", acc.deviceName);
                 // A null deviceIndex is stored as 0.
                 o.put("deviceindex", acc.deviceIndex != null ? acc.deviceIndex.longValue() : 0);
                 o.put("savedInKeyStore", acc.savedInKeyStore);
                 o.put("pinEncryptedByKeyStore", acc.pinEncryptedByKeyStore);
-                // put with a null value leaves the key out, as for devicename above.
-                o.put("2ndPrivKeyName", acc.secondPrivKeyName);
+                o.put("2ndPrivKeyName", acc.useSecondPrivateKeyName);
             } catch (JSONException e) {
                 AppUtils.writeLog("MobileAuthAccount", "saveToJSON", e, false);
             }

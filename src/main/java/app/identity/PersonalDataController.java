@@ -204,7 +204,7 @@ public final class PersonalDataController extends IdentityAccessController
 					// Mark the restoration settings for reloading
 					if(RestorationSettingActivity.instance != null)
 					{	
-						RestorationSettingActivity.instance.restorationController.reload = true;
+						RestorationSettingActivity.instance.restorationController.restoreStarted = true;
 					}
 
 					if(PasswordInputActivity.instance != null)

@@ -121,7 +121,7 @@ public               CreateBelvoLixIdActivity wizardActivity;
          activity.busy = false;
       }
       // Runs for every result code, including success and the error branches.
-      completeResponse(resultCode, accounts);
+      onServerInfoReceived(resultCode, accounts);
    }
 
 
@@ -149,7 +149,7 @@ public               CreateBelvoLixIdActivity wizardActivity;
        accountRequest.keyLength        = 2048;
        accountRequest.userId           = userId;
 
-       String    deviceToken            = InternalStorage.getInstance().deviceToken;
+       String    deviceToken            = InternalStorage.getInstance().registrationId;
        // A missing device token sends null bytes rather than an empty array. getBytes uses the
        // platform default charset.
        byte[]    deviceIdBytes          = deviceToken == null ? null : deviceToken.getBytes();

@@ -44,7 +44,7 @@ public final class SessionAction implements Runnable {
                 }
                 return;
             case 1:
-                AppUtils.sendSupportEmail(null, MainActivity.activeInstance.getString(StringResources.support_log_email),
+                AppUtils.sendEmail(null, MainActivity.activeInstance.getString(StringResources.support_log_email),
                         MainActivity.activeInstance.getString(StringResources.the_secsignid_has_been_irrevocably_locked_email_text, accessController.identity.userId),
                         null, true);
                 return;

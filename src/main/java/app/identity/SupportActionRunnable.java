@@ -7,8 +7,8 @@ import app.store.ServerAccountStore;
 import java.util.LinkedList;
 
 /**
- * Action 0 mails support a list of all user IDs, action 1 shows the error view, and any other
- * value shows the retry view.
+ * Action 0 mails support a list of all user IDs, action 1 checks the preset user name, and any
+ * other value submits the preset restoration code.
  */
 public final class SupportActionRunnable implements Runnable
 {
@@ -48,9 +48,9 @@ public final class SupportActionRunnable implements Runnable
                                host.activity.getString(StringResources.create_wizard_error_too_many_ids_text,  ServerAccountStore.getInstance().getAccountAt(0).userId, userIds), false);
             return;
          case 1:
-            host.restoreActivity.showErrorView();
+            host.restoreActivity.checkUserShortName();
             return;
       }
-      host.restoreActivity.showRetryView();
+      host.restoreActivity.submitRestorationRequest();
    }
 }

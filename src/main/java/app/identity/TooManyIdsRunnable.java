@@ -7,8 +7,9 @@ import app.store.ServerAccountStore;
 import java.util.LinkedList;
 
 /**
- * Runs one of two UI actions for the too-many-identities case. Action 0 opens a support email
- * listing every stored user ID; any other value repeats the short name check.
+ * Runs one of two UI actions of the create wizard. Action 0 (too-many-identities dialog) opens a
+ * support email listing every stored user ID; any other value runs the short name check, which
+ * RegisterNewIdentityAssistant posts for a preset user.
  */
 public final class TooManyIdsRunnable implements Runnable {
 

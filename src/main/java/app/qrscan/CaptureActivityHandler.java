@@ -174,7 +174,7 @@ public final class CaptureActivityHandler extends Handler {
 				AppUtils.logInfo("QRCodeActivity", "result :".concat(text));
 			    AccountListActivity qrCallback = AccountListActivity.instance;
 			    if (qrCallback != null) {
-			    	qrCallback.scannedQrCode = text;
+			    	qrCallback.pendingQrResult = text;
 			    }
 			    Intent intent = new Intent();
 			    intent.putExtra("scan result", text);

@@ -25,9 +25,9 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 		try {
 			if(app.accounts.InternalStorage.instance != null) {
 				app.accounts.InternalStorage.getInstance();
-				final android.content.ContextWrapper context = app.accounts.InternalStorage.currentContext;
+				final android.content.ContextWrapper context = app.accounts.InternalStorage.activity;
 				// Logs only when either the current or the fallback context is present.
-				if((context == null ? app.accounts.InternalStorage.fallbackContext : context) != null) {
+				if((context == null ? app.accounts.InternalStorage.appContext : context) != null) {
 					app.log.AppUtils.logWarning("CrashReporter", "Caught Exception: " + stacktrace);
 				}
 			}

@@ -191,7 +191,7 @@ public final class AccountCellAdapter extends BaseAdapter {
                 break;
             default:
                 // Hide the remote logout progress indicator
-                SessionAccountListActivity.instance.findViewById(ViewIds.remote_logout_progress).setVisibility(View.GONE);
+                SessionAccountListActivity.currentAccountListActivity.findViewById(ViewIds.remote_logout_progress).setVisibility(View.GONE);
         }
         // Without the superclass call the list is never redrawn.
         super.notifyDataSetChanged();

@@ -33,7 +33,7 @@ public final class AccountItemClickListener implements android.widget.AdapterVie
         if (!this.activity.editMode) {
             try {
                 if (actualIndex < ((LinkedList) ServerAccountStore.getInstance().accounts).size()) {
-                    this.activity.lastUserInteraction = new Date();
+                    this.activity.lockUntil = new Date();
                     AccessPassChooserController controller = new AccessPassChooserController();
                     AccountListActivity listInstance = AccountListActivity.instance;
                     controller.beginSession((MobileAuthAccount) this.activity.getListAdapter().getItem(actualIndex));

@@ -11,7 +11,7 @@ public final class AccountItemClickListener2 implements AdapterView.OnItemClickL
         SessionListController sessionListController = SessionListController.instance;
         // The position indexes openSessions directly, so it is valid only while the list still
         // matches the adapter's rows.
-        sessionListController.selectedAccount = (MobileAuthAccount) sessionListController.openSessions.get( position );
-        sessionListController.launchPasswordInput( 9, sessionListController.selectedAccount.hasPinLength(), sessionListController.selectedAccount.userId, sessionListController.selectedAccount.pinLength, false, null );
+        sessionListController.identity = (MobileAuthAccount) sessionListController.openSessions.get( position );
+        sessionListController.launchPasswordInput( 9, sessionListController.identity.hasPinLength(), sessionListController.identity.userId, sessionListController.identity.pinLength, false, null );
     }
 }

@@ -47,7 +47,7 @@ public final class EditAccountActionTask implements Runnable {
                 Toast.makeText(MainActivity.activeInstance, activity2.getString(StringResources.edit_account_successfully_disabled_msg, activity2.account.userId), Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                Intent intent = new Intent(EditAccountActivity.instance, ExplanationActivity.class);
+                Intent intent = new Intent(EditAccountActivity.current, ExplanationActivity.class);
                 intent.putExtra("nextAction", 4);
                 // The row position is passed through from the incoming intent, defaulting to 0.
                 intent.putExtra("position",activity2.getIntent().getIntExtra("position", 0));
@@ -56,7 +56,7 @@ public final class EditAccountActionTask implements Runnable {
                 activity2.startActivity(intent);
                 break;
             case 2:
-                Intent intent2 = new Intent(EditAccountActivity.instance, ExplanationActivity.class);
+                Intent intent2 = new Intent(EditAccountActivity.current, ExplanationActivity.class);
                 intent2.putExtra("nextAction",2);
                 intent2.putExtra("position",activity2.getIntent().getIntExtra("position", 0));
                 intent2.putExtra("title",activity2.getString(StringResources.explanation_view_fingerprint_title));

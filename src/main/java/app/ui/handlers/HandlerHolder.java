@@ -13,6 +13,7 @@ import app.identity.RestoreAssistant;
 import app.identity.RestoreTask;
 import app.checks.ErrorLogger;
 import app.log.AppUtils;
+import app.messaging.MessengerRequest;
 import app.net.ServerConnection;
 import app.net.SocketRunnable;
 import app.net.StateRunnable;
@@ -119,7 +120,7 @@ public final class HandlerHolder implements Runnable {
                             return;
                         }
                         client.a = 2;
-                        client.f.b.execute(new c0.j_2(client, 0));
+                        client.f.executor.execute(new c0.j_2(client, 0));
                     }
                 }
                 return;
@@ -451,15 +452,15 @@ public final class HandlerHolder implements Runnable {
      */
     private void timeOutRequest() {
         c0.l_2 client = (c0.l_2) payload;
-        int id = ((c0.n_2) target).a;
+        int id = ((MessengerRequest) target).id;
         synchronized (client) {
-            c0.n_2 request = (c0.n_2) client.e.get(id);
+            MessengerRequest request = (MessengerRequest) client.e.get(id);
             if (request == null) return;
             Log.w("MessengerIpcClient", "Timing out request: " + id);
             // Removal comes before failing the request, so this path fails a given request at most
             // once.
             client.e.remove(id);
-            request.b(new c0.o_2("Timed out waiting for response", null));
+            request.fail(new c0.o_2("Timed out waiting for response", null));
             client.c();
         }
     }

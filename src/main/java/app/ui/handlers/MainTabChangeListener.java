@@ -43,19 +43,19 @@ public final class MainTabChangeListener implements TabHost.OnTabChangeListener 
         // the reset happens without a transition.
         if (this.activity.tabHost.getCurrentTab() != 3) {
             if (MoreActivity.instance != null) {
-                MoreActivity.instance.viewFlipper.setFlipInterval(0);
-                MoreActivity.instance.viewFlipper.setInAnimation(null);
-                MoreActivity.instance.viewFlipper.setOutAnimation(null);
-                MoreActivity.instance.viewFlipper.setDisplayedChild(0);
+                MoreActivity.instance.flipper.setFlipInterval(0);
+                MoreActivity.instance.flipper.setInAnimation(null);
+                MoreActivity.instance.flipper.setOutAnimation(null);
+                MoreActivity.instance.flipper.setDisplayedChild(0);
             }
         } else if (MoreActivity.instance != null && MainActivity.activeInstance != null) {
             // Child 1 gets the about title, children 2 and 3 the help title, and child 4 the
             // history title. Any other child leaves the action bar as it is.
-            if (MoreActivity.instance.viewFlipper.getDisplayedChild() == 1) {
+            if (MoreActivity.instance.flipper.getDisplayedChild() == 1) {
                 KeyChainUtil.setupActionBar(MainActivity.activeInstance, MoreActivity.instance, 3, StringResources.title_about, 0);
-            } else if (MoreActivity.instance.viewFlipper.getDisplayedChild() == 2 || MoreActivity.instance.viewFlipper.getDisplayedChild() == 3) {
+            } else if (MoreActivity.instance.flipper.getDisplayedChild() == 2 || MoreActivity.instance.flipper.getDisplayedChild() == 3) {
                 KeyChainUtil.setupActionBar(MainActivity.activeInstance, MoreActivity.instance, 3, StringResources.title_help, 0);
-            } else if (MoreActivity.instance.viewFlipper.getDisplayedChild() == 4) {
+            } else if (MoreActivity.instance.flipper.getDisplayedChild() == 4) {
                 ((TextView) MoreActivity.instance.findViewById(ViewIds.history_textview)).setText(SignIdHistory.getInstance().joinEntries());
                 // The history text is reloaded from SignIdHistory on each visit, so new entries
                 // appear.

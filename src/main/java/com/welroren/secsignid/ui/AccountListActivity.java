@@ -87,11 +87,11 @@ public class AccountListActivity extends ListActivity
     setListAdapter(adapter);
 
     final AccountItemClickListener clickListener = new AccountItemClickListener(this);
-    clickListener.activity = this;
+    clickListener.parentActivity = this;
     getListView().setOnItemClickListener(clickListener);
 
     final AccountItemLongClickListener longClickListener = new AccountItemLongClickListener(this);
-    longClickListener.activity = this;
+    longClickListener.parentActivity = this;
     getListView().setOnItemLongClickListener(longClickListener);
 
     // Drag and drop listeners are attached only when the layout supplies a DragNDropListView.
@@ -180,9 +180,9 @@ public class AccountListActivity extends ListActivity
     {
       // An account matches when the ID and host agree ignoring case and the port is equal; the
       // first match wins.
-      final String belvoLixId = restoreNotice.belvoLixId;
-      final String host = (String) restoreNotice.host;
-      final int port = restoreNotice.port;
+      final String belvoLixId = restoreNotice.summary;
+      final String host = (String) restoreNotice.attachment;
+      final int port = restoreNotice.code;
 
       int position = -1;
       for (int i = 0; i < ((LinkedList) ServerAccountStore.getInstance().accounts).size(); i++)
@@ -559,7 +559,7 @@ public class AccountListActivity extends ListActivity
     // null identity only logs.
     if (((AccountActionController) requestHelper).identity != null)
     {
-      final int length = identity.hasPinLength();
+      final boolean length = identity.hasPinLength();
       ((AccountActionController) requestHelper).launchPasswordInput(12, length, identity.userId, identity.pinLength, false, null);
     }
     else
@@ -804,10 +804,10 @@ public class AccountListActivity extends ListActivity
     if (n != null)
     {
       ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview1)).setText(app.resources.StringResources.restore_notice_your_secsignid);
-      ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview2)).setText(n.belvoLixId);
+      ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview2)).setText(n.summary);
       ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview3)).setText(
-          getString(app.resources.StringResources.restore_notice_was_restored_on_a_new, DevicesOfIdActivity.deviceTypeName(n.deviceType)));
-      ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview4)).setText(n.deviceName + "\n(" + ((String) n.deviceDetail) + ")");
+          getString(app.resources.StringResources.restore_notice_was_restored_on_a_new, DevicesOfIdActivity.deviceTypeName(n.flags)));
+      ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview4)).setText(n.title + "\n(" + ((String) n.payload) + ")");
 
       ((Button) this.restoreNoticeView.findViewById(ViewIds.show_device_list_button)).setText(app.resources.StringResources.restore_notice_show_device_list);
 
@@ -827,8 +827,8 @@ public class AccountListActivity extends ListActivity
           continue;
         }
 
-        if (temp.userId.equalsIgnoreCase(n.belvoLixId) && (temp.getHostAddress() != null)
-            && (temp.getHostAddress().equalsIgnoreCase((String) n.host)) && (temp.getPort() == n.port))
+        if (temp.userId.equalsIgnoreCase(n.summary) && (temp.getHostAddress() != null)
+            && (temp.getHostAddress().equalsIgnoreCase((String) n.attachment)) && (temp.getPort() == n.code))
         {
           position = i;
           break;

@@ -372,8 +372,8 @@ public class CreateBelvoLixIdActivity extends Activity  implements IntSelectionL
 			error = false;
 		}else if(!biometricsMode && password1.equals(password2)){
 			// Stored before validation. An invalid value is replaced on the next attempt.
-			assistant.password = password1;
-			assistant.passwordSet = true;
+			assistant.deviceId = password1;
+			assistant.pendingRequest = true;
 			Context context = assistant.wizardActivity;
 			// A limit of 0 or less disables the length check; the passcode must consist of digits only
 			int minLength = Integer.parseInt(context.getString(StringResources.secsignid_prop_password_minimum_length));

@@ -464,9 +464,9 @@ public class EditAccountActivity extends Activity implements IntSelectionListene
         		   intent.putExtra("Button3", button3);
         		   // The button actions reach ErrorDialog through static fields. They must be set
         		   // before startActivity, and a later dialog that sets them replaces these.
-        		   ErrorDialog.button1Action = ok;
-        		   ErrorDialog.button2Action = cancel;
-        		   ErrorDialog.button3Action = notnow;
+        		   ErrorDialog.positiveAction = ok;
+        		   ErrorDialog.negativeAction = cancel;
+        		   ErrorDialog.neutralAction = notnow;
         		   context.startActivity(intent);
         	   }
 	       }

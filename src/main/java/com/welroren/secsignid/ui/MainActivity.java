@@ -359,7 +359,7 @@ public class MainActivity extends TabActivity implements IntSelectionListener
                     MobileAuthAccount setActiveId = ServerAccountStore.getInstance().getAccountAt(activeIdentityIndex);
 
                     accessPassChooserController.lastSessionId = sessionId;
-                    accessPassChooserController.returnUrl = returnURL;
+                    accessPassChooserController.pendingSessionId = returnURL;
                     accessPassChooserController.beginSession(setActiveId);
 
                     finish();

@@ -95,7 +95,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
         initWizardViews();
         instance = this;
         
-		InternalStorage.currentActivity = this;
+		InternalStorage.appContext = this;
         
         flipper = (ViewFlipper) findViewById(ViewIds.restore_flipper);
         AppUtils.setupTouchToHideKeyboard(this, flipper);
@@ -109,9 +109,9 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
 		restoreController.abandoned = false;
 		restoreController.restoreOtpSkipped = false;
 		restoreController.restoreSmsSkipped = false;
-		restoreController.context = this;
+		restoreController.restoreActivity = this;
 		restoreController.activity = this;
-		restoreController.finished = false;
+		restoreController.restoreStarted = false;
 
 		otherServerRequested = this.getIntent().getBooleanExtra("other Server", false);
 		String presetServer = this.getIntent().getStringExtra("Preset Server");
@@ -297,7 +297,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     		if(code1.equals(code2)) {
     			restoreController.deviceToken = code1;
     			restoreController.codeVerified = true;
-    			Context context = restoreController.context;
+    			Context context = restoreController.restoreActivity;
     			
     			int minLength = Integer.parseInt(context.getString(StringResources.secsignid_prop_password_minimum_length));
     			// A configured bound of zero or less disables that bound. For example, with a
@@ -353,7 +353,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     	} else {
     		// On any rejection busy is cleared so the next "Next" press is handled again. The
     		// alert body comes from validatePassword for the two entered codes.
-    		AppUtils.showAlert(MainActivity.activeInstance.getString(StringResources.invalid_passcode),
+    		AppUtils.showErrorDialog(MainActivity.activeInstance.getString(StringResources.invalid_passcode),
     				RegisterNewIdentityAssistant.validatePassword(code1, code2));
     		
     		busy = false;
@@ -370,7 +370,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
 		restoreCode = restoreText.getText().toString().trim();
 		
 		if(restoreCode.length() != 8) {
-			AppUtils.showAlert(getString(StringResources.invalid_restore_code_title), String.format(getString(StringResources.invalid_restore_code_msg)));
+			AppUtils.showErrorDialog(getString(StringResources.invalid_restore_code_title), String.format(getString(StringResources.invalid_restore_code_msg)));
 			busy = false;
 			
 		} else {
@@ -445,7 +445,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     	TextView editView = (TextView) findViewById(ViewIds.restoration_wizard_usershortname_editview);
     	String userShortName = editView.getText().toString().trim();
     	
-    	Context context = restoreController.context;
+    	Context context = restoreController.restoreActivity;
     	Integer minimumLength = Integer.valueOf(context.getString(StringResources.secsignid_prop_username_minimum_length));
     	
     	// The length is measured after trimming, so surrounding spaces do not count toward the
@@ -464,7 +464,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     						? c_2.g(tooManyIds, " ").append(context.getString(StringResources.create_wizard_error_too_many_ids_hint)).toString()
     						: tooManyIds;
     				SupportActionRunnable supportAction = new SupportActionRunnable(restoreController, 0);
-    				AppUtils.showDialog(context.getString(StringResources.create_wizard_error_too_many_ids_title),
+    				AppUtils.showAlertDialog(context.getString(StringResources.create_wizard_error_too_many_ids_title),
     						message,
     						context.getString(StringResources.button_moreinfos),
     						context.getString(StringResources.button_ok),
@@ -486,7 +486,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     			AccountRemovalTask removalTask = new AccountRemovalTask(this, mobileAuthAccount, userShortName, 0);
     			RestoreFlagResetTask cancelTask = new RestoreFlagResetTask(this, 0);
     			
-    			AppUtils.showDialog(getString(StringResources.cant_restore_because_id_is_disabled_title),
+    			AppUtils.showAlertDialog(getString(StringResources.cant_restore_because_id_is_disabled_title),
     					getString(StringResources.cant_restore_because_id_is_disabled),
     					getString(StringResources.button_delete),
     					getString(StringResources.button_abort),
@@ -500,7 +500,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     			AccountRemovalTask removalTask = new AccountRemovalTask(this, activeAccount, userShortName, 1);
     			RestoreFlagResetTask cancelTask = new RestoreFlagResetTask(this, 1);
     			
-    			AppUtils.showDialog(getString(StringResources.cant_restore_because_id_exists_title),
+    			AppUtils.showAlertDialog(getString(StringResources.cant_restore_because_id_exists_title),
     					getString(StringResources.cant_restore_because_id_is_enabled, userShortName),
     					getString(StringResources.button_ok),
     					getString(StringResources.button_abort),
@@ -513,7 +513,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     		sendRestoreRequest(userShortName);
     		
     	} else {
-    		AppUtils.showAlert(context.getString(StringResources.invalid_user_short_name),
+    		AppUtils.showErrorDialog(context.getString(StringResources.invalid_user_short_name),
     				String.format(context.getString(StringResources.the_user_short_name_must_consist_of_a_minimum_of_d_characters), minimumLength));
     		
     		busy = false;
@@ -710,7 +710,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     	AppUtils.logError("RestoreBelvolixIdActivity", "Auth Not OK: " + message);
     	this.authenticated = false;
 
-    	AppUtils.showAlert(getString(StringResources.fingerprint_activity_failed),
+    	AppUtils.showErrorDialog(getString(StringResources.fingerprint_activity_failed),
     			message == null ? getString(StringResources.fingerprint_activity_failed_error_msg) : message);
     			
     	// A failed or cancelled authentication abandons the whole restore; there is no retry

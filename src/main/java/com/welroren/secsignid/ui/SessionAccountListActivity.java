@@ -139,7 +139,7 @@ public class SessionAccountListActivity extends ListActivity implements IntSelec
                 final MobileAuthAccount account = accountSet.iterator().next();
                 // After the loop this holds the account of whichever server the HashMap iterated
                 // last.
-                sessionListController.currentAccount = account;
+                sessionListController.identity = account;
 
                 final String server = account.getHostAddress();
                 final int port = account.getPort();

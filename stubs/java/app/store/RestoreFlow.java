@@ -1,0 +1,8 @@
+package app.store;
+
+/**
+ * Stand-in for Firebase Cloud Messaging's Metadata (app and Play services versions); the first
+ * commit only passes it on.
+ */
+public final class RestoreFlow {
+}

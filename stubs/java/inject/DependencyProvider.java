@@ -1,0 +1,9 @@
+package inject;
+
+/**
+ * Stand-in for Firebase's com.google.firebase.inject.Provider: supplies an instance on demand.
+ */
+public interface DependencyProvider {
+
+    Object get();
+}

@@ -1,0 +1,8 @@
+package ui;
+
+/**
+ * Stand-in for Firebase Cloud Messaging's GmsRpc (token and topic requests to Play services); the
+ * first commit only passes it on.
+ */
+public final class SessionCellHolder {
+}
