@@ -63,8 +63,8 @@ public final class EmailValidationTask extends AsyncTask<Void, Void, Boolean> {
         if (booleanValue) {
             activity.busy = true;
             PersonalDataController.instance.saveEmail();
-            activity.saveButtonEnabled = false;
-            activity.setMenuItemBehavior();
+            activity.showBackButton = false;
+            activity.updateActionBar();
             AppUtils.hideKeyboard(activity);
         } else {
             String str2 = " ";

@@ -249,7 +249,7 @@ public class EditPersonalDataActivity extends Activity implements IntSelectionLi
         this.updateActionBar();
 
         final TextView changeEmailTextView = (TextView) findViewById(ViewIds.edit_personal_data_email_textview);
-        final String label = getString(StringResources.newdesign_change_email_title, PersonalDataController.instance.account.userId);
+        final String label = getString(StringResources.newdesign_change_email_title, PersonalDataController.instance.identity.userId);
         changeEmailTextView.setText(label);
 
         ((TextView) findViewById(ViewIds.edit_personal_data_email_textview)).setGravity(1 | 16);

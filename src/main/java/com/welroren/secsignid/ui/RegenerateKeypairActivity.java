@@ -73,7 +73,7 @@ public class RegenerateKeypairActivity extends Activity implements IntSelectionL
             keypairController.pinSavedInKeyChain = false;
             
             // set the keypair identity
-            keypairController.account = ServerAccountStore.getInstance().getAccountAt(position);
+            keypairController.identity = ServerAccountStore.getInstance().getAccountAt(position);
             // Publishes the new controller statically before the task starts.
             RegenerateKeypairController.instance = keypairController;
             
@@ -83,7 +83,7 @@ public class RegenerateKeypairActivity extends Activity implements IntSelectionL
             keypairController.keyChainFailed = changeFromPinPassToFinger;
             keypairController.pinSavedInKeyChain = false;
             
-            AppUtils.logError("RegenerateKeyPairController", "Starting Regenerate KeyPair for Identity " + keypairController.account + " changeFromFingerToPin="+changeFromFingerToPin +" changeFromFingerToPass="+changeFromFingerToPass +" changeFromPinPassToFinger="+changeFromPinPassToFinger);
+            AppUtils.logError("RegenerateKeyPairController", "Starting Regenerate KeyPair for Identity " + keypairController.identity + " changeFromFingerToPin="+changeFromFingerToPin +" changeFromFingerToPass="+changeFromFingerToPass +" changeFromPinPassToFinger="+changeFromPinPassToFinger);
             
             this.keypairController = keypairController;
             // These calls go through the static instance, which onCreate and onResume point at the
