@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.Feature;
 
-import app.auth.AuthTokenEntry;
+import common.AuthTokenEntry;
 import app.util.ApiClientHolder;
 import features.FeatureList;
 import options.ClientOptions;

@@ -1,6 +1,6 @@
 package app.client;
 
-import helpers.ErrorLogger;
+import app.checks.ErrorLogger;
 
 import java.util.Arrays;
 

@@ -658,7 +658,7 @@ public abstract class KeyChainUtil {
         AsnSequence keySequence;
         try {
             // The public key bit string of the SubjectPublicKeyInfo, without its leading unused-bits byte
-            byte[] bArr3 = ((AsnBitString) ((AsnSequence) AppUtils.parseDer(getPublicKey2(str).getEncoded())).get(1)).bytes;
+            byte[] bArr3 = ((AsnBitString) ((AsnSequence) AppUtils.parseDer(getPublicKey2(str).getEncoded())).getElement(1)).content;
             // The first bit-string byte counts unused bits. Dropping it leaves the DER sequence of
             // modulus and public exponent.
             int keyLength = bArr3.length - 1;
@@ -672,8 +672,8 @@ public abstract class KeyChainUtil {
         HashBuilder hashBuilder = new HashBuilder();
         hashBuilder.update(bArr2);
         byte[] digest = hashBuilder.digest();
-        byte[] byteArray = ((AsnInteger) keySequence.get(0)).toBigInteger().toByteArray();
-        byte[] byteArray2 = ((AsnInteger) keySequence.get(1)).toBigInteger().toByteArray();
+        byte[] byteArray = ((AsnInteger) keySequence.getElement(0)).toBigInteger().toByteArray();
+        byte[] byteArray2 = ((AsnInteger) keySequence.getElement(1)).toBigInteger().toByteArray();
         // Both numbers are read back as unsigned, so neither can come out negative.
         BigInteger bigInteger = new BigInteger(1, byteArray);
         BigInteger exponent = new BigInteger(1, byteArray2);
@@ -1016,7 +1016,7 @@ public abstract class KeyChainUtil {
 
             try {
                 // The public key bit string of the SubjectPublicKeyInfo, without its leading unused-bits byte
-                byte[] keyBits = ((AsnBitString) ((AsnSequence) AppUtils.parseDer(encoded)).get(1)).bytes;
+                byte[] keyBits = ((AsnBitString) ((AsnSequence) AppUtils.parseDer(encoded)).getElement(1)).content;
                 int keyLength = keyBits.length - 1;
                 byte[] keyData = new byte[keyLength];
                 System.arraycopy(keyBits, 1, keyData, 0, keyLength);
@@ -1053,7 +1053,7 @@ public abstract class KeyChainUtil {
             byte[] encoded = generator.generateKeyPair().getPublic().getEncoded();
 
             try {
-                byte[] keyBits = ((AsnBitString) ((AsnSequence) AppUtils.parseDer(encoded)).get(1)).bytes;
+                byte[] keyBits = ((AsnBitString) ((AsnSequence) AppUtils.parseDer(encoded)).getElement(1)).content;
                 int keyLength = keyBits.length - 1;
                 byte[] keyData = new byte[keyLength];
                 System.arraycopy(keyBits, 1, keyData, 0, keyLength);

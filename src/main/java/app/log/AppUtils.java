@@ -54,11 +54,11 @@ import app.asn.AsnTaggedString;
 import app.asn.EncodedString;
 import app.crypto.HmacDigest;
 import app.heartbeat.HeartbeatFactory;
-import app.heartbeat.LibraryInfo;
+import app.heartbeat.LibraryVersion;
 import app.heartbeat.PConverter;
 import app.heartbeat.ValueExtractor;
 import app.messaging.MessageData;
-import app.messaging.MessageEncoder;
+import app.messaging.MessagePayload;
 import app.messaging.MessagePayloadType;
 import app.accounts.InternalStorage;
 import app.server.AesEngine;
@@ -67,9 +67,9 @@ import app.server.PBKDF2;
 import app.server.PrivateKey2;
 import app.errors.KeyChainUtil;
 import app.resources.StringResources;
-import billing.events.TransportEvent;
-import billing.events.EventEncoding;
-import billing.events.ProductInfo;
+import billing.events.Event;
+import billing.events.Encoding;
+import billing.events.ProductData;
 import billing.events.EventTransportFactory;
 import app.analytics.AnalyticsInterop;
 import app.installations.Installations;
@@ -295,7 +295,7 @@ public abstract class AppUtils
 	}
 
 	/**
-	 * Builds a definition that provides LibraryInfo and requires Context, with a HeartbeatFactory
+	 * Builds a definition that provides LibraryVersion and requires Context, with a HeartbeatFactory
 	 * for the given package name.
 	 */
 	public static ComponentDefinition createComponent(String packageName, ValueExtractor extractor) {
@@ -304,9 +304,9 @@ public abstract class AppUtils
 		HashSet<Object> hashSet2 = new HashSet<>();
 		HashSet<Object> hashSet3 = new HashSet<>();
 
-		hashSet.add(RestoreErrorAction.of(LibraryInfo.class));
+		hashSet.add(RestoreErrorAction.of(LibraryVersion.class));
 		for (Class iface : requires) {
-			KeyChainUtil.checkNotNull(iface, "Null interface");
+			KeyChainUtil.requireNotNull(iface, "Null interface");
 			hashSet.add(RestoreErrorAction.of(iface));
 		}
 		ComponentDependency contextDependency = ComponentDependency.required(Context.class);
@@ -835,8 +835,8 @@ public abstract class AppUtils
 				try
 				{
 					Integer productId = intent.getIntExtra("google.product_id", 111881503);
-					ProductInfo productData = new ProductInfo(productId);
-					EventEncoding encoding = new EventEncoding("proto");
+					ProductData productData = new ProductData(productId);
+					Encoding encoding = new Encoding("proto");
 					ValueExtractor transformer = new ValueExtractor(19);
 					DefaultTransportFactory transportFactoryImpl = (DefaultTransportFactory) transportFactory;
 					Set supportedEncodings = transportFactoryImpl.supportedEncodings;
@@ -845,8 +845,8 @@ public abstract class AppUtils
 						EventTransport transport =
 						 new EventTransport(transportFactoryImpl.transportName, encoding, transformer,
 							transportFactoryImpl.transportRuntime);
-						MessageEncoder messageEncoder = new MessageEncoder(rawData);
-						transport.send(new TransportEvent(messageEncoder, productData));
+						MessagePayload messageEncoder = new MessagePayload(rawData);
+						transport.send(new Event(messageEncoder, productData));
 					}
 					else
 					{
@@ -1190,12 +1190,12 @@ public abstract class AppUtils
 	 * version.
 	 */
 	public static ComponentDefinition createAuthComponent(String uniqueComponentName, String uniqueComponentVersion) {
-		LibraryInfo libraryVersion = new LibraryInfo(uniqueComponentName,uniqueComponentVersion);
+		LibraryVersion libraryVersion = new LibraryVersion(uniqueComponentName,uniqueComponentVersion);
 		HashSet<Object> hashSet = new HashSet<>();
 		HashSet<Object> hashSet2 = new HashSet<>();
 		HashSet<Object> hashSet3 = new HashSet<>();
 
-		hashSet.add(RestoreErrorAction.of(LibraryInfo.class));
+		hashSet.add(RestoreErrorAction.of(LibraryVersion.class));
 
 		ComponentFactoryAdapter factory = new ComponentFactoryAdapter(0, libraryVersion);
 		return new ComponentDefinition(null, new HashSet<>(hashSet), new HashSet<>(hashSet2), 0, 1, factory, hashSet3);
@@ -1510,21 +1510,21 @@ public abstract class AppUtils
 				Asn1TaggedObject tagged = new Asn1TaggedObject();
 				tagged.lazyParse = false;
 				tagged.constructed = false;
-				tagged.value = v;
-				tagged.rawValue = v.clone();
+				tagged.content = v;
+				tagged.rawBytes = v.clone();
 				tagged.tagNumber = tag;
-				tagged.applicationSpecific = class_appspecific;
-				tagged.contextSpecific = class_context;
+				tagged.indefinite = class_appspecific;
+				tagged.explicitForm = class_context;
 				tagged.constructed = isConstructed;
 				return tagged;
 			} else {  // ...just return it in a tagged object reading from the stream
 				Asn1TaggedObject tagged = new Asn1TaggedObject();
 				tagged.lazyParse=false;
 				tagged.inputStream=is;
-				tagged.length=length;
+				tagged.cachedLength=length;
 				tagged.tagNumber=tag;
-				tagged.applicationSpecific=class_appspecific;
-				tagged.contextSpecific=class_context;
+				tagged.indefinite=class_appspecific;
+				tagged.explicitForm=class_context;
 				tagged.constructed=isConstructed;
 				return tagged;
 			}
@@ -1551,11 +1551,11 @@ public abstract class AppUtils
 						if(1 != sz) {  // Nicht nur ein AsnOctetString-Segment
 							AsnOctetString octets = new AsnOctetString();
 							object = octets;
-							octets.lazyParse = false;
+							octets.consumed = false;
 							octets.streamLength = 0L;
-							octets.cachedValue = null;
-							octets.cachedSegments = null;
-							object.value = chunks.encodeValue();
+							octets.contentBytes = null;
+							octets.chunks = null;
+							object.content = chunks.getValueBytes();
 							octets.reassembleChunks(chunks);
 						}
 						break;
@@ -1589,15 +1589,15 @@ public abstract class AppUtils
 						case 16: { // SEQUENCE OF
 							AsnSequence ret = new AsnSequence();
 							ret.inputStream=is;
-							ret.lazyParse=true;
+							ret.isSequence=true;
 							ret.decodeElements(length);
 							return ret;
 						}
 						case 4: {
 							AsnOctetString ret = new AsnOctetString();
-							ret.lazyParse=false;
-							ret.cachedValue=null;
-							ret.cachedSegments=null;
+							ret.consumed=false;
+							ret.contentBytes=null;
+							ret.chunks=null;
 							ret.inputStream=is;
 							ret.streamLength=length;
 							return ret;

@@ -818,7 +818,7 @@ public final class SignIdApi {
             AppUtils.logError("SecPKIServerAPI", "createMessageObject: Message type ID is not an ASNEnumerated");
             return null;
         }
-        int typeId = ((AsnEnumerated) typeObject).getValue().intValue();
+        int typeId = ((AsnEnumerated) typeObject).toBigInteger().intValue();
         AsnObject versionObject = messageTypeSequence.getElement(1);
         if (!(versionObject instanceof AsnInteger)) {
             AppUtils.logError("SecPKIServerAPI", "createMessageObject: Message version is not an ASNInteger");

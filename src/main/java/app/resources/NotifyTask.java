@@ -1,5 +1,6 @@
 package app.resources;
 
+import app.account.MobileAuthAccount;
 import app.log.AppUtils;
 import app.store.ServerAccountStore;
 import com.welroren.secsignid.ui.MainActivity;
@@ -46,7 +47,7 @@ public final class NotifyTask implements Runnable
                 // null then, the call below throws NullPointerException.
                 MainActivity mainActivity = MainActivity.activeInstance;
                 ServerAccountStore store = ServerAccountStore.getInstance();
-                AccountData acc = store.findAccount( account, server, true );
+                MobileAuthAccount acc = store.findAccount( account, server, true );
                 mainActivity.authenticateAutomatically( acc );
                 break;
             }
@@ -58,7 +59,7 @@ public final class NotifyTask implements Runnable
                     server += ":" + port;
                 MainActivity mainActivity = MainActivity.activeInstance;
                 ServerAccountStore store = ServerAccountStore.getInstance();
-                AccountData acc = store.findAccount( account, server, true );
+                MobileAuthAccount acc = store.findAccount( account, server, true );
                 mainActivity.authenticateAutomatically( acc );
             }
         }

@@ -25,13 +25,13 @@ public final class CacheKey {
         if(!(o instanceof CacheKey))
             return false;
         CacheKey n = (CacheKey) o;
-        if(!h0.ErrorLogger.areEqual(key, n.key))
+        if(!app.checks.ErrorLogger.areEqual(key, n.key))
             return false;
         // Both keys share the same options instance
         h0.ClientOptions options = h0.ClientOptions.INSTANCE;
-        if(!h0.ErrorLogger.areEqual(options, options))
+        if(!app.checks.ErrorLogger.areEqual(options, options))
             return false;
-        if(!h0.ErrorLogger.areEqual(name, n.name))
+        if(!app.checks.ErrorLogger.areEqual(name, n.name))
             return false;
         return true;
     }

@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -45,19 +46,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void run() {
-        // Kind 0 only clears busy. Any other kind reloads personal data, clears loading before
-        // updateViews, and dismisses the dialog last.
+        // Kind 0 only clears busy. Any other kind requests the personal data again, clears busy
+        // before updating the action bar, and dismisses the progress dialog last.
         switch (kind) {
             case 0: {
                 this.activity.busy = false;
                 return;
             }
             default: {
-                PersonalDataController.instance.reload();
+                PersonalDataController.instance.requestIdInfo();
                 EditPersonalDataActivity current = this.activity;
-                current.loading = false;
-                current.updateViews();
-                AppUtils.dismissDialog(EditPersonalDataActivity.dialog);
+                current.busy = false;
+                current.updateActionBar();
+                ((ProgressDialog) PersonalDataController.instance.pending).dismiss();
                 return;
             }
         }

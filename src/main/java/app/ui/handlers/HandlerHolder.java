@@ -88,7 +88,7 @@ public final class HandlerHolder implements Runnable {
         // fails here with ClassCastException, not at construction.
         switch (kind) {
             case 0: {
-                ((EditPersonalDataActivity) target).handleResult((String) payload);
+                ((EditPersonalDataActivity) target).submitEmail((String) payload);
                 return;
             }
             case 1: {
@@ -258,20 +258,20 @@ public final class HandlerHolder implements Runnable {
                     // unchanged.
                     if (result.b == 0) {
                         hub.e = true;
-                        e0.a_2 client = hub.a;
-                        if (client.i()) {
+                        api.ApiClient client = hub.a;
+                        if (client.requiresSignIn()) {
                             if (hub.e) {
                                 h0.b_2 callback = hub.c;
                                 if (callback != null) {
-                                    client.h(callback, hub.d);
+                                    client.getRemoteService(callback, hub.d);
                                 }
                             }
                         } else {
                             try {
-                                client.h(null, client.l());
+                                client.getRemoteService(null, client.getScopesForConnectionlessNonSignIn());
                             } catch (SecurityException ex) {
                                 Log.e("GoogleApiManager", "Failed to get service from broker. ", ex);
-                                client.f("Failed to get service from broker.");
+                                client.disconnect("Failed to get service from broker.");
                                 holder.o(new ConnectionResult(10), null);
                             }
                         }

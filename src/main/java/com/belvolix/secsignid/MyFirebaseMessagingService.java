@@ -297,8 +297,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void createNotificationChannel2() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppUtils.logError("MyFirebaseMessagingService", "createNotificationChannel:belvolix_default");
-            NotificationChannel channel = NotificationHelper.createChannel();
-            NotificationHelper.setupChannel(channel);
+            NotificationChannel channel = NotificationHelper.createDefaultChannel();
+            NotificationHelper.setLoginDescription(channel);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
         }

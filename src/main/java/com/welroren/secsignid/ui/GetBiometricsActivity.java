@@ -97,7 +97,7 @@ public class GetBiometricsActivity extends Activity {
                 final BiometricManager biometricManager = (BiometricManager) getSystemService("biometric");
                 // System strings are used only when canAuthenticate returns 0 and all three are
                 // non-null. Only the prompt message is used.
-                if (BiometricAuthHelper.canAuthenticate(biometricManager) == 0) {
+                if (BiometricAuthHelper.canAuthenticateAny(biometricManager) == 0) {
                     final BiometricManager.Strings strings = BiometricStringsCompat.getStrings(biometricManager);
                     final String buttonLabel;
                     if (strings.getButtonLabel() != null) {
@@ -177,7 +177,7 @@ public class GetBiometricsActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 30) {
             AppUtils.logInfo("GetBiometricsActivity", "Using BiometricsPrompt for Android >= 30 (Android 11)");
             biometricBuilder = BiometricCompat.createPromptBuilder(this).setTitle(prompt).setDescription(subtitle);
-            biometricBuilder = ApiHelpers.disableConfirmationRequired(BiometricAuthHelper.allowStrongAndCredential(biometricBuilder));
+            biometricBuilder = ApiHelpers.disableConfirmationRequired(BiometricAuthHelper.allowBiometricOrCredential(biometricBuilder));
         } else if (Build.VERSION.SDK_INT == 29) {
             AppUtils.logInfo("GetBiometricsActivity", "Using BiometricsPrompt for Android == 29 (Android 10)");
             biometricBuilder = BiometricCompat.createPromptBuilder(this).setTitle(prompt).setDescription(subtitle);

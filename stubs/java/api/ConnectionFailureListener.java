@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * Stand-in for Play services' OnConnectionFailedListener; the first commit uses it as a type only.
+ */
+public interface ConnectionFailureListener {
+}

@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * Stand-in for Firebase's AnalyticsConnector interop; the first commit uses it as a type only.
+ */
+public interface AnalyticsInterop {
+}

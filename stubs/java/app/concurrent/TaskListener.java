@@ -1,0 +1,7 @@
+package app.concurrent;
+
+/**
+ * Stand-in for Guava's AbstractFuture Listener; the first commit uses it as a type only.
+ */
+public class TaskListener {
+}

@@ -1,0 +1,14 @@
+package app.heartbeat;
+
+/**
+ * Stand-in for a Firebase value extractor/transformer (a version extractor, or kind 19, the
+ * messaging event transformer); the first commit only builds and passes it on.
+ */
+public final class ValueExtractor {
+
+    public final int kind;
+
+    public ValueExtractor(int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,7 @@
+package app.installations;
+
+/**
+ * Stand-in for Firebase's FirebaseInstallationsApi; the first commit uses it as a type only.
+ */
+public interface InstallationsApi {
+}

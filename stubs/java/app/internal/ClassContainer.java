@@ -1,0 +1,11 @@
+package app.internal;
+
+import app.reflection.KotlinClass;
+
+/**
+ * Stand-in for Kotlin's ClassBasedDeclarationContainer: a Kotlin class backed by a Java class.
+ */
+public interface ClassContainer extends KotlinClass {
+
+    Class getJavaClass();
+}

@@ -1,0 +1,10 @@
+package app.log;
+
+/**
+ * Stand-in for Firebase's FirebaseOptions: the sender and application ids.
+ */
+public final class AppOptions {
+
+    public String senderId;
+    public String applicationId;
+}

@@ -1,0 +1,7 @@
+package app.reflection;
+
+/**
+ * Stand-in for Kotlin's KClass; the first commit uses it as a type only.
+ */
+public interface KotlinClass {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Stand-in for Play services' Status; the first commit uses it as a type only.
+ */
+public final class StatusInfo {
+}

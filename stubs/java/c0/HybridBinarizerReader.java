@@ -1,0 +1,7 @@
+package c0;
+
+/**
+ * Stand-in for Play services' Api (the first commit's CacheKey is its ApiKey); used as a type only.
+ */
+public final class HybridBinarizerReader {
+}

@@ -1,0 +1,7 @@
+package com.google.android.gms.common;
+
+/**
+ * Stand-in for Play services' Feature; the first commit uses it as a type only.
+ */
+public final class Feature {
+}

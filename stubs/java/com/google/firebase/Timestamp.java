@@ -1,0 +1,7 @@
+package com.google.firebase;
+
+/**
+ * Stand-in for Firebase's Timestamp; the first commit uses it as a type only.
+ */
+public final class Timestamp {
+}

@@ -1,0 +1,11 @@
+package components;
+
+import app.store.ServerAccountStore;
+
+/**
+ * Stand-in for Firebase's ComponentFactory: builds a component's instance from the container.
+ */
+public interface InstanceFactory {
+
+    Object create(ServerAccountStore container);
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Stand-in for Firebase's events Publisher; the first commit uses it as a type only.
+ */
+public interface EventPublisher {
+}

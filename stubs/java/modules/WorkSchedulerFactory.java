@@ -1,0 +1,10 @@
+package modules;
+
+import factory.InstanceFactory;
+
+/**
+ * Stand-in for datatransport's SchedulingModule WorkScheduler factory; get() supplies the
+ * WorkScheduler.
+ */
+public interface WorkSchedulerFactory extends InstanceFactory {
+}

@@ -1,0 +1,7 @@
+package options;
+
+/**
+ * Stand-in for Play services' TelemetryLoggingOptions; the first commit only passes it on.
+ */
+public final class ClientOptions {
+}

@@ -1,0 +1,9 @@
+package providers;
+
+/**
+ * Stand-in for javax.inject.Provider as datatransport uses it: supplies an instance on demand.
+ */
+public interface InstanceProvider {
+
+    Object get();
+}

@@ -1,0 +1,7 @@
+package transport;
+
+/**
+ * Stand-in for datatransport's EventInternal; the first commit uses it as a type only.
+ */
+public final class EventPayload {
+}
