@@ -480,9 +480,18 @@ public final class IdServer {
 
         String presetEmail = optionalText(body, 2);
         if (presetEmail != null && !presetEmail.isEmpty()) {
+            // a preset address with the flag TRUE counts as confirmed; otherwise it gets a mail
             Der presetFlag = body.tagged(3);
-            setEmail(identity, presetEmail);
-            identity.emailConfirmed = presetFlag != null && presetFlag.bool();
+            boolean confirmed = presetFlag != null && presetFlag.bool();
+            if (!presetEmail.equals(identity.email)) {
+                identity.email = presetEmail;
+                identity.emailConfirmed = confirmed;
+                if (!confirmed) {
+                    identity.confirmationMails++;
+                }
+            } else if (confirmed) {
+                identity.emailConfirmed = true;
+            }
         }
         Der emailData = body.tagged(7);
         if (emailData != null) {
