@@ -1,3 +1,4 @@
+// Stand-in for Play services Api.Client (outside library, not served here).
 package api;
 
 import h0.b_2;

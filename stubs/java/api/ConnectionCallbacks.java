@@ -1,3 +1,4 @@
+// Stand-in for Play services GoogleApiClient.ConnectionCallbacks (outside library, not served here).
 package api;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Play services OnConnectionFailedListener (outside library, not served here).
 package api;
 
 /**

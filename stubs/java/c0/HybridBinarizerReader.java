@@ -1,3 +1,4 @@
+// Stand-in for Play services Api (outside library, not served here).
 package c0;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Play services cloud messaging MessengerIpcClient connection (outside library, not served here).
 package c0;
 
 import android.util.SparseArray;

@@ -1,3 +1,4 @@
+// Stand-in for Play services cloud messaging messenger wrapper (outside library, not served here).
 package c0;
 
 import android.os.IBinder;

@@ -1,3 +1,4 @@
+// Stand-in for Play services cloud messaging request exception (outside library, not served here).
 package c0;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks RuntimeExecutionException (outside library, not served here).
 package c1;
 
 /**

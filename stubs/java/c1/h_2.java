@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks SuccessContinuation (outside library, not served here).
 package c1;
 
 import app.tasks.TaskResult;

@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks continueWith completion (outside library, not served here).
 package c1;
 
 import app.tasks.TaskCancelListener;

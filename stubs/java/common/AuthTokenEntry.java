@@ -1,3 +1,4 @@
+// Stand-in for Play services ClientSettings (outside library, not served here).
 package common;
 
 /**

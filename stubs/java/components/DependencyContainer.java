@@ -1,3 +1,4 @@
+// Stand-in for Firebase components ComponentContainer (outside library, not served here).
 package components;
 
 import inject.DependencyProvider;

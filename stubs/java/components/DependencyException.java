@@ -1,3 +1,4 @@
+// Stand-in for Firebase components DependencyException (outside library, not served here).
 package components;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Firebase components ComponentFactory (outside library, not served here).
 package components;
 
 import app.store.ServerAccountStore;

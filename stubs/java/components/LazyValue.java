@@ -1,3 +1,4 @@
+// Stand-in for Firebase components Lazy (outside library, not served here).
 package components;
 
 import java.util.function.Supplier;

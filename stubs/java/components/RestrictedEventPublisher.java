@@ -1,3 +1,4 @@
+// Stand-in for Firebase components restricted Publisher (outside library, not served here).
 package components;
 
 import events.EventPublisher;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase events Publisher (outside library, not served here).
 package events;
 
 /**

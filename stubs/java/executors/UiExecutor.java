@@ -1,3 +1,4 @@
+// Stand-in for Firebase UiExecutor (outside library, not served here).
 package executors;
 
 import android.os.Handler;

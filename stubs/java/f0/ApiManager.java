@@ -1,3 +1,4 @@
+// Stand-in for Play services GoogleApiManager (outside library, not served here).
 package f0;
 
 import java.util.Map;

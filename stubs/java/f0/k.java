@@ -1,3 +1,4 @@
+// Stand-in for Play services GoogleApiManager per-API holder (outside library, not served here).
 package f0;
 
 import com.google.android.gms.common.ConnectionResult;

@@ -1,3 +1,4 @@
+// Stand-in for dagger Factory (outside library, not served here).
 package factory;
 
 import providers.InstanceProvider;

@@ -1,3 +1,4 @@
+// Stand-in for Play services telemetry feature list (outside library, not served here).
 package features;
 
 import com.google.android.gms.common.Feature;

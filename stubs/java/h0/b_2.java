@@ -1,3 +1,4 @@
+// Stand-in for Play services IAccountAccessor (outside library, not served here).
 package h0;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Firebase SequentialExecutor (outside library, not served here).
 package h1;
 
 import java.util.ArrayDeque;

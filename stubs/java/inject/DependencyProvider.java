@@ -1,3 +1,4 @@
+// Stand-in for Firebase inject Provider (outside library, not served here).
 package inject;
 
 /**

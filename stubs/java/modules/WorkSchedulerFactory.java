@@ -1,3 +1,4 @@
+// Stand-in for datatransport SchedulingModule WorkScheduler factory (outside library, not served here).
 package modules;
 
 import factory.InstanceFactory;

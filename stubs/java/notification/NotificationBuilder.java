@@ -1,3 +1,4 @@
+// Stand-in for androidx.core NotificationCompat.Builder (outside library, not served here).
 package notification;
 
 import android.app.Notification;

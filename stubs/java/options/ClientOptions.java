@@ -1,3 +1,4 @@
+// Stand-in for Play services TelemetryLoggingOptions (outside library, not served here).
 package options;
 
 /**

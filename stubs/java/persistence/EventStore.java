@@ -1,3 +1,4 @@
+// Stand-in for datatransport EventStore (outside library, not served here).
 package persistence;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for datatransport PriorityMapping (outside library, not served here).
 package priority;
 
 import billing.events.ServerLink;

@@ -1,3 +1,4 @@
+// Stand-in for javax.inject Provider (outside library, not served here).
 package providers;
 
 /**

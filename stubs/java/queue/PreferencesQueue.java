@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging SharedPreferencesQueue (outside library, not served here).
 package queue;
 
 import android.content.SharedPreferences;

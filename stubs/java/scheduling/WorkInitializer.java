@@ -1,3 +1,4 @@
+// Stand-in for datatransport WorkInitializer (outside library, not served here).
 package scheduling;
 
 import persistence.EventStore;

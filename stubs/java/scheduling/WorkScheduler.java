@@ -1,3 +1,4 @@
+// Stand-in for datatransport WorkScheduler (outside library, not served here).
 package scheduling;
 
 /**

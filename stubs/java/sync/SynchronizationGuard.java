@@ -1,3 +1,4 @@
+// Stand-in for datatransport SynchronizationGuard (outside library, not served here).
 package sync;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks Continuation (outside library, not served here).
 package tasks;
 
 import app.tasks.TaskResult;

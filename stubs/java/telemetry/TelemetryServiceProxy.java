@@ -1,3 +1,4 @@
+// Stand-in for Play services client telemetry service proxy (outside library, not served here).
 package telemetry;
 
 import android.os.IBinder;

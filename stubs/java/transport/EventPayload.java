@@ -1,3 +1,4 @@
+// Stand-in for datatransport EventInternal (outside library, not served here).
 package transport;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for datatransport TransportContext (outside library, not served here).
 package transport;
 
 import billing.events.ServerLink;

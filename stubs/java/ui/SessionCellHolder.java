@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging GmsRpc (outside library, not served here).
 package ui;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Play services stats WakeLock (outside library, not served here).
 package wakelock;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Firebase AnalyticsConnector (outside library, not served here).
 package app.analytics;
 
 /**

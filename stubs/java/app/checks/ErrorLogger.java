@@ -1,3 +1,4 @@
+// Stand-in for Play services Preconditions/Objects (outside library, not served here).
 package app.checks;
 
 import android.os.Looper;

@@ -1,3 +1,4 @@
+// Stand-in for Kotlin EmptyList (outside library, not served here).
 package app.collections;
 
 import java.util.Collections;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase components CircularDependencyException (outside library, not served here).
 package app.components;
 
 import components.DependencyException;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase components Component (outside library, not served here).
 package app.components;
 
 import java.util.Set;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase components Dependency (outside library, not served here).
 package app.components;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Firebase components constant factory (outside library, not served here).
 package app.components;
 
 import app.store.ServerAccountStore;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase components graph key (outside library, not served here).
 package app.components;
 
 /**

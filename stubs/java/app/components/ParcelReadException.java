@@ -1,3 +1,4 @@
+// Stand-in for Play services SafeParcelReader.ParseException (outside library, not served here).
 package app.components;
 
 import android.os.Parcel;

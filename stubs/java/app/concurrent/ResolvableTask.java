@@ -1,3 +1,4 @@
+// Stand-in for Guava AbstractFuture (outside library, not served here).
 package app.concurrent;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Guava AbstractFuture.Waiter (outside library, not served here).
 package app.concurrent;
 
 /**

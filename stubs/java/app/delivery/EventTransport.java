@@ -1,3 +1,4 @@
+// Stand-in for datatransport TransportImpl (outside library, not served here).
 package app.delivery;
 
 import app.heartbeat.ValueExtractor;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase LibraryVersionComponent factory (outside library, not served here).
 package app.heartbeat;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Firebase GlobalLibraryVersionRegistrar (outside library, not served here).
 package app.heartbeat;
 
 import java.util.Collections;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase version extractor / event transformer (outside library, not served here).
 package app.heartbeat;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Installations (outside library, not served here).
 package app.installations;
 
 import app.tasks.TaskResult;

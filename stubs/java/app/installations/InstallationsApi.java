@@ -1,3 +1,4 @@
+// Stand-in for Firebase FirebaseInstallationsApi (outside library, not served here).
 package app.installations;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Kotlin ClassBasedDeclarationContainer (outside library, not served here).
 package app.internal;
 
 import app.reflection.KotlinClass;

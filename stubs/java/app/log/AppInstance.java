@@ -1,3 +1,4 @@
+// Stand-in for Firebase FirebaseApp (outside library, not served here).
 package app.log;
 
 import android.content.Context;

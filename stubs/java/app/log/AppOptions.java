@@ -1,3 +1,4 @@
+// Stand-in for Firebase FirebaseOptions (outside library, not served here).
 package app.log;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Play services main-thread executor (outside library, not served here).
 package app.messaging;
 
 import android.os.Handler;

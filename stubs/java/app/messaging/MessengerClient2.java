@@ -1,3 +1,4 @@
+// Stand-in for Play services cloud messaging MessengerIpcClient (outside library, not served here).
 package app.messaging;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Play services cloud messaging MessengerIpcClient request (outside library, not served here).
 package app.messaging;
 
 import android.os.Bundle;

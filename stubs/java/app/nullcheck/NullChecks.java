@@ -1,3 +1,4 @@
+// Stand-in for Kotlin Intrinsics (outside library, not served here).
 package app.nullcheck;
 
 /**

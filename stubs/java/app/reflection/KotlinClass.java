@@ -1,3 +1,4 @@
+// Stand-in for Kotlin KClass (outside library, not served here).
 package app.reflection;
 
 /**

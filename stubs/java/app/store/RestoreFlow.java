@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging Metadata (outside library, not served here).
 package app.store;
 
 /**

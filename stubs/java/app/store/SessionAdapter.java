@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging proxy-notification initializer (outside library, not served here).
 package app.store;
 
 import android.app.NotificationManager;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging TopicsSubscriber (outside library, not served here).
 package app.store;
 
 import android.content.Context;

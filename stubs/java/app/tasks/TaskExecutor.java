@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks immediate executor (outside library, not served here).
 package app.tasks;
 
 import java.util.concurrent.Executor;

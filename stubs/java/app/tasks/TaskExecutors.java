@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks TaskExecutors (outside library, not served here).
 package app.tasks;
 
 /**

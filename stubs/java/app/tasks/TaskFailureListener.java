@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks OnFailureListener (outside library, not served here).
 package app.tasks;
 
 /**

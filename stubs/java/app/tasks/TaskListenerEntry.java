@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks listener entries (outside library, not served here).
 package app.tasks;
 
 import app.ui.handlers.HandlerHolder;

@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks listener queue (outside library, not served here).
 package app.tasks;
 
 import java.util.ArrayDeque;

@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks Task (outside library, not served here).
 package app.tasks;
 
 import app.messaging.MainExecutor;

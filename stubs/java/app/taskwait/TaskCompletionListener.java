@@ -1,3 +1,4 @@
+// Stand-in for Play services Tasks await listener (outside library, not served here).
 package app.taskwait;
 
 import app.tasks.TaskCancelListener;

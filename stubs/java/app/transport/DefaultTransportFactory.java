@@ -1,3 +1,4 @@
+// Stand-in for datatransport TransportFactoryImpl (outside library, not served here).
 package app.transport;
 
 import billing.events.EventTransportFactory;

@@ -1,3 +1,4 @@
+// Stand-in for Play services GoogleApiManager client holder (outside library, not served here).
 package app.util;
 
 import api.ApiClient;

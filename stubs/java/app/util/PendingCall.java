@@ -1,3 +1,4 @@
+// Stand-in for Play services BasePendingResult (outside library, not served here).
 package app.util;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Play services Status (outside library, not served here).
 package app.util;
 
 /**

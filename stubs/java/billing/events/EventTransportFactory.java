@@ -1,3 +1,4 @@
+// Stand-in for datatransport TransportFactory (outside library, not served here).
 package billing.events;
 
 /**

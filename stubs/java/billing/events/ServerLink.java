@@ -1,3 +1,4 @@
+// Stand-in for datatransport Priority (outside library, not served here).
 package billing.events;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for androidx.core FileProvider (outside library, not served here).
 package androidx.core.content;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Timestamp (outside library, not served here).
 package com.google.firebase;
 
 /**

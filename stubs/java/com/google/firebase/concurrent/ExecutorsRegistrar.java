@@ -1,3 +1,4 @@
+// Stand-in for Firebase ExecutorsRegistrar (outside library, not served here).
 package com.google.firebase.concurrent;
 
 import components.LazyValue;

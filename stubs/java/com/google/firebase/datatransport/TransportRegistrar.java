@@ -1,3 +1,4 @@
+// Stand-in for Firebase datatransport TransportRegistrar (outside library, not served here).
 package com.google.firebase.datatransport;
 
 import app.store.ServerAccountStore;

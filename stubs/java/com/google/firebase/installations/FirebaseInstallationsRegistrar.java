@@ -1,3 +1,4 @@
+// Stand-in for Firebase FirebaseInstallationsRegistrar (outside library, not served here).
 package com.google.firebase.installations;
 
 import app.installations.Installations;

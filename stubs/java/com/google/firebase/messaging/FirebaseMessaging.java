@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging FirebaseMessaging (outside library, not served here).
 package com.google.firebase.messaging;
 
 import app.tasks.TaskResult;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging FirebaseMessagingService (outside library, not served here).
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging RemoteMessage (outside library, not served here).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for Play services cloud messaging CloudMessage (outside library, not served here).
 package com.google.android.gms.cloudmessaging;
 
 import android.content.Intent;

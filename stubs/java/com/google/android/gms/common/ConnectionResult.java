@@ -1,3 +1,4 @@
+// Stand-in for Play services ConnectionResult (outside library, not served here).
 package com.google.android.gms.common;
 
 /**

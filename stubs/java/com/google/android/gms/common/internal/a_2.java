@@ -1,3 +1,4 @@
+// Stand-in for Play services GmsClient (outside library, not served here).
 package com.google.android.gms.common.internal;
 
 import android.content.Context;

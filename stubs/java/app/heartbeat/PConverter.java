@@ -1,10 +1,11 @@
+// Stand-in for Firebase Cloud Messaging NotificationParams (outside library, not served here).
 package app.heartbeat;
 
 import android.os.Bundle;
 
 /**
- * Two merged roles: the HMAC used as the PRF of PBKDF2 (constructed with a HashSHA), and Firebase
- * Cloud Messaging's NotificationParams check below.
+ * Stand-in for Firebase Cloud Messaging's NotificationParams check. (The first commit also used
+ * this name for the PBKDF2 HMAC; those callers now use the app's HmacDigest.)
  */
 public final class PConverter {
 
