@@ -287,7 +287,7 @@ public final class InternalStorage {
             mInputStream.close();
         } catch (IOException | NullPointerException io) {}
 
-        if (!fileName.equals("belvolix.log")) {
+        if (!fileName.equals("client.log")) {
             AppUtils.logBuffered("InternalStorage", "Reading file " + fileName + " with length " + byteCount + " and SHA256 " + Hashes.toHex(check.digest()));
         }
         return mApplictionStream.toString();
@@ -296,7 +296,7 @@ public final class InternalStorage {
     public static void writeFile(String src, String fileName) {
         // Encoded with the default charset so readFile's toString() decodes the same text.
         byte[] content = src.getBytes();
-        if (!fileName.equals("belvolix.log")) {
+        if (!fileName.equals("client.log")) {
             HashBuilder check = new HashBuilder();
             check.update(content);
             AppUtils.logBuffered("InternalStorage", "Writing file " + fileName + " with length " + content.length + " and SHA256 " + Hashes.toHex(check.digest()));
@@ -327,7 +327,7 @@ public final class InternalStorage {
                 Context c = activity == null ? appContext : activity;
                 try {
                     // 0x8000 is Context.MODE_APPEND. The stream stays open across calls.
-                    logStream = new BufferedOutputStream(c.openFileOutput("belvolix.log", 0x8000));
+                    logStream = new BufferedOutputStream(c.openFileOutput("client.log", 0x8000));
                 } catch (Exception e) {
                     Log.e("InternalStorage", "Exception appendToLog: " + e);
                     return;
