@@ -1138,6 +1138,11 @@ public final class IdServer {
         return d == null || d.pushToken == null ? null : d.pushToken.clone();
     }
 
+    /** The modulus of the public key the device registered. */
+    public synchronized BigInteger publicKeyOf(String userId, long deviceIndex) {
+        return identity(userId).devices.get(deviceIndex).modulus;
+    }
+
     public synchronized byte[] deviceHashOf(String userId, long deviceIndex) {
         Device d = identity(userId).devices.get(deviceIndex);
         return d == null ? null : d.hash.clone();

@@ -2,16 +2,32 @@ package com.belvolix.secsignid;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import app.resources.ViewIds;
+
+import com.welroren.secsignid.ui.CreateBelvoLixIdActivity;
+import com.welroren.secsignid.ui.MainActivity;
+
 import idserver.IdServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBiometricManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +65,79 @@ public final class AppHost {
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app started, as Robolectric recorded it, or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Waits for the app to start an activity (or show a dialog); returns its intent. */
+    public static Intent awaitNext() throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    /** Clicks a view of an activity and runs what is due. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds (replies come on background threads), for up to 20 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException, IOException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; the app's log ends:\n" + log(3000));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Types a text into an EditText of an activity. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The device has no biometrics, so the wizards ask for a passcode. */
+    public static void noBiometrics() {
+        ShadowBiometricManager biometrics = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(false);
+    }
+
+    /** Creates an ID from the ID list's "+" (Create), with a passcode; returns the restore-code screen. */
+    public static Activity createId(String name, String passcode) throws Exception {
+        noBiometrics();
+        click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_right);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return createIdIn(open(next()), name, passcode);
+    }
+
+    /** Goes through the create wizard's name and passcode pages; returns the restore-code screen. */
+    public static Activity createIdIn(CreateBelvoLixIdActivity wizard, String name, String passcode) throws Exception {
+        type(wizard, ViewIds.create_wizard_usershortname_editview, name);
+        click(wizard, ViewIds.actionbar_custom_title_right);
+        await(() -> wizard.flipper.getDisplayedChild() == 1 && !wizard.busy);
+        type(wizard, ViewIds.create_wizard_password_editview1, passcode);
+        type(wizard, ViewIds.create_wizard_password_editview2, passcode);
+        click(wizard, ViewIds.actionbar_custom_title_right);
+        await(wizard::isFinishing);
+        return open(next());
+    }
+
+    /** The last characters of the app's log (files/client.log). */
+    public static String log(int chars) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "client.log");
+        String log = file.exists() ? Files.readString(file.toPath()) : "";
+        return log.substring(Math.max(0, log.length() - chars));
     }
 
     /** The visible texts and buttons of a view tree, one a line, buttons in brackets. */
