@@ -2,7 +2,9 @@ package com.belvolix.secsignid;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.biometrics.BiometricManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,9 +69,16 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next activity the app started, as Robolectric recorded it, or null. */
+    /** The activity the app started last (Robolectric keeps them newest first), taken off the list; or null. */
     public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Hands an app link to the activity the manifest routes it to, as a browser would. */
+    public static Activity follow(String link) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return open(intent.setClassName(target.packageName, target.name));
     }
 
     /** Starts the activity an intent names, as the system would. */
@@ -80,7 +89,7 @@ public final class AppHost {
         return activity;
     }
 
-    /** Waits for the app to start an activity (or show a dialog); returns its intent. */
+    /** Waits for the app to start an activity (or show a dialog); returns its intent. Drop older starts first. */
     public static Intent awaitNext() throws Exception {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return next();
@@ -116,15 +125,25 @@ public final class AppHost {
     /** Creates an ID from the ID list's "+" (Create), with a passcode; returns the restore-code screen. */
     public static Activity createId(String name, String passcode) throws Exception {
         noBiometrics();
+        return createIdIn(createWizard(), name, passcode);
+    }
+
+    /** Opens the create wizard from the ID list tab's "+" and its first choice (Create). */
+    public static CreateBelvoLixIdActivity createWizard() throws Exception {
         click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_right);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        return createIdIn(open(next()), name, passcode);
+        return open(next());
     }
 
     /** Goes through the create wizard's name and passcode pages; returns the restore-code screen. */
     public static Activity createIdIn(CreateBelvoLixIdActivity wizard, String name, String passcode) throws Exception {
         type(wizard, ViewIds.create_wizard_usershortname_editview, name);
         click(wizard, ViewIds.actionbar_custom_title_right);
+        return passcode(wizard, passcode);
+    }
+
+    /** Waits for the create wizard's passcode page, types the passcode twice; returns the restore-code screen. */
+    public static Activity passcode(CreateBelvoLixIdActivity wizard, String passcode) throws Exception {
         await(() -> wizard.flipper.getDisplayedChild() == 1 && !wizard.busy);
         type(wizard, ViewIds.create_wizard_password_editview1, passcode);
         type(wizard, ViewIds.create_wizard_password_editview2, passcode);
