@@ -87,7 +87,7 @@ public class SplashTokenCallback implements TaskListenerRegistry
 						ServerAccountStore store = ServerAccountStore.getInstance ();
 						for (int i = 0; i < ((LinkedList) store.accounts).size (); i++)
 						{
-							String server = store.getAccountAt (i).hostAddress + ":" + store.getAccountAt (i).portNumber;
+							String server = store.getAccountAt (i).getHostAddress () + ":" + store.getAccountAt (i).getPort ();
 							String deviceId = store.getAccountAt (i).deviceId;
 							ServerKey entry = new ServerKey ();
 							entry.address = server;

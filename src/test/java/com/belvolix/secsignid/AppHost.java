@@ -1,6 +1,7 @@
 package com.belvolix.secsignid;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import idserver.IdServer;
+
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +47,20 @@ public final class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
         idle();
         return controller;
+    }
+
+    /** Taps the launcher's tab at index, as a user would, and returns the activity it shows. */
+    public static Activity tab(Activity main, int index) {
+        ((TabActivity) main).getTabWidget().getChildAt(index).performClick();
+        idle();
+        return ((TabActivity) main).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The first view in the activity's content whose text is text, e.g. a button without an id. */
+    public static View withText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     /** Runs what is due on the main looper. */
