@@ -16,12 +16,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +64,8 @@ import javax.net.ssl.TrustManagerFactory;
  *
  * <p>The relying party's side (what a web service would do against the real server) is the set of
  * public methods below: open a pending sign-in and read how it ended, open portal sessions, read
- * the restoration code and the e-mail code, confirm an e-mail.
+ * the restoration code and the e-mail code, set and confirm an e-mail, restore an ID on another
+ * device.
  */
 public final class IdServer {
     public static final int DEFAULT_PORT = 8443;
@@ -1126,6 +1129,36 @@ public final class IdServer {
 
     public synchronized boolean isLocked(String userId) {
         return identity(userId).locked;
+    }
+
+    /**
+     * The ID is restored on another device, as the app there would register it with the
+     * restoration code: a new device with its own key pair and device hash.
+     *
+     * @return the new device's index
+     */
+    public synchronized long restoreOnOtherDevice(String userId, String deviceName) throws GeneralSecurityException {
+        Identity identity = identity(userId);
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        RSAPublicKey key = (RSAPublicKey) generator.generateKeyPair().getPublic();
+        Device device = new Device();
+        device.index = identity.nextDeviceIndex++;
+        device.modulus = key.getModulus();
+        device.exponent = key.getPublicExponent();
+        device.hash = randomBytes(32);
+        device.name = deviceName;
+        device.os = "Android";
+        device.created = new Date();
+        device.authToken = randomBytes(32);
+        identity.devices.put(device.index, device);
+        identity.restorationCode = newRestorationCode();
+        return device.index;
+    }
+
+    /** The user gave the ID an address elsewhere (e.g. at the portal): it is unconfirmed and gets a mail. */
+    public synchronized void setEmail(String userId, String email) {
+        setEmail(identity(userId), email);
     }
 
     /** The ID's device indexes, ascending. */
