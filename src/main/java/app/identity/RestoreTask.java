@@ -303,10 +303,10 @@ public final class RestoreTask extends AsyncTask {
                         assistant.accountDraft.pinLength = 0;
                     }
 
-                    // The account is marked as stored in the key store exactly when the KeyChain
-                    // token path was used.
-                    assistant.accountDraft.savedInKeyStore = assistant.restoreStarted;
-                    assistant.accountDraft.pinEncryptedByKeyStore = false;
+                    // The key is a SafeKey here; only its PIN lies in the key store, and only when
+                    // the KeyChain token path was used.
+                    assistant.accountDraft.savedInKeyStore = false;
+                    assistant.accountDraft.pinEncryptedByKeyStore = assistant.restoreStarted;
                     PublicKey2 pk = assistant.keyPairHolder.publicKey;
                     final BigInteger modulus = pk.modulus;
                     // The public key is encoded as a sequence of two integers, modulus first, then
