@@ -164,7 +164,7 @@ public final class SignIdApi {
                         this.callbacks.onStep(result.resultCode);
                         break;
                     case 10:
-                        this.callbacks.onWarning(result.resultCode, null);
+                        this.callbacks.onInfo(result.resultCode, null);
                         break;
                     case 11:
                         this.callbacks.onStarted(result.resultCode);
