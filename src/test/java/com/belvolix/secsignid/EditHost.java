@@ -1,0 +1,79 @@
+package com.belvolix.secsignid;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.resources.ViewIds;
+
+import com.welroren.secsignid.ui.AccountListActivity;
+import com.welroren.secsignid.ui.EditAccountActivity;
+import com.welroren.secsignid.ui.MainActivity;
+import com.welroren.secsignid.ui.PasswordInputActivity;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Host steps for the Edit-ID jobs (issue 15): the list's edit mode and the password screen. */
+final class EditHost {
+    private EditHost() {
+    }
+
+    /** Enters the list's edit mode (action bar) and taps the ID at index; returns its Edit-ID screen. */
+    static EditAccountActivity edit(int index) throws Exception {
+        AccountListActivity list = AccountListActivity.instance;
+        if (!list.editMode) {
+            AppHost.click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_left);
+        }
+        ListView view = list.getListView();
+        view.performItemClick(null, index + 2, 0);
+        return AppHost.open(AppHost.next());
+    }
+
+    /** Taps a button of the Edit-ID screen, then Continue on the explanation; returns what opened next. */
+    static <T extends Activity> T explained(Activity edit, int button) throws Exception {
+        AppHost.click(edit, button);
+        Activity explanation = AppHost.open(AppHost.next());
+        AppHost.click(explanation, ViewIds.explanation_continue_button);
+        return AppHost.open(AppHost.next());
+    }
+
+    /** Waits for the app to start a screen (other intents, like the permission request, are passed by); starts it. */
+    static <T extends Activity> T awaitScreen() throws Exception {
+        Intent[] found = new Intent[1];
+        AppHost.await(() -> {
+            for (Intent i = AppHost.next(); found[0] == null && i != null; i = AppHost.next()) {
+                found[0] = i.getComponent() == null ? null : i;
+            }
+            return found[0] != null;
+        });
+        return AppHost.open(found[0]);
+    }
+
+    /** The message of the dialog the app shows next. */
+    static String dialog() throws Exception {
+        return text(awaitScreen(), ViewIds.error_msg);
+    }
+
+    /** The text of a view of an activity. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Types into the open password screen and submits it: the screen checks by itself once the
+     * expected length is typed (30 ms later), otherwise the user taps the submit button.
+     */
+    static PasswordInputActivity submit(PasswordInputActivity screen, String password) {
+        AppHost.type(screen, ViewIds.password_input_editview, password);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (screen.findViewById(ViewIds.password_input_verify_layout).getVisibility() != View.VISIBLE) {
+            AppHost.click(screen, ViewIds.actionbar_custom_title_right);
+        }
+        return screen;
+    }
+}
