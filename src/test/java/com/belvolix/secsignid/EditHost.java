@@ -3,18 +3,26 @@ package com.belvolix.secsignid;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.resources.ViewIds;
+import app.store.ServerAccountStore;
 
 import com.welroren.secsignid.ui.AccountListActivity;
 import com.welroren.secsignid.ui.EditAccountActivity;
 import com.welroren.secsignid.ui.MainActivity;
 import com.welroren.secsignid.ui.PasswordInputActivity;
 
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +60,14 @@ final class EditHost {
             return found[0] != null;
         });
         return AppHost.open(found[0]);
+    }
+
+    /** The modulus of the stored (passcode-encrypted) key of the ID at index, as CreateIdTest reads it. */
+    static BigInteger storedKey(Activity activity, int index) throws Exception {
+        String name = ServerAccountStore.getInstance().getAccountAt(index).getPrivateKeyName();
+        String keys = Files.readString(new File(activity.getFilesDir(), "keys.dat").toPath());
+        byte[] key = Base64.decode(new JSONObject(keys).getString(name), Base64.DEFAULT);
+        return new BigInteger(1, Arrays.copyOf(key, 256));
     }
 
     /** The message of the dialog the app shows next. */

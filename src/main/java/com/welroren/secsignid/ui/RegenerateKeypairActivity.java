@@ -103,10 +103,11 @@ public class RegenerateKeypairActivity extends Activity implements IntSelectionL
                 
                 // start with the async task to generate the keypair
                 AppUtils.logError("RegenerateKeyPairController", "Starting generation of keypair");
-                // The task generates a 2048-bit key; the size is passed through execute.
+                // The task generates a 2048-bit key; the size is passed through execute as the
+                // Integer[] that doInBackground reads.
                 int keySize = 2048;
                 RegenerateKeypairTask myTask = new RegenerateKeypairTask(keypairController, 1);
-                myTask.execute(keySize);
+                myTask.execute((Object[]) new Integer[] {keySize});
             }
             
         }
