@@ -13,6 +13,7 @@ import app.store.ServerAccountStore;
 
 import com.welroren.secsignid.ui.AccountListActivity;
 import com.welroren.secsignid.ui.EditAccountActivity;
+import com.welroren.secsignid.ui.EditPersonalDataActivity;
 import com.welroren.secsignid.ui.MainActivity;
 import com.welroren.secsignid.ui.PasswordInputActivity;
 
@@ -60,6 +61,12 @@ final class EditHost {
             return found[0] != null;
         });
         return AppHost.open(found[0]);
+    }
+
+    /** Edit ID -> new e-mail -> passcode; returns the e-mail form filled from the stand-in. */
+    static EditPersonalDataActivity email(Activity edit, String passcode) throws Exception {
+        submit(explained(edit, ViewIds.edit_account_new_email_button), passcode);
+        return awaitScreen();
     }
 
     /** The modulus of the stored (passcode-encrypted) key of the ID at index, as CreateIdTest reads it. */

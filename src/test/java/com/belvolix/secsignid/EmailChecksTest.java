@@ -1,0 +1,40 @@
+package com.belvolix.secsignid;
+
+import static org.junit.Assert.assertEquals;
+
+import app.resources.ViewIds;
+
+import com.welroren.secsignid.ui.EditPersonalDataActivity;
+
+import idserver.IdServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13's input checks: the typo rules of the e-mail form, each with its message; nothing reaches the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailChecksTest {
+    @Test
+    public void typos() throws Exception {
+        IdServer server = AppHost.server();
+        AppHost.launch();
+        AppHost.createId("kim13", "123456");
+        AppHost.createId("lou13", "234567");
+        EditPersonalDataActivity form = EditHost.email(EditHost.edit(0), "123456");
+        String[][] typos = {
+            {"kim.example.org", "The address must contain exactly one @."},
+            {"kim@x@example.org", "The address must contain exactly one @."},
+            {"kim lee@example.org", "The address must not contain ' '."},
+            {"kim@example", "The domain must contain a dot."},
+            {"kim@a.b", "The domain is too short."},
+            {"kim..lee@example.org", "The address must not contain two dots in a row."},
+        };
+        for (String[] typo : typos) {
+            AppHost.type(form, ViewIds.edit_personal_data_email_editview, typo[0]);
+            AppHost.click(form, ViewIds.actionbar_custom_title_right);
+            assertEquals("The address " + typo[0] + " may contain a typo. " + typo[1], EditHost.dialog());
+        }
+        assertEquals(null, server.emailOf("kim13"));
+    }
+}
