@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.account.MobileAuthAccount;
 import app.resources.ViewIds;
 import app.store.ServerAccountStore;
 
 import com.welroren.secsignid.ui.AccountListActivity;
+import com.welroren.secsignid.ui.DisabledIdsActivity;
 import com.welroren.secsignid.ui.EditAccountActivity;
 import com.welroren.secsignid.ui.EditPersonalDataActivity;
 import com.welroren.secsignid.ui.MainActivity;
@@ -22,6 +24,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.LinkedList;
 
 import org.json.JSONObject;
 
@@ -41,6 +44,31 @@ final class EditHost {
         ListView view = list.getListView();
         view.performItemClick(null, index + 2, 0);
         return AppHost.open(AppHost.next());
+    }
+
+    /** Disables the ID at index through Edit ID and its confirmation. */
+    static void disable(int index) throws Exception {
+        AppHost.click(edit(index), ViewIds.edit_account_disable_id_button);
+        AppHost.click(awaitScreen(), ViewIds.error_button1);
+    }
+
+    /** Opens the disabled IDs from the list's edit mode (its footer button). */
+    static DisabledIdsActivity disabledIds() throws Exception {
+        if (AccountListActivity.instance.editMode) {
+            AppHost.click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_left);
+        }
+        AppHost.click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_left);
+        AppHost.click(AccountListActivity.instance, ViewIds.account_list_footer_trash_button);
+        return awaitScreen();
+    }
+
+    /** The user IDs of one of the store's lists ("accounts" enabled, "dependencies" disabled), in order. */
+    static String ids(String list) {
+        StringBuilder out = new StringBuilder();
+        for (Object account : (LinkedList<?>) (list.equals("accounts") ? ServerAccountStore.getInstance().accounts : ServerAccountStore.getInstance().dependencies)) {
+            out.append(out.length() > 0 ? " " : "").append(((MobileAuthAccount) account).userId);
+        }
+        return out.toString();
     }
 
     /** Taps a button of the Edit-ID screen, then Continue on the explanation; returns what opened next. */
