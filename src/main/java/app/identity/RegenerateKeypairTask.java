@@ -178,12 +178,13 @@ public final class RegenerateKeypairTask extends AsyncTask
                 else if(!isKeychainSave)
                 {
                     // The fallbacks are tried in order: a new key pair, then a key pair without
-                    // authentication, then a random PIN.
-                    controller.publicKeyBytes = KeyChainUtil.createRsaKeyPair(identity.getPrivateKeyName());
+                    // authentication, then a random PIN. A key pair goes under the alternate name,
+                    // the one sendRegeneratedPublicKey signs with and onAbort switches to.
+                    controller.publicKeyBytes = KeyChainUtil.createRsaKeyPair(identity.getAlternatePrivateKeyName());
                 }
                 else if(!authKeychainCreate)
                 {
-                    controller.publicKeyBytes = KeyChainUtil.createKeyPairNoAuth(identity.getPrivateKeyName());
+                    controller.publicKeyBytes = KeyChainUtil.createKeyPairNoAuth(identity.getAlternatePrivateKeyName());
                 }
                 else if(!isKeychainPasswordSave)
                 {

@@ -17,9 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChangePasswordTest {
     @Test
     public void change() throws Exception {
-        AppHost.launch();
-        AppHost.createId("carol10", "123456");
-        AppHost.createId("dave10", "234567");
+        EditHost.launchWith("carol10", "dave10");
         EditAccountActivity edit = EditHost.edit(1);
         EditHost.submit(EditHost.explained(edit, ViewIds.edit_account_change_pass_button), "234567");
         EditHost.submit(EditHost.awaitScreen(), "345678");

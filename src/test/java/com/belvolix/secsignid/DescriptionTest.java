@@ -24,9 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DescriptionTest {
     @Test
     public void description() throws Exception {
-        AppHost.launch();
-        AppHost.createId("mia14", "123456");
-        AppHost.createId("ned14", "234567");
+        EditHost.launchWith("mia14", "ned14");
         Activity edit = EditHost.edit(1);
         AppHost.click(edit, ViewIds.edit_account_description_textview);
         Activity description = AppHost.open(AppHost.next());

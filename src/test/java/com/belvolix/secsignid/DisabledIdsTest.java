@@ -17,25 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * J17 and J18: disable IDs, then on the disabled list re-enable one, delete one here and delete
- * one on the server (which needs exactly one selected ID, two confirmations and the passcode).
- */
+/** J17 disable, J18 disabled IDs: re-enable, delete here, delete on the server (exactly one selected). */
 @RunWith(RobolectricTestRunner.class)
 public class DisabledIdsTest {
     @Test
     public void disabledIds() throws Exception {
         IdServer server = AppHost.server();
-        AppHost.launch();
-        AppHost.createId("olga18", "123456");
-        AppHost.createId("pete18", "234567");
-        AppHost.createId("quin18", "345678");
+        EditHost.launchWith("olga18", "pete18", "quin18");
         EditHost.disable(0);
         assertEquals("The ID olga18 was disabled.", ShadowToast.getTextOfLatestToast());
         EditHost.disable(0);
-        assertEquals("quin18 / olga18 pete18", EditHost.ids("accounts") + " / " + EditHost.ids("dependencies"));
+        assertEquals("quin18 / olga18 pete18", EditHost.ids());
 
-        // on the server: none selected, then two selected: refused; restore pete18
         DisabledIdsActivity disabled = EditHost.disabledIds();
         ListView list = disabled.findViewById(ViewIds.disabled_ids_list);
         AppHost.click(disabled, ViewIds.disabled_ids_button_delete_on_server);
@@ -47,19 +40,19 @@ public class DisabledIdsTest {
         list.performItemClick(null, 0, 0);
         AppHost.click(disabled, ViewIds.disabled_ids_button_restore);
         assertEquals("The selected IDs were restored.", ShadowToast.getTextOfLatestToast());
-        assertEquals("quin18 pete18 / olga18", EditHost.ids("accounts") + " / " + EditHost.ids("dependencies"));
+        assertEquals("quin18 pete18 / olga18", EditHost.ids());
 
-        // delete here the second disabled ID (an index into the disabled list, not the enabled one)
+        // delete here the second disabled ID: an index into the disabled list, not the enabled one
         EditHost.disable(0);
         disabled = EditHost.disabledIds();
         ((ListView) disabled.findViewById(ViewIds.disabled_ids_list)).performItemClick(null, 1, 0);
         AppHost.click(disabled, ViewIds.disabled_ids_button_delete);
         AppHost.click(EditHost.awaitScreen(), ViewIds.error_button1);
         assertEquals("The selected IDs were deleted.", ShadowToast.getTextOfLatestToast());
-        assertEquals("pete18 / olga18", EditHost.ids("accounts") + " / " + EditHost.ids("dependencies"));
+        assertEquals("pete18 / olga18", EditHost.ids());
         assertTrue(server.hasIdentity("quin18"));
 
-        // delete on the server: two confirmations and the passcode; the stand-in forgets the ID
+        // on the server: two confirmations and the passcode; the stand-in forgets the ID
         disabled = EditHost.disabledIds();
         ((ListView) disabled.findViewById(ViewIds.disabled_ids_list)).performItemClick(null, 0, 0);
         AppHost.click(disabled, ViewIds.disabled_ids_button_delete_on_server);
@@ -68,6 +61,6 @@ public class DisabledIdsTest {
         EditHost.submit(EditHost.awaitScreen(), "123456");
         assertEquals("The IDs were deleted on the identity server.", EditHost.dialog());
         assertFalse(server.hasIdentity("olga18"));
-        assertEquals("pete18 / ", EditHost.ids("accounts") + " / " + EditHost.ids("dependencies"));
+        assertEquals("pete18 /", EditHost.ids());
     }
 }

@@ -2,10 +2,9 @@ package com.belvolix.secsignid;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.account.MobileAuthAccount;
@@ -19,14 +18,13 @@ import com.welroren.secsignid.ui.EditPersonalDataActivity;
 import com.welroren.secsignid.ui.MainActivity;
 import com.welroren.secsignid.ui.PasswordInputActivity;
 
-import java.io.File;
-import java.math.BigInteger;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.LinkedList;
 
-import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +33,20 @@ final class EditHost {
     private EditHost() {
     }
 
+    /** Starts the app and creates the IDs through the UI, with the passcodes 123456, 234567, 345678 in turn. */
+    static void launchWith(String... names) throws Exception {
+        AppHost.launch();
+        for (int i = 0; i < names.length; i++) {
+            AppHost.createId(names[i], "123456234567345678".substring(6 * i, 6 * i + 6));
+        }
+    }
+
     /** Enters the list's edit mode (action bar) and taps the ID at index; returns its Edit-ID screen. */
     static EditAccountActivity edit(int index) throws Exception {
-        AccountListActivity list = AccountListActivity.instance;
-        if (!list.editMode) {
+        if (!AccountListActivity.instance.editMode) {
             AppHost.click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_left);
         }
-        ListView view = list.getListView();
-        view.performItemClick(null, index + 2, 0);
+        AccountListActivity.instance.getListView().performItemClick(null, index + 2, 0);
         return AppHost.open(AppHost.next());
     }
 
@@ -62,11 +66,15 @@ final class EditHost {
         return awaitScreen();
     }
 
-    /** The user IDs of one of the store's lists ("accounts" enabled, "dependencies" disabled), in order. */
-    static String ids(String list) {
+    /** The user IDs of the store's enabled and disabled lists, in order: "a b / c". */
+    static String ids() {
         StringBuilder out = new StringBuilder();
-        for (Object account : (LinkedList<?>) (list.equals("accounts") ? ServerAccountStore.getInstance().accounts : ServerAccountStore.getInstance().dependencies)) {
-            out.append(out.length() > 0 ? " " : "").append(((MobileAuthAccount) account).userId);
+        for (Object account : (LinkedList<?>) ServerAccountStore.getInstance().accounts) {
+            out.append(((MobileAuthAccount) account).userId).append(' ');
+        }
+        out.append('/');
+        for (Object account : (LinkedList<?>) ServerAccountStore.getInstance().dependencies) {
+            out.append(' ').append(((MobileAuthAccount) account).userId);
         }
         return out.toString();
     }
@@ -74,8 +82,7 @@ final class EditHost {
     /** Taps a button of the Edit-ID screen, then Continue on the explanation; returns what opened next. */
     static <T extends Activity> T explained(Activity edit, int button) throws Exception {
         AppHost.click(edit, button);
-        Activity explanation = AppHost.open(AppHost.next());
-        AppHost.click(explanation, ViewIds.explanation_continue_button);
+        AppHost.click(AppHost.open(AppHost.next()), ViewIds.explanation_continue_button);
         return AppHost.open(AppHost.next());
     }
 
@@ -97,12 +104,20 @@ final class EditHost {
         return awaitScreen();
     }
 
-    /** The modulus of the stored (passcode-encrypted) key of the ID at index, as CreateIdTest reads it. */
-    static BigInteger storedKey(Activity activity, int index) throws Exception {
-        String name = ServerAccountStore.getInstance().getAccountAt(index).getPrivateKeyName();
-        String keys = Files.readString(new File(activity.getFilesDir(), "keys.dat").toPath());
-        byte[] key = Base64.decode(new JSONObject(keys).getString(name), Base64.DEFAULT);
-        return new BigInteger(1, Arrays.copyOf(key, 256));
+    /** Whether the device has biometrics (Robolectric's BiometricManager shadow). */
+    static void biometrics(boolean available) {
+        ShadowBiometricManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        manager.setCanAuthenticate(available);
+    }
+
+    /** Answers the biometric prompt the app shows and hands its result to the password screen that asked. */
+    static void answerPrompt() throws Exception {
+        PasswordInputActivity asking = PasswordInputActivity.instance;
+        Activity prompt = awaitScreen();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(asking).receiveResult(prompt.getIntent(), shadowOf(prompt).getResultCode(), shadowOf(prompt).getResultIntent());
+        AppHost.idle();
     }
 
     /** The message of the dialog the app shows next. */

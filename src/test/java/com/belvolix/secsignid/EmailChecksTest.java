@@ -18,9 +18,7 @@ public class EmailChecksTest {
     @Test
     public void typos() throws Exception {
         IdServer server = AppHost.server();
-        AppHost.launch();
-        AppHost.createId("kim13", "123456");
-        AppHost.createId("lou13", "234567");
+        EditHost.launchWith("kim13", "lou13");
         EditPersonalDataActivity form = EditHost.email(EditHost.edit(0), "123456");
         String[][] typos = {
             {"kim.example.org", "The address must contain exactly one @."},

@@ -27,9 +27,7 @@ public class EmailTest {
     @Test
     public void email() throws Exception {
         IdServer server = AppHost.server();
-        AppHost.launch();
-        AppHost.createId("ivy13", "123456");
-        AppHost.createId("jack13", "234567");
+        EditHost.launchWith("ivy13", "jack13");
         EditAccountActivity edit = EditHost.edit(1);
         EditPersonalDataActivity form = EditHost.email(edit, "234567");
         assertEquals("", EditHost.text(form, ViewIds.edit_personal_data_email_editview));

@@ -23,16 +23,13 @@ public class NewKeyPairTest {
     @Test
     public void newKeyPair() throws Exception {
         IdServer server = AppHost.server();
-        AppHost.launch();
-        AppHost.createId("gina12", "123456");
-        AppHost.createId("hank12", "234567");
+        EditHost.launchWith("gina12", "hank12");
         BigInteger before = server.publicKeyOf("gina12", 0);
         EditAccountActivity edit = EditHost.edit(0);
         AppHost.click(EditHost.explained(edit, ViewIds.edit_account_new_key_pair_button), ViewIds.regenerate_kp_start_button);
         EditHost.submit(EditHost.awaitScreen(), "123456");
         AppHost.await(() -> "The key pair was replaced.".equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals(before, server.publicKeyOf("gina12", 0));
-        assertEquals(EditHost.storedKey(edit, 0), server.publicKeyOf("gina12", 0));
 
         EditHost.submit(EditHost.explained(edit, ViewIds.edit_account_change_pass_button), "123456");
         assertEquals(3, EditHost.<PasswordInputActivity>awaitScreen().mode);

@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PasswordChecksTest {
     @Test
     public void checks() throws Exception {
-        AppHost.launch();
-        AppHost.createId("erin10", "123456");
-        AppHost.createId("fred10", "234567");
+        EditHost.launchWith("erin10", "fred10");
         EditAccountActivity edit = EditHost.edit(0);
         EditHost.submit(EditHost.explained(edit, ViewIds.edit_account_change_pass_button), "123456");
         PasswordInputActivity fresh = EditHost.awaitScreen();

@@ -18,27 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: in edit mode, drag the first ID below the third; the order is stored and comes back after a restart. */
+/** J19: in edit mode, drag the first ID onto the third; the order is stored and read back after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class ReorderTest {
     @Test
     public void reorder() throws Exception {
-        AppHost.launch();
-        AppHost.createId("rita19", "123456");
-        AppHost.createId("sam19", "234567");
-        AppHost.createId("tom19", "345678");
+        EditHost.launchWith("rita19", "sam19", "tom19");
         AppHost.click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_left);
         ListView list = AccountListActivity.instance.getListView();
-        View first = list.getChildAt(2 - list.getFirstVisiblePosition());
-        View third = list.getChildAt(4 - list.getFirstVisiblePosition());
-        float x = list.getWidth() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, x, (first.getTop() + first.getBottom()) / 2f);
-        touch(list, MotionEvent.ACTION_MOVE, x, (first.getTop() + first.getBottom()) / 2f + 10);
-        touch(list, MotionEvent.ACTION_MOVE, x, (third.getTop() + third.getBottom()) / 2f);
-        touch(list, MotionEvent.ACTION_UP, x, (third.getTop() + third.getBottom()) / 2f);
-        assertEquals("sam19 tom19 rita19", EditHost.ids("accounts"));
+        float from = middle(list.getChildAt(2 - list.getFirstVisiblePosition()));
+        float to = middle(list.getChildAt(4 - list.getFirstVisiblePosition()));
+        touch(list, MotionEvent.ACTION_DOWN, from);
+        touch(list, MotionEvent.ACTION_MOVE, from + 10);
+        touch(list, MotionEvent.ACTION_MOVE, to);
+        touch(list, MotionEvent.ACTION_UP, to);
+        assertEquals("sam19 tom19 rita19 /", EditHost.ids());
 
-        // a restart reads the stored accounts again
         ServerAccountStore.instance = null;
         InternalStorage.instance = null;
         AppHost.launch();
@@ -46,8 +41,12 @@ public class ReorderTest {
         assertTrue(screen, screen.matches("(?s).*sam19.*tom19.*rita19.*"));
     }
 
-    private static void touch(ListView list, int action, float x, float y) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    private static float middle(View row) {
+        return (row.getTop() + row.getBottom()) / 2f;
+    }
+
+    private static void touch(ListView list, int action, float y) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, list.getWidth() / 2f, y, 0));
         AppHost.idle();
     }
 }
