@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import app.resources.ViewIds;
-
-import com.welroren.secsignid.ui.DisabledIdsActivity;
 
 import idserver.IdServer;
 
@@ -29,33 +25,24 @@ public class DisabledIdsTest {
         EditHost.disable(0);
         assertEquals("quin18 / olga18 pete18", EditHost.ids());
 
-        DisabledIdsActivity disabled = EditHost.disabledIds();
-        ListView list = disabled.findViewById(ViewIds.disabled_ids_list);
-        AppHost.click(disabled, ViewIds.disabled_ids_button_delete_on_server);
+        AppHost.click(EditHost.disabledIds(), ViewIds.disabled_ids_button_delete_on_server);
         assertEquals("Please select the IDs to delete first.", EditHost.dialog());
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 0);
-        AppHost.click(disabled, ViewIds.disabled_ids_button_delete_on_server);
+        AppHost.click(EditHost.disabledIds(0, 1), ViewIds.disabled_ids_button_delete_on_server);
         assertEquals("Please select the IDs to delete first.", EditHost.dialog());
-        list.performItemClick(null, 0, 0);
-        AppHost.click(disabled, ViewIds.disabled_ids_button_restore);
+        AppHost.click(EditHost.disabledIds(1), ViewIds.disabled_ids_button_restore);
         assertEquals("The selected IDs were restored.", ShadowToast.getTextOfLatestToast());
         assertEquals("quin18 pete18 / olga18", EditHost.ids());
 
         // delete here the second disabled ID: an index into the disabled list, not the enabled one
         EditHost.disable(0);
-        disabled = EditHost.disabledIds();
-        ((ListView) disabled.findViewById(ViewIds.disabled_ids_list)).performItemClick(null, 1, 0);
-        AppHost.click(disabled, ViewIds.disabled_ids_button_delete);
+        AppHost.click(EditHost.disabledIds(1), ViewIds.disabled_ids_button_delete);
         AppHost.click(EditHost.awaitScreen(), ViewIds.error_button1);
         assertEquals("The selected IDs were deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals("pete18 / olga18", EditHost.ids());
         assertTrue(server.hasIdentity("quin18"));
 
         // on the server: two confirmations and the passcode; the stand-in forgets the ID
-        disabled = EditHost.disabledIds();
-        ((ListView) disabled.findViewById(ViewIds.disabled_ids_list)).performItemClick(null, 0, 0);
-        AppHost.click(disabled, ViewIds.disabled_ids_button_delete_on_server);
+        AppHost.click(EditHost.disabledIds(0), ViewIds.disabled_ids_button_delete_on_server);
         AppHost.click(EditHost.awaitScreen(), ViewIds.error_button1);
         AppHost.click(EditHost.awaitScreen(), ViewIds.error_button1);
         EditHost.submit(EditHost.awaitScreen(), "123456");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.account.MobileAuthAccount;
@@ -56,14 +57,18 @@ final class EditHost {
         AppHost.click(awaitScreen(), ViewIds.error_button1);
     }
 
-    /** Opens the disabled IDs from the list's edit mode (its footer button). */
-    static DisabledIdsActivity disabledIds() throws Exception {
+    /** Opens the disabled IDs from the list's edit mode (its footer button) and taps the given rows. */
+    static DisabledIdsActivity disabledIds(int... rows) throws Exception {
         if (AccountListActivity.instance.editMode) {
             AppHost.click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_left);
         }
         AppHost.click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_left);
         AppHost.click(AccountListActivity.instance, ViewIds.account_list_footer_trash_button);
-        return awaitScreen();
+        DisabledIdsActivity disabled = awaitScreen();
+        for (int row : rows) {
+            ((ListView) disabled.findViewById(ViewIds.disabled_ids_list)).performItemClick(null, row, 0);
+        }
+        return disabled;
     }
 
     /** The user IDs of the store's enabled and disabled lists, in order: "a b / c". */
@@ -86,7 +91,7 @@ final class EditHost {
         return AppHost.open(AppHost.next());
     }
 
-    /** Waits for the app to start a screen (other intents, like the permission request, are passed by); starts it. */
+    /** Waits for the app to start a screen (passing by other intents); starts it. */
     static <T extends Activity> T awaitScreen() throws Exception {
         Intent[] found = new Intent[1];
         AppHost.await(() -> {
@@ -104,10 +109,9 @@ final class EditHost {
         return awaitScreen();
     }
 
-    /** Whether the device has biometrics (Robolectric's BiometricManager shadow). */
-    static void biometrics(boolean available) {
-        ShadowBiometricManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
-        manager.setCanAuthenticate(available);
+    /** The device has biometrics (Robolectric's BiometricManager shadow). */
+    static void biometrics() {
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
     }
 
     /** Answers the biometric prompt the app shows and hands its result to the password screen that asked. */
@@ -125,15 +129,11 @@ final class EditHost {
         return text(awaitScreen(), ViewIds.error_msg);
     }
 
-    /** The text of a view of an activity. */
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /**
-     * Types into the open password screen and submits it: the screen checks by itself once the
-     * expected length is typed (30 ms later), otherwise the user taps the submit button.
-     */
+    /** Types a password and submits it: by itself when the screen expects that length, else by the button. */
     static PasswordInputActivity submit(PasswordInputActivity screen, String password) {
         AppHost.type(screen, ViewIds.password_input_editview, password);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -46,7 +46,7 @@ public class KeyProtectionTest {
         EditHost.submit(EditHost.awaitScreen(), "secret11");
         assertFalse(uma.hasPinLength());
 
-        EditHost.biometrics(true);
+        EditHost.biometrics();
         edit = EditHost.edit(0);
         assertTrue(((RadioButton) edit.findViewById(ViewIds.radio_keyprotection_password)).isChecked());
         AppHost.click(edit, ViewIds.radio_keyprotection_fingerprint);
