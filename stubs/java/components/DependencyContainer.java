@@ -1,6 +1,7 @@
 // Stand-in for Firebase components ComponentContainer (outside library, not served here).
 package components;
 
+import app.components.RestoreErrorAction;
 import inject.DependencyProvider;
 
 import java.util.Set;
@@ -13,11 +14,11 @@ public interface DependencyContainer {
 
     Object get(Class type);
 
-    Object get(DependencyKey key);
+    Object get(RestoreErrorAction key);
 
-    DependencyProvider getProvider(DependencyKey key);
+    DependencyProvider getProvider(RestoreErrorAction key);
 
     DependencyProvider getProvider(Class type);
 
-    Set setOf(DependencyKey key);
+    Set setOf(RestoreErrorAction key);
 }

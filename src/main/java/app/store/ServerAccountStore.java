@@ -13,7 +13,7 @@ import app.asn.Asn1TaggedObject;
 import app.asn.Asn1Utf8String;
 import components.DependencyContainer;
 import components.DependencyException;
-import components.DependencyKey;
+import app.components.RestoreErrorAction;
 import components.RestrictedEventPublisher;
 import app.util.Hashes;
 import events.EventPublisher;
@@ -372,7 +372,7 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
     public Object get(Class type) {
         // Only keys declared in the set held by identityServer may be requested. Others throw
         // before the delegate in dependencies is asked.
-        if (!((Set) identityServer).contains(DependencyKey.of(type))) {
+        if (!((Set) identityServer).contains(RestoreErrorAction.of(type))) {
             throw new DependencyException("Attempting to request an undeclared dependency " + type + ".");
         } else {
             Object object = ((DependencyContainer) dependencies).get(type);
@@ -390,7 +390,7 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
     }
 
     @Override
-    public DependencyProvider getProvider(DependencyKey key) {
+    public DependencyProvider getProvider(RestoreErrorAction key) {
         // Providers are checked against the set in servers, a different set from the one used by
         // get().
         if (!((Set) servers).contains(key)) {
@@ -402,11 +402,11 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
 
     @Override
     public DependencyProvider getProvider(Class type) {
-        return getProvider(DependencyKey.of(type));
+        return getProvider(RestoreErrorAction.of(type));
     }
 
     @Override
-    public Object get(DependencyKey key) {
+    public Object get(RestoreErrorAction key) {
         if (!(((Set) identityServer).contains(key))) {
             throw new DependencyException("Attempting to request an undeclared dependency " + key + ".");
         } else {
@@ -415,7 +415,7 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
     }
 
     @Override
-    public Set setOf(DependencyKey key) {
+    public Set setOf(RestoreErrorAction key) {
         // Set requests are checked against a third declared set, held in accounts.
         if (!(((Set) accounts).contains(key))) {
             throw new DependencyException("Attempting to request an undeclared dependency Set<" + key + ">.");
@@ -648,7 +648,7 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
 
     public Set getDependencySet(Class type) {
         // Goes through setOf(), so the key must be declared in the set held by accounts.
-        return (Set) setOf(DependencyKey.of(type));
+        return (Set) setOf(RestoreErrorAction.of(type));
     }
 
     public boolean hasAccount(String userId, String hostAddress, int port) {

@@ -105,10 +105,27 @@ public final class AppHost {
         return activity;
     }
 
-    /** Waits for the app to start an activity (or show a dialog); returns its intent. Drop older starts first. */
+    /** Waits for the app to start an activity (or show a dialog) (a server reply may come first); returns its intent. */
     public static Intent awaitNext() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null;
+        });
         return next();
+    }
+
+    /** Waits for the app to start an activity of the given class (the latest one started); returns its intent. */
+    public static Intent awaitIntent(Class<? extends Activity> type) throws Exception {
+        await(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
+        });
+        return next();
+    }
+
+    /** Waits for the app to start an activity of the given class (the latest one started) and starts it. */
+    public static <T extends Activity> T awaitActivity(Class<T> type) throws Exception {
+        return open(awaitIntent(type));
     }
 
     /** Clicks a view of an activity and runs what is due. */

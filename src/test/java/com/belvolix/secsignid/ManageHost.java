@@ -21,11 +21,7 @@ final class ManageHost {
 
     /** Waits for the app to start an activity (a server reply may come first) and starts it. */
     static <T extends Activity> T awaitOpen() throws Exception {
-        AppHost.await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return next != null && next.getComponent() != null;
-        });
-        return AppHost.open(AppHost.next());
+        return AppHost.open(AppHost.awaitNext());
     }
 
     /** Types the passcode into the password screen the app started; at its full length the screen submits it. */

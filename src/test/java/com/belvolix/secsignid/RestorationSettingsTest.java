@@ -43,7 +43,7 @@ public class RestorationSettingsTest {
         assertEquals(code, settings.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(settings.getString(StringResources.restoration_enabled_copy_alert_title), AppHost.next().getStringExtra("Title"));
         AppHost.click(settings, ViewIds.show_qr_code_button);
-        ImageView qr = RestoreHost.await(ShowQrCodeActivity.class).findViewById(ViewIds.qrcode_imageview);
+        ImageView qr = AppHost.awaitActivity(ShowQrCodeActivity.class).findViewById(ViewIds.qrcode_imageview);
         assertEquals("com.example.authid://restore?idserverurl=127.0.0.1:8443&secsignid=erin&restoreCode=" + code,
                 RestoreHost.decodeQr(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
@@ -61,7 +61,7 @@ public class RestorationSettingsTest {
         AppHost.click(dora, ViewIds.restore_deactivate_button);
         AppHost.await(() -> dora.findViewById(ViewIds.restore_activate_button) != null);
         AppHost.click(dora, ViewIds.restore_activate_button);
-        Intent dialog = RestoreHost.awaitIntent(ErrorDialog.class);
+        Intent dialog = AppHost.awaitIntent(ErrorDialog.class);
         assertEquals(dora.getString(StringResources.dialog_enter_mail), dialog.getStringExtra("Button1"));
         assertNull(server.restorationCodeOf("dora"));
     }

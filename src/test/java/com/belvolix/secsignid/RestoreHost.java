@@ -23,7 +23,6 @@ import com.welroren.secsignid.ui.RestoreActivity;
 import com.welroren.secsignid.ui.ShowRestoreCodeActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,7 +38,7 @@ final class RestoreHost {
         AppHost.noBiometrics();
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("com.example.authid://create?idserverurl=127.0.0.1:8443&email=" + Uri.encode(email)))).setup();
-        AppHost.createIdIn(await(CreateBelvoLixIdActivity.class), name, passcode);
+        AppHost.createIdIn(AppHost.awaitActivity(CreateBelvoLixIdActivity.class), name, passcode);
     }
 
     /** Long-presses the ID list's row of the ID at index (below the list's two header rows); returns the Edit ID screen. */
@@ -54,10 +53,10 @@ final class RestoreHost {
     static RestorationSettingActivity settings(int index, String passcode) throws Exception {
         AppHost.click(editId(index), ViewIds.edit_account_restoration_settings_button);
         AppHost.click(AppHost.open(AppHost.next()), ViewIds.explanation_continue_button);
-        PasswordInputActivity password = await(PasswordInputActivity.class);
+        PasswordInputActivity password = AppHost.awaitActivity(PasswordInputActivity.class);
         // the screen submits the passcode once it has the ID's length
         AppHost.type(password, ViewIds.password_input_editview, passcode);
-        RestorationSettingActivity settings = await(RestorationSettingActivity.class);
+        RestorationSettingActivity settings = AppHost.awaitActivity(RestorationSettingActivity.class);
         // the window gets the focus, which asks the stand-in for the code
         settings.onWindowFocusChanged(true);
         AppHost.await(() -> settings.findViewById(ViewIds.restoration_progress) == null
@@ -89,7 +88,7 @@ final class RestoreHost {
         AppHost.noBiometrics();
         AppHost.click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_right);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        RestoreActivity wizard = await(RestoreActivity.class);
+        RestoreActivity wizard = AppHost.awaitActivity(RestoreActivity.class);
         AppHost.type(wizard, ViewIds.restoration_wizard_usershortname_editview, name);
         AppHost.click(wizard, ViewIds.actionbar_custom_title_right);
         return wizard;
@@ -106,20 +105,7 @@ final class RestoreHost {
         AppHost.await(() -> wizard.flipper.getDisplayedChild() == 4 && !wizard.busy);
         AppHost.type(wizard, ViewIds.restoration_wizard_password_editview1, passcode);
         submit(wizard, ViewIds.restoration_wizard_password_editview2, passcode);
-        return await(ShowRestoreCodeActivity.class);
+        return AppHost.awaitActivity(ShowRestoreCodeActivity.class);
     }
 
-    /** Waits for the app to start an activity of the given class (the latest one started) and starts it. */
-    static <T extends Activity> T await(Class<T> type) throws Exception {
-        return AppHost.open(awaitIntent(type));
-    }
-
-    /** Waits for the app to start an activity of the given class (the latest one started); returns its intent. */
-    static Intent awaitIntent(Class<? extends Activity> type) throws Exception {
-        AppHost.await(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
-        });
-        return AppHost.next();
-    }
 }

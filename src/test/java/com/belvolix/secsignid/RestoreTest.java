@@ -41,18 +41,18 @@ public class RestoreTest {
         String oldCode = server.restorationCodeOf("gina");
 
         RestoreActivity wizard = RestoreHost.restoreWizard("gina");
-        Intent dialog = RestoreHost.awaitIntent(ErrorDialog.class);
+        Intent dialog = AppHost.awaitIntent(ErrorDialog.class);
         assertEquals(wizard.getString(StringResources.cant_restore_because_id_is_enabled, "gina"), dialog.getStringExtra("Message"));
         AppHost.click(AppHost.open(dialog), ViewIds.error_button1);
         assertNull(ServerAccountStore.getInstance().findAccount("gina", "127.0.0.1:8443", true));
 
         AppHost.await(() -> wizard.flipper.getDisplayedChild() == 1 && !wizard.busy);
         RestoreHost.submit(wizard, ViewIds.restoration_wizard_restoration_editview, "AAAA-BBBB-CCCC-DDDD");
-        assertEquals(wizard.getString(StringResources.wrong_restoration_text), RestoreHost.awaitIntent(ErrorDialog.class).getStringExtra("Message"));
+        assertEquals(wizard.getString(StringResources.wrong_restoration_text), AppHost.awaitIntent(ErrorDialog.class).getStringExtra("Message"));
         RestoreHost.submit(wizard, ViewIds.restoration_wizard_restoration_editview, oldCode);
         AppHost.await(() -> wizard.flipper.getDisplayedChild() == 2 && !wizard.busy);
         RestoreHost.submit(wizard, ViewIds.restoration_wizard_restoration_mail_editview, server.emailCodeOf("gina").substring(1));
-        assertEquals(wizard.getString(StringResources.invalid_restore_code_title), RestoreHost.awaitIntent(ErrorDialog.class).getStringExtra("Title"));
+        assertEquals(wizard.getString(StringResources.invalid_restore_code_title), AppHost.awaitIntent(ErrorDialog.class).getStringExtra("Title"));
         RestoreHost.submit(wizard, ViewIds.restoration_wizard_restoration_mail_editview, server.emailCodeOf("gina"));
         Activity codeScreen = RestoreHost.passcode(wizard, "445566");
         assertEquals(List.of(0L, 1L), server.devicesOf("gina"));
@@ -61,7 +61,7 @@ public class RestoreTest {
 
         // no e-mail: the stand-in skips the e-mail code
         RestoreActivity hugo = RestoreHost.restoreWizard("hugo");
-        AppHost.click(RestoreHost.await(ErrorDialog.class), ViewIds.error_button1);
+        AppHost.click(AppHost.awaitActivity(ErrorDialog.class), ViewIds.error_button1);
         AppHost.await(() -> hugo.flipper.getDisplayedChild() == 1 && !hugo.busy);
         RestoreHost.submit(hugo, ViewIds.restoration_wizard_restoration_editview, server.restorationCodeOf("hugo"));
         RestoreHost.passcode(hugo, "334455");

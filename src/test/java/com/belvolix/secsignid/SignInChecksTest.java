@@ -35,7 +35,7 @@ public class SignInChecksTest {
         assertEquals(1, server.failedAttemptsOf("erin13"));
 
         AppHost.type(password, ViewIds.password_input_editview, "123456");
-        AccessPassChooserActivity chooser = SignInHost.awaitActivity(AccessPassChooserActivity.class);
+        AccessPassChooserActivity chooser = AppHost.awaitActivity(AccessPassChooserActivity.class);
         int real = SignInHost.real();
         SignInHost.choose(chooser, (real + 1) % 4);
         assertEquals("Wrong access pass\nTap the access pass the website shows to complete your sign-in. Please try again.\n[OK]\n", dialog());
@@ -52,7 +52,7 @@ public class SignInChecksTest {
     }
 
     private static String dialog() throws Exception {
-        Activity dialog = SignInHost.awaitActivity(ErrorDialog.class);
+        Activity dialog = AppHost.awaitActivity(ErrorDialog.class);
         return AppHost.screen(dialog.getWindow().getDecorView());
     }
 }

@@ -1,6 +1,5 @@
 package com.belvolix.secsignid;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -79,20 +78,12 @@ final class SignInHost {
         AppHost.idle();
     }
 
-    /** Waits until the app's latest started activity is of the type, and starts it. */
-    static <T extends Activity> T awaitActivity(Class<T> type) throws Exception {
-        AppHost.await(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
-        });
-        return AppHost.open(AppHost.next());
-    }
 
     /** Taps the ID at index, types its passcode and waits for the access-pass chooser; returns it started. */
     static AccessPassChooserActivity signIn(int index, String passcode) throws Exception {
         tapId(index);
         passcode(passcode);
-        return awaitActivity(AccessPassChooserActivity.class);
+        return AppHost.awaitActivity(AccessPassChooserActivity.class);
     }
 
     /** The app's sign-in history file, newest line first. */
@@ -102,7 +93,7 @@ final class SignInHost {
 
     /** Types the passcode into the passcode screen the app started; returns that screen. */
     static PasswordInputActivity passcode(String passcode) throws Exception {
-        PasswordInputActivity screen = awaitActivity(PasswordInputActivity.class);
+        PasswordInputActivity screen = AppHost.awaitActivity(PasswordInputActivity.class);
         AppHost.type(screen, ViewIds.password_input_editview, passcode);
         return screen;
     }
@@ -123,7 +114,7 @@ final class SignInHost {
 
     /** Chooses the real access pass on the chooser the app started and waits for the app to close it. */
     static void approve() throws Exception {
-        AccessPassChooserActivity chooser = choose(awaitActivity(AccessPassChooserActivity.class), real());
+        AccessPassChooserActivity chooser = choose(AppHost.awaitActivity(AccessPassChooserActivity.class), real());
         AppHost.await(chooser::isFinishing);
     }
 
