@@ -1,3 +1,4 @@
+// Part of the identity-server stand-in (IdServer): the small DER reader and writer it uses.
 package idserver;
 
 import java.io.ByteArrayOutputStream;
@@ -11,9 +12,9 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * The small DER reader and writer the identity-server stand-in uses: one node per element,
- * definite lengths, high-tag form, and context tags that are IMPLICIT (the node keeps the value's
- * content bytes; 0x20 is set only when the value is a SEQUENCE), as protocol.md section 2 says.
+ * One node per element, definite lengths, high-tag form, and context tags that are IMPLICIT (the
+ * node keeps the value's content bytes; 0x20 is set only when the value is a SEQUENCE), as
+ * protocol.md section 2 says.
  */
 final class Der {
     static final int BOOLEAN = 1;

@@ -1,3 +1,6 @@
+// Stand-in for the identity server the app talks to, which can't be had here. It is a sign-in
+// service, so it is not rebuilt: this is a plain in-memory server that lets the app's own code run
+// against 127.0.0.1, for the tests and the start.
 package idserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,11 +50,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Stand-in for the identity server the app talks to, which can't be had here. It is a sign-in
- * service, so it is not rebuilt: this is a plain in-memory server that lets the app's own code run
- * against 127.0.0.1, for the tests and the start.
- *
- * <p>Transport (shared/notes/protocol.md section 1): HTTPS on 127.0.0.1 (default port
+ * Transport (shared/notes/protocol.md section 1): HTTPS on 127.0.0.1 (default port
  * {@link #DEFAULT_PORT}), {@code POST /BelvoLixAppApi}, body and reply each one gzip member of one
  * DER message, reply HTTP 200 without Content-Encoding. Only the HTTPS path is served, not the
  * socket fallback. The TLS key and self-signed certificate for localhost/127.0.0.1 ship as
@@ -63,24 +62,25 @@ import javax.net.ssl.TrustManagerFactory;
  * Unknown requests get result code 3 (unsupported).
  *
  * <p>The relying party's side (what a web service would do against the real server) is the set of
- * public methods below: open a pending sign-in and read how it ended, open portal sessions, read
- * the restoration code and the e-mail code, set and confirm an e-mail, restore an ID on another
- * device.
+ * public methods below: open a pending sign-in (with or without access pass) and read how it
+ * ended, open portal sessions, read the restoration code and the e-mail code, set and confirm an
+ * e-mail, restore an ID on another device.
  */
 public final class IdServer {
     public static final int DEFAULT_PORT = 8443;
-    public static final String PATH = "/BelvoLixAppApi";
-    public static final String CONTENT_TYPE = "application/gzip;secsignmobile=v1";
+    static final String PATH = "/BelvoLixAppApi";
+    static final String CONTENT_TYPE = "application/gzip;secsignmobile=v1";
+    static final String SERVER_NAME = "Identity server stand-in";
     /** Where the PKCS12 file lies, relative to the project root, when it is not on the class path. */
-    public static final String KEYSTORE_FILE = "stubs/idserver/idserver/localhost.p12";
+    static final String KEYSTORE_FILE = "stubs/idserver/idserver/localhost.p12";
     static final String KEYSTORE_ALIAS = "idserver";
     static final char[] KEYSTORE_PASSWORD = "idserver".toCharArray();
 
     /** Failed challenge-responses in a row that lock an ID. */
-    public static final int MAX_AUTH_FAILURES = 5;
+    static final int MAX_AUTH_FAILURES = 5;
     static final long CHALLENGE_TTL_MS = 5 * 60 * 1000L;
     /** How long a pending sign-in waits for the app. */
-    public static final long SIGN_IN_TTL_MS = 5 * 60 * 1000L;
+    static final long SIGN_IN_TTL_MS = 5 * 60 * 1000L;
 
     // result codes (protocol.md section 2, "Result codes")
     static final int OK = 1;
@@ -95,7 +95,6 @@ public final class IdServer {
     static final int NO_SIGN_IN_PENDING = 15;
     static final int PASS_UNKNOWN = 19;
     static final int PASS_EXPIRED = 20;
-    static final int PASS_CANCELLED = 22;
     static final int PASS_OTHER_ID = 23;
     static final int PASS_INVALID = 24;
     static final int WRONG_RESTORATION_CODE = 30;
@@ -103,7 +102,7 @@ public final class IdServer {
     static final int RESTORATION_OFF = 33;
 
     /** How a sign-in opened by the relying party ended (or that it has not yet). */
-    public enum SignInState { PENDING, ACCEPTED, DENIED, EXPIRED, CANCELLED }
+    public enum SignInState { PENDING, ACCEPTED, DENIED, EXPIRED }
 
     static final class Device {
         long index;
@@ -115,6 +114,8 @@ public final class IdServer {
         byte[] authToken;
         String name;
         String os;
+        /** MobileDevice type: 1 iPhone, 2 Android, 3 Mac, 4 Windows, 5 Windows Phone */
+        int type;
         boolean secureHardware;
         Date created;
     }
@@ -164,6 +165,8 @@ public final class IdServer {
         Date time;
         byte[] accessPass;
         byte[][] decoys;
+        boolean showAccessPass;
+        boolean confirmationRequired;
         SignInState state = SignInState.PENDING;
     }
 
@@ -182,8 +185,6 @@ public final class IdServer {
     private final Map<String, Identity> identities = new HashMap<>();
     private final Map<String, Challenge> challenges = new LinkedHashMap<>();
     private final Map<Long, SignIn> signIns = new LinkedHashMap<>();
-    private String serverName = "Identity server stand-in";
-    private byte[] logo;
     private HttpsServer server;
     private ExecutorService executor;
 
@@ -399,7 +400,6 @@ public final class IdServer {
             case 21:
             case 22:
             case 23:
-            case 25:
             case 28:
             case 30:
             case 31:
@@ -417,16 +417,8 @@ public final class IdServer {
         }
     }
 
-    private Der serverInfoData() {
-        List<Der> info = new ArrayList<>();
-        info.add(Der.integer(1));
-        info.add(Der.utf8(serverName));
-        info.add(Der.integer(1));
-        info.add(Der.utf8("1.0"));
-        if (logo != null) {
-            info.add(Der.octets(logo).tag(1));
-        }
-        return Der.sequence(info);
+    private static Der serverInfoData() {
+        return Der.sequence(Der.integer(1), Der.utf8(SERVER_NAME), Der.integer(1), Der.utf8("1.0"));
     }
 
     /**
@@ -474,6 +466,8 @@ public final class IdServer {
         device.hash = hash;
         device.name = body.get(6).utf8();
         device.os = body.get(7).utf8();
+        // the app that registers is the Android app
+        device.type = 2;
         device.secureHardware = body.get(8).bool();
         device.created = new Date();
         Der pushToken = body.tagged(1);
@@ -597,9 +591,6 @@ public final class IdServer {
                 return updatePublicKey(body, hash, device);
             case 23:
                 return result(0, hash, OK);
-            case 25:
-                return result(26, hash, OK, Der.utf8(identity.userId), Der.enumerated(1),
-                        Der.utf8(serverName), Der.utf8(identity.userId));
             case 28:
                 return pendingSignIn(identity, device, hash);
             case 30:
@@ -707,8 +698,8 @@ public final class IdServer {
                         Der.utf8(s.location),
                         Der.octets(device.authToken).tag(1),
                         Der.sequence(decoys).tag(2),
-                        Der.bool(false).tag(3),
-                        Der.bool(true).tag(4));
+                        Der.bool(s.confirmationRequired).tag(3),
+                        Der.bool(s.showAccessPass).tag(4));
             }
         }
         return result(0, hash, NO_SIGN_IN_PENDING);
@@ -726,8 +717,6 @@ public final class IdServer {
         switch (state(s)) {
             case EXPIRED:
                 return result(0, hash, PASS_EXPIRED);
-            case CANCELLED:
-                return result(0, hash, PASS_CANCELLED);
             case PENDING:
                 s.state = typeId == 30 ? SignInState.ACCEPTED : SignInState.DENIED;
                 return result(0, hash, OK);
@@ -804,9 +793,10 @@ public final class IdServer {
             return result(0, hash, ID_UNKNOWN);
         }
         if (typeId == 61) {
+            // the token stands for the device: a pending sign-in of any ID on it
             for (SignIn s : signIns.values()) {
-                if (s.userId.equals(identity.userId) && state(s) == SignInState.PENDING) {
-                    return result(62, hash, OK, Der.utf8(identity.userId));
+                if (state(s) == SignInState.PENDING && onDevice(identities.get(s.userId), device.hash)) {
+                    return result(62, hash, OK, Der.utf8(s.userId));
                 }
             }
             return result(62, hash, OK);
@@ -888,11 +878,11 @@ public final class IdServer {
         }
     }
 
-    /** MobileDevice: SEQ{INT index, UTF8 name, GeneralizedTime created, INT type (2 = Android)} */
+    /** MobileDevice: SEQ{INT index, UTF8 name, GeneralizedTime created, INT type} */
     private static Der deviceList(Identity identity) {
         List<Der> list = new ArrayList<>();
         for (Device d : identity.devices.values()) {
-            list.add(Der.sequence(Der.integer(d.index), Der.utf8(d.name), Der.time(d.created), Der.integer(2)));
+            list.add(Der.sequence(Der.integer(d.index), Der.utf8(d.name), Der.time(d.created), Der.integer(d.type)));
         }
         return Der.sequence(list);
     }
@@ -1012,9 +1002,13 @@ public final class IdServer {
      * Opens a pending sign-in for an ID, as a web service would: its name and address, the
      * access-pass picture the user must pick, and three decoy pictures (PNG bytes, none null).
      *
+     * @param showAccessPass       false for a confirmation without access pass: the app shows
+     *                             Allow / Reject
+     * @param confirmationRequired the sign-in asks for an explicit confirmation
      * @return the sign-in's session id
      */
     public synchronized long openSignIn(String userId, String serviceName, String serviceAddress,
+                                        boolean showAccessPass, boolean confirmationRequired,
                                         byte[] accessPass, byte[] decoy1, byte[] decoy2, byte[] decoy3) {
         if (!identities.containsKey(userId)) {
             throw new IllegalArgumentException("No such ID: " + userId);
@@ -1035,25 +1029,19 @@ public final class IdServer {
         s.time = new Date();
         s.accessPass = accessPass.clone();
         s.decoys = new byte[][] {decoy1.clone(), decoy2.clone(), decoy3.clone()};
+        s.showAccessPass = showAccessPass;
+        s.confirmationRequired = confirmationRequired;
         signIns.put(s.sessionId, s);
         return s.sessionId;
     }
 
-    /** How the sign-in ended: PENDING until the app accepts or denies it, or it expires or is cancelled. */
+    /** How the sign-in ended: PENDING until the app accepts or denies it, or it expires. */
     public synchronized SignInState signInState(long sessionId) {
         SignIn s = signIns.get(sessionId);
         if (s == null) {
             throw new IllegalArgumentException("No such sign-in: " + sessionId);
         }
         return state(s);
-    }
-
-    /** The relying party withdraws a pending sign-in. */
-    public synchronized void cancelSignIn(long sessionId) {
-        SignIn s = signIns.get(sessionId);
-        if (s != null && state(s) == SignInState.PENDING) {
-            s.state = SignInState.CANCELLED;
-        }
     }
 
     /**
@@ -1127,17 +1115,14 @@ public final class IdServer {
         return identity(userId).failedAuth;
     }
 
-    public synchronized boolean isLocked(String userId) {
-        return identity(userId).locked;
-    }
-
     /**
      * The ID is restored on another device, as the app there would register it with the
      * restoration code: a new device with its own key pair and device hash.
      *
+     * @param type the new device's type (1 iPhone, 2 Android, 3 Mac, 4 Windows, 5 Windows Phone)
      * @return the new device's index
      */
-    public synchronized long restoreOnOtherDevice(String userId, String deviceName) throws GeneralSecurityException {
+    public synchronized long restoreOnOtherDevice(String userId, String deviceName, int type) throws GeneralSecurityException {
         Identity identity = identity(userId);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
@@ -1148,7 +1133,7 @@ public final class IdServer {
         device.exponent = key.getPublicExponent();
         device.hash = randomBytes(32);
         device.name = deviceName;
-        device.os = "Android";
+        device.type = type;
         device.created = new Date();
         device.authToken = randomBytes(32);
         identity.devices.put(device.index, device);
@@ -1179,15 +1164,6 @@ public final class IdServer {
     public synchronized byte[] deviceHashOf(String userId, long deviceIndex) {
         Device d = identity(userId).devices.get(deviceIndex);
         return d == null ? null : d.hash.clone();
-    }
-
-    public synchronized void setServerName(String name) {
-        this.serverName = name;
-    }
-
-    /** PNG sent with the server info, or null for none. */
-    public synchronized void setLogo(byte[] png) {
-        this.logo = png == null ? null : png.clone();
     }
 
     private Identity identity(String userId) {

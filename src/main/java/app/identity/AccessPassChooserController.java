@@ -176,7 +176,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
             this.userName = pSi.serviceAddress;
             this.serverName = pSi.serviceName;
             this.sessionDate = new Date();
-            // The sign-in is PIN-only when the server has password entry disabled.
+            // Without an access pass to show, the chooser shows only the session and Allow / Reject.
             this.requiresPinOnly = !pSi.showAccessPass;
             this.sessionTag = pSi.requestId;
             this.sessionHistory = pSi.statusList;

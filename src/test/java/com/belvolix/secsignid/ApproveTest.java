@@ -1,10 +1,13 @@
 package com.belvolix.secsignid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+
+import app.resources.ViewIds;
 
 import com.welroren.secsignid.ui.AccessPassChooserActivity;
 
@@ -15,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: approve pending sign-ins of two IDs by tapping the ID, typing its passcode and choosing the real access pass. */
+/**
+ * J4: approve pending sign-ins of two IDs by tapping the ID and typing its passcode, then choosing
+ * the real access pass, or, for a sign-in without access pass, tapping Allow.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveTest {
     @Test
@@ -23,7 +29,15 @@ public class ApproveTest {
         IdServer server = AppHost.server();
         SignInHost.launchWithIds("carol13", "123456", "dave13", "654321");
         approve(server, "dave13", 1, "654321");
-        approve(server, "carol13", 0, "123456");
+
+        long session = SignInHost.openSignIn(server, "carol13", false);
+        AccessPassChooserActivity chooser = SignInHost.signIn(0, "123456");
+        assertNull(chooser.findViewById(SignInHost.PASSES[0]));
+        AppHost.click(chooser, ViewIds.access_pass_allow_button);
+        AppHost.await(chooser::isFinishing);
+        assertEquals("Signed in successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(IdServer.SignInState.ACCEPTED, server.signInState(session));
+
         String history = SignInHost.history();
         assertTrue(history, history.matches("(?s).*Sign-in of carol13 as https://shop.example/login at Shop on .* was successful.*Sign-in of dave13 .* was successful.*"));
     }

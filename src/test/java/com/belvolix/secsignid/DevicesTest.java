@@ -23,9 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: Edit ID → devices → password → the ID's devices from the stand-in, this device in bold;
- * deleting the other device removes it at the stand-in and from the table; deleting this device
- * is refused with device_deleted_active_title.
+ * J15: Edit ID → devices → password → the ID's devices from the stand-in, each with its type,
+ * this device in bold; deleting the other device removes it at the stand-in and from the table;
+ * deleting this device is refused with device_deleted_active_title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
@@ -34,13 +34,13 @@ public class DevicesTest {
         IdServer server = AppHost.server();
         AppHost.launch();
         AppHost.createId("dev1", "123456").finish();
-        long other = server.restoreOnOtherDevice("dev1", "Tablet");
+        long other = server.restoreOnOtherDevice("dev1", "Laptop", 4);
         AppHost.click(MainActivity.activeInstance, ViewIds.actionbar_custom_title_left);
         Activity edit = AppHost.open(AppHost.next());
         AppHost.click(edit, ViewIds.edit_account_devices_of_id_button);
         DevicesOfIdActivity devices = ManageHost.devices("123456");
         TableLayout table = devices.deviceTable;
-        assertEquals("0 robolectric robolectric Android|1 Tablet Android|", rows(table));
+        assertEquals("0 robolectric robolectric Android|1 Laptop Windows|", rows(table));
         assertSame(AppUtils.getBoldTypeface(devices), ((TextView) table.getChildAt(0).findViewById(ViewIds.deviceNameText)).getTypeface());
         assertSame(AppUtils.getRegularTypeface(devices), ((TextView) table.getChildAt(1).findViewById(ViewIds.deviceNameText)).getTypeface());
 

@@ -22,7 +22,7 @@ public class EmailChecksTest {
         EditPersonalDataActivity form = EditHost.email(EditHost.edit(0), "123456");
         String[][] typos = {
             {"kim.example.org", "The address must contain exactly one @."},
-            {"kim@x@example.org", "The address must contain exactly one @."},
+            {"kim@.example.org", "The domain must not start with a dot."},
             {"kim lee@example.org", "The address must not contain ' '."},
             {"kim@example", "The domain must contain a dot."},
             {"kim@a.b", "The domain is too short."},

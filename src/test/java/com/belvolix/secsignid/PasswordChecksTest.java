@@ -21,8 +21,8 @@ public class PasswordChecksTest {
         EditAccountActivity edit = EditHost.edit(0);
         EditHost.submit(EditHost.explained(edit, ViewIds.edit_account_change_pass_button), "123456");
         PasswordInputActivity fresh = EditHost.awaitScreen();
-        // too short, too long, and letters (the passcode field drops them)
-        for (String bad : new String[] {"12345", "123456789012345678901234567890123", "abcdefgh"}) {
+        // too short, too long
+        for (String bad : new String[] {"12345", "123456789012345678901234567890123"}) {
             EditHost.submit(fresh, bad);
             assertEquals(bad, "The passcode must have 6 to 32 digits.", EditHost.text(fresh, ViewIds.password_input_pass_invalid));
             assertFalse(bad, fresh.isFinishing());

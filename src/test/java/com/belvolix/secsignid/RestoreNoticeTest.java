@@ -32,7 +32,7 @@ public class RestoreNoticeTest {
         AppHost.launch();
         AppHost.createId("rs1", "123456").finish();
         AppHost.createId("rs2", "654321").finish();
-        server.restoreOnOtherDevice("rs2", "Pixel 9");
+        server.restoreOnOtherDevice("rs2", "Pixel 9", 2);
         ManageHost.push(Map.of("type", "2", "restoredsecsignid", "rs2", "hostport", "127.0.0.1:8443",
                 "devicename", "Pixel 9", "devicetype", "2", "restoreDate", "1800000000000"));
 

@@ -50,7 +50,13 @@ final class SignInHost {
 
     /** Opens a pending sign-in for the ID at the stand-in, as a web service would; returns its session id. */
     static long openSignIn(IdServer server, String userId) throws IOException {
-        return server.openSignIn(userId, "Shop", "https://shop.example/login", png(PASS), png(0xff00ff00), png(0xff0000ff), png(0xffffff00));
+        return openSignIn(server, userId, true);
+    }
+
+    /** The same; without access pass it asks for a confirmation (the app shows Allow / Reject). */
+    static long openSignIn(IdServer server, String userId, boolean showAccessPass) throws IOException {
+        return server.openSignIn(userId, "Shop", "https://shop.example/login", showAccessPass, !showAccessPass,
+                png(PASS), png(0xff00ff00), png(0xff0000ff), png(0xffffff00));
     }
 
     private static byte[] png(int argb) throws IOException {
