@@ -67,8 +67,16 @@ public final class IdentityServer {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((hostAddress == null) ? 0 : hostAddress.hashCode());
+        result = prime * result + ((hostAddress == null) ? 0 : caseInsensitiveHash(hostAddress));
         return prime * result + portNumber;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
@@ -98,9 +106,9 @@ public final class IdentityServer {
             AppUtils.logError("IdentityServer", "JSON Load Construktur");
         }
 
-        // hostAddress must have been loaded by this point, because the default-server check calls
-        // a method on it.
-        if (this.hostAddress.equalsIgnoreCase(AppUtils.getIdpHost()) && this.portNumber == AppUtils.getPort()) {
+        // hostAddress may still be null here, in which case the server is not the default one.
+        if (this.hostAddress != null && this.hostAddress.equalsIgnoreCase(AppUtils.getIdpHost())
+                && this.portNumber == AppUtils.getPort()) {
             logoResId = AppUtils.defaultServerLogo;
         } else {
             logoResId = AppUtils.unknownServerLogo;
