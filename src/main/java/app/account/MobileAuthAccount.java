@@ -463,6 +463,10 @@ public final class MobileAuthAccount implements Cloneable {
             System.arraycopy(encrypted, 0, compoundKey, modulus.length + 17, encrypted.length);
         }
 
+        if (compoundKey == null) {
+            return false;
+        }
+
         // Set before saving, and it stays set even if verification below fails.
         keyEncryptionFormat = 4;
 
@@ -475,8 +479,8 @@ public final class MobileAuthAccount implements Cloneable {
         // resave is tried before giving up.
         byte[] loadedCompoundKey = reloadPrivateKey();
         if (!Hashes.bytesEqual(compoundKey, loadedCompoundKey)) {
-            AppUtils.logWarning("MobileAuthAccount", "The loaded private key is not equal to the saved private key. Saved=" + Hashes.toHex(compoundKey) + " Loaded=" +
-                    Hashes.toHex(loadedCompoundKey) + " Will try to resave it.");
+            AppUtils.logWarning("MobileAuthAccount", "The loaded private key is not equal to the saved private key. Saved length=" + compoundKey.length + " Loaded length=" +
+                    (loadedCompoundKey == null ? 0 : loadedCompoundKey.length) + " Will try to resave it.");
 
             AppUtils.logError("MobileAuthAccount", "Resaving private key with length " + compoundKey.length);
             InternalStorage.getInstance().saveKey(this.getPrivateKeyName(), compoundKey);
@@ -485,8 +489,8 @@ public final class MobileAuthAccount implements Cloneable {
             AppUtils.logError("MobileAuthAccount", "Loading private key to check its integrity");
             loadedCompoundKey = reloadPrivateKey();
             if (!Hashes.bytesEqual(compoundKey, loadedCompoundKey)) {
-                AppUtils.logWarning("MobileAuthAccount", "The loaded private key is not equal to the resaved private key. Saved="
-                        + Hashes.toHex(compoundKey) + " Loaded=" + Hashes.toHex(loadedCompoundKey));
+                AppUtils.logWarning("MobileAuthAccount", "The loaded private key is not equal to the resaved private key. Saved length="
+                        + compoundKey.length + " Loaded length=" + (loadedCompoundKey == null ? 0 : loadedCompoundKey.length));
                 return false;
             }
 
@@ -513,8 +517,8 @@ public final class MobileAuthAccount implements Cloneable {
                 return true;
             }
         } catch (Exception e) {
-            AppUtils.logWarning("MobileAuthAccount", "There was an exception while decrypting the private key. Exception=" + e.getMessage() + " Original=" +
-                    Hashes.toHex(compoundKey) + " Loaded=" + Hashes.toHex(loadedCompoundKey));
+            AppUtils.logWarning("MobileAuthAccount", "There was an exception while decrypting the private key. Exception=" + e.getMessage() + " Original length=" +
+                    compoundKey.length + " Loaded length=" + (loadedCompoundKey == null ? 0 : loadedCompoundKey.length));
             AppUtils.logWarning("MobileAuthAccount", "The generated key is modulus=" + Hashes.toHex(privateKey.modulus.toByteArray()) +
                     " mod length=" + privateKey.modulus.toByteArray().length + " exp length=" + privateKey.privateExponent.toByteArray().length);
         }
