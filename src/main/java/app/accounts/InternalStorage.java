@@ -102,8 +102,8 @@ public final class InternalStorage {
             } catch (JSONException e) {
                 miscObject = new JSONObject();
             }
-            // One try covers every misc field. The first malformed field stops the rest from
-            // loading, and those fields keep their Java default of null.
+            // Each group of misc fields has its own try. A malformed field stops only the rest of
+            // its group, and those fields keep their Java default of null.
             try {
                 if (!miscObject.isNull("registrationID"))
                     storage.registrationId = miscObject.getString("registrationID");
@@ -119,6 +119,8 @@ public final class InternalStorage {
                     storage.pushNotificationUpdate.setTime(
                             storage.pushNotificationUpdate.getTime() - (14*24*3600*1000));
                 }
+            } catch (JSONException e) {}
+            try {
                 // A restore notice exists only when the BelvoLixId key is present. Host, port,
                 // device name, device type and date are each optional.
                 if (!miscObject.isNull("RestoreNoticeBelvoLixId")) {
@@ -137,14 +139,18 @@ public final class InternalStorage {
                 } else {
                     storage.restoreNotice = null;
                 }
+            } catch (JSONException e) {}
+            try {
                 if (!miscObject.isNull("AuthToken")) {
                     storage.authTokens = new HashMap();
                     JSONArray authTokensJSON = (JSONArray) miscObject.get("AuthToken");
                     for (int i=0; i<authTokensJSON.length(); i++) {
-                        JSONObject token = authTokensJSON.getJSONObject(i);
-                        // The value is Object[]{secsignid, deviceindex as Long, decoded token}.
-                        // getAuthToken and saveMisc rely on this order.
-                        storage.authTokens.put(token.getString("server"), new Object[]{token.getString("secsignid"), token.getLong("deviceindex"), BaseDigest.decode(token.getString("authtoken"))});
+                        try {
+                            JSONObject token = authTokensJSON.getJSONObject(i);
+                            // The value is Object[]{secsignid, deviceindex as Long, decoded token}.
+                            // getAuthToken and saveMisc rely on this order.
+                            storage.authTokens.put(token.getString("server"), new Object[]{token.getString("secsignid"), token.getLong("deviceindex"), BaseDigest.decode(token.getString("authtoken"))});
+                        } catch (JSONException e) {}
                     }
                 } else {
                     storage.authTokens = null;
@@ -153,10 +159,12 @@ public final class InternalStorage {
                     storage.passwordTokens = new HashMap();
                     JSONArray passwordTokensJSON = (JSONArray) miscObject.get("PasswordToken");
                     for (int i=0; i<passwordTokensJSON.length(); i++) {
-                        JSONObject token = passwordTokensJSON.getJSONObject(i);
-                        // The value is Object[]{password token, valid-until Date}, keyed by the
-                        // combined "secsignidandserver" string.
-                        storage.passwordTokens.put(token.getString("secsignidandserver"), new Object[]{token.getString("passwordtoken"), new Date(token.getLong("validuntil"))});
+                        try {
+                            JSONObject token = passwordTokensJSON.getJSONObject(i);
+                            // The value is Object[]{password token, valid-until Date}, keyed by the
+                            // combined "secsignidandserver" string.
+                            storage.passwordTokens.put(token.getString("secsignidandserver"), new Object[]{token.getString("passwordtoken"), new Date(token.getLong("validuntil"))});
+                        } catch (JSONException e) {}
                     }
                 } else {
                     storage.passwordTokens = null;
@@ -176,11 +184,15 @@ public final class InternalStorage {
                 } else {
                     storage.unconfirmedServer = null;
                 }
+            } catch (JSONException e) {}
+            try {
                 if (!miscObject.isNull("unconfirmedEmailControllerNextUpdate")) {
                     storage.unconfirmedEmailNextUpdate = new Date(miscObject.getLong("unconfirmedEmailControllerNextUpdate"));
                 } else {
                     storage.unconfirmedEmailNextUpdate = null;
                 }
+            } catch (JSONException e) {}
+            try {
                 if (!miscObject.isNull("unconfirmedEmailControllerIgnoredUsers")) {
                     // Absent ignored users give an empty set rather than null, so isIgnoredUser
                     // can use it directly.
@@ -302,17 +314,25 @@ public final class InternalStorage {
             AppUtils.logBuffered("InternalStorage", "Writing file " + fileName + " with length " + content.length + " and SHA256 " + Hashes.toHex(check.digest()));
         }
         Context c = activity == null ? appContext : activity;
+        BufferedOutputStream bos = null;
         try {
             // MODE_PRIVATE replaces the whole file. Failures are only logged, and the caller
             // cannot tell whether the write succeeded.
-            BufferedOutputStream bos = new BufferedOutputStream(c.openFileOutput(fileName, c.MODE_PRIVATE));
+            bos = new BufferedOutputStream(c.openFileOutput(fileName, c.MODE_PRIVATE));
             bos.write(content);
             bos.flush();
-            bos.close();
         } catch (FileNotFoundException e) {
             Log.e("InternalStorage", "FileNotFoundException write");
         } catch (IOException e) {
             Log.e("InternalStorage", "IOException write");
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    Log.e("InternalStorage", "IOException write");
+                }
+            }
         }
     }
 

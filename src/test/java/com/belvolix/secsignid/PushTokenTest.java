@@ -13,6 +13,7 @@ import idserver.IdServer;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -50,6 +52,10 @@ public class PushTokenTest {
         // its installation ID, so the stored IDs' device ID differs from the new one.
         JSONObject misc = new JSONObject(InternalStorage.readFile(-1, "misc.dat"));
         String oldDeviceId = (String) misc.remove("UUID");
+        // Its first auth token has lost the device index; the tokens after it still load.
+        JSONArray tokens = new JSONArray("[{\"server\": \"127.0.0.2:8443\"}]");
+        tokens.put(misc.getJSONArray("AuthToken").get(0));
+        misc.put("AuthToken", tokens);
         InternalStorage.writeFile(misc.toString(), "misc.dat");
         InternalStorage.instance = null;
         ServerAccountStore.instance = null;
@@ -62,5 +68,6 @@ public class PushTokenTest {
         AppHost.await(() -> !InternalStorage.readFile(-1, "accounts.dat").contains(oldDeviceId));
         assertTrue(InternalStorage.readFile(-1, "accounts.dat").contains(newDeviceId));
         assertEquals("push-token-2", new String(server.pushTokenOf(IDS[1], 0)));
+        assertNotNull(InternalStorage.getInstance().getAuthToken(tokens.getJSONObject(1).getString("server")));
     }
 }
