@@ -264,6 +264,7 @@ public final class Asn1TaggedObject extends AsnObject implements Serializable {
             }
         } catch (final IOException e) {
             KeyChainUtil.logError("IOException occured when parsing ASNTaggedObject");
+            throw new ParseException("IOException occured when parsing ASNTaggedObject", 0);
         } catch (final ParseException e) {
             final String errMessage = "DER decoder cannot parse ASN tagged object. Implicitly tagged = " + implicit;
             KeyChainUtil.logError(errMessage);
