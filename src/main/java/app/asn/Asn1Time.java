@@ -92,8 +92,8 @@ public final class Asn1Time extends AsnObject implements Serializable {
                     default:
                         // now: YYYYMMDDHHMMSS, optionally followed by fraction or timezone
                         int sign = pos + 10;
-                        // Non-digit seconds raise NumberFormatException, which is not turned into
-                        // ParseException.
+                        // Non-digit seconds raise NumberFormatException, which the catch below
+                        // turns into ParseException.
                         calendar.set(Calendar.SECOND, Integer.parseInt(asnTimeStr.substring(pos + 8, sign)));
                         // A string that ends right after the seconds is accepted without a zone
                         // designator.
@@ -141,7 +141,7 @@ public final class Asn1Time extends AsnObject implements Serializable {
                 // Only the calendar carries the seconds and the UTCTime century fix; the first
                 // parse lacked both.
                 time = calendar.getTime();
-            } catch (final IndexOutOfBoundsException e) {
+            } catch (final IndexOutOfBoundsException | NumberFormatException e) {
                 throw new ParseException("Invalid ASNTime '" + asnTimeStr + "': " + e.getMessage(), 0);
             }
         }
