@@ -203,9 +203,9 @@ public final class EncodedString extends AsnObject implements Serializable {
 				for (int i = 0; i < contentLength; i++) {
 					byte b0 = content[i];
 					int b = b0 & 0xff;
-					// This test comes before the diacritic range, so 0xC4 never reaches the tilde
-					// case of the switch below.
-					if (b == 0xc4) {
+					// This test comes before the diacritic range, so a prefix in the last byte is
+					// never combined with a byte beyond the end.
+					if (b >= 0xc0 && b < 0xd0 && i + 1 >= contentLength) {
 						// taken as it is, without a following byte
 						chars[charCount] = (char) b;
 					} else if (b < 0xc0) {
