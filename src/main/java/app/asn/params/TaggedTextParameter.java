@@ -29,7 +29,6 @@ public final class TaggedTextParameter extends ErrorCodes
                 break;
             }
         }
-        super.handleOptionalParameter(asn1TaggedObject);
     }
     
     public TaggedTextParameter(final int n, final int n2) {
