@@ -191,6 +191,7 @@ public abstract class KeyChainUtil {
             InternalStorage.getInstance().savePin(str, doFinal, iv);
         } catch (Exception e) {
             AppUtils.logWarning("KeyChain", "Exception while saving password in keychain: " + e);
+            throw new IllegalStateException("Saving password in keychain failed", e);
         }
     }
 
