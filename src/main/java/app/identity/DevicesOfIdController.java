@@ -123,7 +123,8 @@ public final class DevicesOfIdController extends IdentityAccessController
 					KeyChainUtil.getErrorDescription(resultCode),
 					KeyChainUtil.getErrorMessage(resultCode)
 					);
-			DevicesOfIdActivity.instance.focusHandled = true;
+			if(DevicesOfIdActivity.instance != null)
+				DevicesOfIdActivity.instance.focusHandled = true;
 		}
 		if(DevicesOfIdActivity.instance != null)
 			DevicesOfIdActivity.instance.showDevices();
