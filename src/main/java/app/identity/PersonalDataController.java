@@ -182,7 +182,7 @@ public final class PersonalDataController extends IdentityAccessController
 			case 0:
 			{
 				// save current email
-				final String email = ((EditText)EditPersonalDataActivity.instance.findViewById(ViewIds.edit_personal_data_email_editview)).getText().toString().trim();
+				final String email = EditPersonalDataActivity.instance != null ? ((EditText)EditPersonalDataActivity.instance.findViewById(ViewIds.edit_personal_data_email_editview)).getText().toString().trim() : "";
 				
 				// Hide dialog
 				if(EditPersonalDataActivity.instance != null && !EditPersonalDataActivity.instance.isDestroyed())
@@ -197,9 +197,12 @@ public final class PersonalDataController extends IdentityAccessController
 				if(resultCode == 1)
 				{
 					// Show success message
-					Toast.makeText(EditPersonalDataActivity.instance, StringResources.edit_personal_data_email_saved, Toast.LENGTH_SHORT).show();
-					// enable view
-					EditPersonalDataActivity.instance.busy = false;
+					if(EditPersonalDataActivity.instance != null)
+					{
+						Toast.makeText(EditPersonalDataActivity.instance, StringResources.edit_personal_data_email_saved, Toast.LENGTH_SHORT).show();
+						// enable view
+						EditPersonalDataActivity.instance.busy = false;
+					}
 					
 					// Mark the restoration settings for reloading
 					if(RestorationSettingActivity.instance != null)
