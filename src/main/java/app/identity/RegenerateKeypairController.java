@@ -118,12 +118,15 @@ public final class RegenerateKeypairController extends IdentityAccessController 
 			try {
 				// privateKey2 is null only on the KeyChain path, so that path signs with the key
 				// under the alternate name. The other path signs with the generated private key.
-				// If signing throws, tmpSigningKey stays null.
+				// If signing throws, nothing is sent and the screen closes.
 				tmpSigningKey = privateKey2 == null
 						? KeyChainUtil.signWithKey(identity.getAlternatePrivateKeyName(), publicKeyEncoded)
 						: KeyChainUtil.rsaDecryptCrt(publicKeyEncoded, privateKey2);
 			} catch (SecCommunicationException e) {
 				AppUtils.logError("BelvoLixIDApi", "registerIdentity : SecExceptionCommunication");
+				finished = true;
+				activity.finish();
+				return;
 			}
 
 			UserDataUpdateMsg signMessage = new UserDataUpdateMsg(22, identity.userId, identity.keyId, identity.deviceIndex);
