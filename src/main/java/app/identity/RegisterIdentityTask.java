@@ -114,7 +114,7 @@ public final class RegisterIdentityTask extends AsyncTask {
 				if(owner.cancelled == false)
 				{
 					CreateBelvoLixIdActivity activity = owner.activity;
-					if(activity.biometricsMode && biometricsMode && passwordBug && keyChainBug)
+					if(activity.biometricsMode && biometricsMode && !passwordBug && keyChainBug)
 					{
 						AppUtils.logError("RegisterNewIdentityAssistant", "KeyChain has bugs, using PIN as Fallback.");
 						AppUtils.showErrorDialog(activity.getString(StringResources.biometrics_error_fallback_title), activity.getString(StringResources.biometrics_error_fallback_msg));
