@@ -534,9 +534,9 @@ public abstract class AppUtils
 				// Offene Puffer vorhaengen (wenn vorhanden)
 				if (pendingLog != null)
 				{
-					// Pending lines join the in-memory copy here. The file receives them only when
-					// the trim branch rewrites it, because the append branch writes just m.
-					logBuffer.append(pendingLog);
+					// Pending lines are put ahead of the new line, so both the in-memory copy and
+					// the file receive them.
+					m = pendingLog.toString() + m;
 					pendingLog = null;
 				}
 
