@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.SSLSession;
@@ -19,6 +20,8 @@ import javax.net.ssl.SSLSocket;
  * there also drives the callback's task phase, 1 to 7.
  */
 public final class ServerConnection {
+    // Shared pool for socket work; idle threads end on their own after a short keep-alive.
+    static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     public static SSLSession session;
     public final SignIdApi callback;
     public final String host;
@@ -115,15 +118,15 @@ public final class ServerConnection {
                             ServerConnection serverConnection = sIDApi.connection;
                             serverConnection.getClass();
                             // For phase category 2 or 4 the stored request is dropped and a read
-                            // starts on a new thread. Category 2 also moves the phase to 4.
-                            Executors.newSingleThreadExecutor().execute(new SocketRunnable(serverConnection, new Handler(Looper.getMainLooper()), 2));
+                            // starts on a background thread. Category 2 also moves the phase to 4.
+                            EXECUTOR.execute(new SocketRunnable(serverConnection, new Handler(Looper.getMainLooper()), 2));
                         }
                     } else {
                         sIDApi.phase = 4;
                         sIDApi.compressedData = null;
                         ServerConnection serverConnection = sIDApi.connection;
                         serverConnection.getClass();
-                        Executors.newSingleThreadExecutor().execute(new SocketRunnable(serverConnection, new Handler(Looper.getMainLooper()), 2));
+                        EXECUTOR.execute(new SocketRunnable(serverConnection, new Handler(Looper.getMainLooper()), 2));
                     }
                 } else if (categoryOf == 10) {
                     if (ErrorCodes.categoryOf(sIDApi.phase) == 3) {
@@ -193,15 +196,15 @@ public final class ServerConnection {
 
     /**
      * Replaces pendingData, so bytes from an earlier send that are not yet written are
-     * overwritten. Each call creates a new single-thread executor: when not connected it connects
+     * overwritten. Each call runs its work on the shared pool: when not connected it connects
      * first, otherwise it writes directly.
      */
     public final void send(byte[] bArr) {
         this.pendingData = bArr;
         if (this.state == 1) {
-            Executors.newSingleThreadExecutor().execute(new HandlerHolder(this, new Handler(Looper.getMainLooper()), 15));
+            EXECUTOR.execute(new HandlerHolder(this, new Handler(Looper.getMainLooper()), 15));
         } else {
-            Executors.newSingleThreadExecutor().execute(new SocketRunnable(this, new Handler(Looper.getMainLooper()), 1));
+            EXECUTOR.execute(new SocketRunnable(this, new Handler(Looper.getMainLooper()), 1));
         }
     }
 }
