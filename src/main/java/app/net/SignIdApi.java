@@ -60,7 +60,6 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -453,6 +452,7 @@ public final class SignIdApi {
                         androidx.fragment.app.c_2.k(new StringBuilder("handleGetDevicesOfIdResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
+                release();
                 return;
             }
             case 33: {
@@ -590,7 +590,7 @@ public final class SignIdApi {
             if (fallback != null) {
                 this.connection = new ServerConnection(this.port, fallback, this);
                 AppUtils.logError("SecPKIServerAPI", "Using Fallbackserver: " + this.fallbackHost + ":" + this.port);
-                Executor executor = Executors.newSingleThreadExecutor();
+                Executor executor = ServerConnection.EXECUTOR;
                 Handler handler = new Handler(Looper.getMainLooper());
                 executor.execute(new SendMessageRunnable(this, handler, 1));
                 usedFallback = true;
@@ -634,6 +634,7 @@ public final class SignIdApi {
                 read = gzipStream.read(buffer);
             } catch (IOException e) {
                 AppUtils.logError("SecPKIServerAPI", "receivedMessage: IOException2 " + e.getMessage());
+                closeQuietly(gzipStream);
                 reconnect(conn, 1, true);
                 return out.length;
             }
@@ -648,6 +649,7 @@ public final class SignIdApi {
                 }
             }
         }
+        closeQuietly(gzipStream);
         byte[] data = new byte[total];
         int offset = 0;
         int remaining = total;
@@ -663,7 +665,9 @@ public final class SignIdApi {
             } else {
                 AsnSequence sequence = (AsnSequence) parsed;
                 DeviceIdProvider message = parseMessage(sequence);
-                handleMessage(message);
+                if (message != null) {
+                    handleMessage(message);
+                }
             }
         } catch (ParseException parseException) {
             AppUtils.logError("SecPKIServerAPI", "receivedMessage: ParseException");
@@ -688,6 +692,9 @@ public final class SignIdApi {
             signedChallenge = signature;
         } catch (SecCommunicationException e) {
             AppUtils.logError("BelvoLixIDApi", "registerIdentity : SecExceptionCommunication - " + e.getMessage());
+            reconnect(this.connection, 6, false);
+            release();
+            return;
         }
         EmailData emailData = new EmailData();
         RegisterIdentityMsg request = new RegisterIdentityMsg(identity1.keyId, identity1.userId);
@@ -734,7 +741,10 @@ public final class SignIdApi {
                 signedChallenge = KeyChainUtil.rsaDecryptCrt(challenge, this.privateKey);
             }
         } catch (SecCommunicationException e) {
-            AppUtils.logError("BelvoLixIDApi", "registerIdentity : SecExceptionCommunication");
+            AppUtils.logError("BelvoLixIDApi", "registerIdentity : SecExceptionCommunication - " + e.getMessage());
+            reconnect(this.connection, 6, false);
+            release();
+            return;
         }
         EmailData emailData = new EmailData();
         request = new RegisterIdentityMsg(identity1.keyId, identity1.userId);
@@ -787,7 +797,7 @@ public final class SignIdApi {
             AppUtils.logError("SecPKIServerAPI", "sendMessage ParseException: " + e.getMessage());
         }
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        Executor executor = ServerConnection.EXECUTOR;
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new SendMessageRunnable(this, handler, 0));
     }
@@ -796,13 +806,20 @@ public final class SignIdApi {
         if (this.phase != 1) {
             this.phase = 1;
             ServerConnection serverConnection = this.connection;
-            Executor executor = Executors.newSingleThreadExecutor();
+            Executor executor = ServerConnection.EXECUTOR;
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new SocketRunnable(serverConnection, handler, 0));
             IdentityServerClientController controller1 = this.controller;
             if (this == controller1.api) {
                 controller1.api = null;
             }
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -926,7 +943,7 @@ public final class SignIdApi {
                 break;
             default:
                 AppUtils.logError("BelvoLixIDApi", "createMessage: unknown type id " + typeId);
-                break;
+                return null;
         }
         try {
             int bodyIndex = msg2.getRequiredParameters(bodySequence);
