@@ -30,8 +30,11 @@ public final class GetDevicesOfIdResultMsg extends ErrorCodes {
         AsnSequence mobileDevicesSeq = null;
         if (asnMobileDevicesObj instanceof AsnSequence)
             mobileDevicesSeq = (AsnSequence) asnMobileDevicesObj;
-        else
+        else {
             AppUtils.logError("GetDevicesOfIdResultMsg", "getRequiredParameters: The parameter asnMobileDevicesSeq is not an ASNSequenceOrSet");
+            mobileDevices = new MobileDevice[0];
+            return 3;
+        }
 
         // for every mobile device in the mobile devices set
         mobileDevices = new MobileDevice[mobileDevicesSeq.elements.size()];
