@@ -39,7 +39,8 @@ public final class PendingSessionResultMsg extends ErrorCodes {
             AsnObject belvoLixIdObj = seq.getElement(2);
             if (!(belvoLixIdObj instanceof Asn1Utf8String))
                 AppUtils.logError("CheckForPendingSessionResultMsg", "Parameter 'belvoLixIDWithPendingSession' is not of type ASNUTF8String");
-            sessionBelvoLixId = ((Asn1Utf8String) belvoLixIdObj).toString();
+            else
+                sessionBelvoLixId = ((Asn1Utf8String) belvoLixIdObj).toString();
             return 3;
         }
         return 2;
