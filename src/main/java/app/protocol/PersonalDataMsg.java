@@ -129,7 +129,7 @@ public final class PersonalDataMsg extends ErrorCodes {
             // Any failure is logged through KeyChainUtil, and certificate keeps its earlier value.
             case 112:
                 try {
-                    certificate = ((AsnOctetString)rec.retagAndParse(1)).getBytes();
+                    certificate = ((AsnOctetString)rec.retagAndParse(4)).getBytes();
                 } catch (Exception e) {
                     KeyChainUtil.logException(e);
                 }
