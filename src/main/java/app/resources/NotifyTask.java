@@ -44,11 +44,12 @@ public final class NotifyTask implements Runnable
                 if( port != pt )
                     server += ":" + port; // append the port only when it differs from the default
                 // activeInstance is read when run() executes, not when the task is built. If it is
-                // null then, the call below throws NullPointerException.
+                // null then, the call below is skipped.
                 MainActivity mainActivity = MainActivity.activeInstance;
                 ServerAccountStore store = ServerAccountStore.getInstance();
                 MobileAuthAccount acc = store.findAccount( account, server, true );
-                mainActivity.authenticateAutomatically( acc );
+                if( mainActivity != null )
+                    mainActivity.authenticateAutomatically( acc );
                 break;
             }
             default:
@@ -60,7 +61,8 @@ public final class NotifyTask implements Runnable
                 MainActivity mainActivity = MainActivity.activeInstance;
                 ServerAccountStore store = ServerAccountStore.getInstance();
                 MobileAuthAccount acc = store.findAccount( account, server, true );
-                mainActivity.authenticateAutomatically( acc );
+                if( mainActivity != null )
+                    mainActivity.authenticateAutomatically( acc );
             }
         }
     }
