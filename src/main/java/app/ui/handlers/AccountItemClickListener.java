@@ -42,7 +42,7 @@ public final class AccountItemClickListener implements android.widget.AdapterVie
             } catch (Exception e) {
                 AppUtils.writeLog("AccountListActivity", "Exception while trying to auth id on pos " + actualIndex + " and number of ids " + ((LinkedList) ServerAccountStore.getInstance().accounts).size() + " exception: " + e, e, false);
             }
-        } else if (actualIndex < ((LinkedList) ServerAccountStore.getInstance().accounts).size()) {
+        } else if (actualIndex >= 0 && actualIndex < ((LinkedList) ServerAccountStore.getInstance().accounts).size()) {
             // This class never assigns parentActivity. Whoever creates the listener must set it
             // before edit-mode taps.
             Intent intent = new Intent(this.parentActivity, EditAccountActivity.class);
