@@ -25,7 +25,7 @@ public final class AccountItemLongClickListener implements android.widget.Adapte
     public final boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         // Uses the same two-position offset as AccountItemClickListener.
         int actualIndex = position - 2;
-        if (actualIndex < ((LinkedList) ServerAccountStore.getInstance().accounts).size()) {
+        if (actualIndex >= 0 && actualIndex < ((LinkedList) ServerAccountStore.getInstance().accounts).size()) {
             // parentActivity is never assigned here and must be set by the creator.
             Intent intent = new Intent(this.parentActivity, EditAccountActivity.class);
             intent.putExtra("position", actualIndex);
