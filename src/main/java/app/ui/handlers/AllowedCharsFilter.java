@@ -31,8 +31,8 @@ public final class AllowedCharsFilter implements InputFilter
 		} else
 		{
 			StringBuilder out = new StringBuilder ();
-			// Copies from index 0, not start, keeping only allowed characters.
-			for (int i = 0; i < end; i++)
+			// Copies from start to end, keeping only allowed characters.
+			for (int i = start; i < end; i++)
 			{
 				char cp = cs.charAt (i);
 				if (allowedChars.indexOf (cp) != -1)
