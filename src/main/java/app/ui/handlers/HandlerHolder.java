@@ -39,6 +39,7 @@ import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
 
@@ -225,6 +226,10 @@ public final class HandlerHolder implements Runnable {
                     listener.onFailure(ex);
                     return;
                 }
+                if (task == null) {
+                    listener.onFailure(new NullPointerException("Continuation returned null"));
+                    return;
+                }
                 TaskExecutor executor = TaskExecutors.immediate;
                 task.addOnSuccessListener(executor, listener);
                 TaskListenerEntry failureListener = new TaskListenerEntry(executor, (TaskFailureListener) listener);
@@ -396,9 +401,10 @@ public final class HandlerHolder implements Runnable {
                     // main-thread Handler.
                     if ((conn.pendingData != null) && (conn.pendingData.length > 0)) {
                         // Hand the pending data to a worker thread.
-                        Executor executor = Executors.newSingleThreadExecutor();
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         executor.execute(new SocketRunnable(conn, handler1, 1));
+                        executor.shutdown();
                     }
                 } else {
                     AppUtils.logWarning("ServerPort connect()", "Certificate Rejected");
