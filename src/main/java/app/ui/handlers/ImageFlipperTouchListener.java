@@ -25,7 +25,7 @@ public final class ImageFlipperTouchListener implements View.OnTouchListener {
         switch (action) {
             // Action 1 is ACTION_UP and 2 is ACTION_MOVE.
             case 1:
-                // touchX holds the scroll position at the last move event. For example, 500 at the
+                // touchX holds the scroll position at the last down or move event. For example, 500 at the
                 // last move and 520 on release gives -20, which steps to the next page.
                 float offsetX = this.touchX - currentScrollX;
                 if (offsetX < 0.0f) {
@@ -45,6 +45,7 @@ public final class ImageFlipperTouchListener implements View.OnTouchListener {
                 // Consuming the up event stops the scroll view from flinging on its own. Move
                 // events return false so normal scrolling continues.
                 return true;
+            case 0:
             case 2:
                 this.touchX = currentScrollX;
                 return false;
