@@ -243,7 +243,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationBuilder notification = new NotificationBuilder(this, "belvolix_default");
                         notification.contentIntent = intent;
@@ -329,7 +329,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationBuilder notification = new NotificationBuilder(this, "belvolix_default");
         notification.contentIntent = intent;
