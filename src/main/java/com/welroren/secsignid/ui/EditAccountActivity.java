@@ -357,10 +357,10 @@ public class EditAccountActivity extends Activity implements IntSelectionListene
     public final void showLockedDialog() {
     	Runnable task = new EditAccountActionTask(this, 3); 
     	AppUtils.showAlertDialog(
-    			MainActivity.activeInstance.getString(StringResources.secsignid_locked),
-    			MainActivity.activeInstance.getString(StringResources.secsignid_locked_message),
-    			MainActivity.activeInstance.getString(StringResources.button_show),
-    			MainActivity.activeInstance.getString(StringResources.button_notnow),
+    			this.getString(StringResources.secsignid_locked),
+    			this.getString(StringResources.secsignid_locked_message),
+    			this.getString(StringResources.button_show),
+    			this.getString(StringResources.button_notnow),
     			task,
     			null);
 	}
