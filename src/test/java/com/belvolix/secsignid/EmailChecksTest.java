@@ -25,6 +25,7 @@ public class EmailChecksTest {
             {"kim@.example.org", "The domain must not start with a dot."},
             {"kim lee@example.org", "The address must not contain ' '."},
             {"kim@example", "The domain must contain a dot."},
+            {"kim.lee@example", "The domain must contain a dot."},
             {"kim@a.b", "The domain is too short."},
             {"kim..lee@example.org", "The address must not contain two dots in a row."},
         };

@@ -118,7 +118,7 @@ public class EditPersonalDataActivity extends Activity implements IntSelectionLi
 
                 final HashMap<Character, Integer> hashMap2 = AppUtils.countChars(s2);
 
-                final Integer integer6 = hashMap.get('.');
+                final Integer integer6 = hashMap2.get('.');
 
                 if (integer6 == null) {
                     errorCheck = AppUtils.getAppContext().getString(StringResources.secsignid_emailvalidator_errordot);
@@ -290,9 +290,9 @@ public class EditPersonalDataActivity extends Activity implements IntSelectionLi
         final PersonalDataController instance = PersonalDataController.instance;
         if (instance != null) {
             final Activity instance2 = EditPersonalDataActivity.instance;
-            // The controller's progress dialog is dismissed only while the static instance is not
-            // yet destroyed. The cast requires pending to be a ProgressDialog.
-            if (instance2 != null && !instance2.isDestroyed()) {
+            // The controller's progress dialog is dismissed when the static instance is this
+            // screen or is not yet destroyed. The cast requires pending to be a ProgressDialog.
+            if (instance2 != null && (instance2 == this || !instance2.isDestroyed())) {
                 final Dialog pending = (ProgressDialog) instance.pending;
                 if (pending != null) {
                     pending.dismiss();
