@@ -155,6 +155,14 @@ public class GetFingerprintActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (cancelSignal != null){
+			cancelSignal.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	public void onUsePasswordClick(View v){
 		if (cancelSignal != null){
 			cancelSignal.cancel();
