@@ -271,18 +271,22 @@ public class MainActivity extends TabActivity implements IntSelectionListener
                             {
                                 AppUtils.logWarning("MainActivity processURL", "Unsupported encoding: UTF-8");
                             }
+                            catch (IllegalArgumentException e)
+                            {
+                                AppUtils.logWarning("MainActivity processURL", "Can't decode return url: " + pValue[1]);
+                            }
 
-                            if (returnURL.startsWith("https://"))
+                            if (returnURL != null && returnURL.startsWith("https://"))
                             {
                                 //Strip off the https://
                                 returnURL = returnURL.substring(8);
                             }
-                            else if (returnURL.startsWith("http://"))
+                            else if (returnURL != null && returnURL.startsWith("http://"))
                             {
                                 //Strip off the http://
                                 returnURL = returnURL.substring(7);
                             }
-                            if (returnURL.endsWith("/"))
+                            if (returnURL != null && returnURL.endsWith("/"))
                             {
                                 returnURL = returnURL.substring(0, returnURL.length() - 1);
                             }
@@ -314,6 +318,10 @@ public class MainActivity extends TabActivity implements IntSelectionListener
                             {
                                 AppUtils.logWarning("MainActivity processURL", "Unsupported encoding: UTF-8");
                             }
+                            catch (IllegalArgumentException e)
+                            {
+                                AppUtils.logWarning("MainActivity processURL", "Can't decode email: " + pValue[1]);
+                            }
                         }
 
                     }
@@ -339,7 +347,7 @@ public class MainActivity extends TabActivity implements IntSelectionListener
                     }
                     catch (Exception e1)
                     {
-                        AppUtils.logWarning("MainActivity processURL", "Can't parse server port: " + serverSplit[1]);
+                        AppUtils.logWarning("MainActivity processURL", "Can't parse server port: " + serverAddress);
                     }
                 }
 
