@@ -414,7 +414,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
 
                         // An empty password here means the current key lives in the keystore, so
                         // no key is loaded.
-                        if (password.equals("")) {
+                        if (password == null || password.equals("")) {
                             AppUtils.logError("RegeneratedKeyPairController", "Current Key is saved in KeyChain");
                         } else {
                             oldPrivateKey = regenerateKeypairActivity.identity.loadPrivateKey(password);
@@ -533,6 +533,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
                             }
                         }
                     } else {
+                        inProgress = false;
                         ((EditText) findViewById(ViewIds.password_input_editview)).setText("");
                         findViewById(ViewIds.password_input_verify_layout).setVisibility(View.INVISIBLE);
                         (findViewById(ViewIds.password_input_pass_invalid)).setVisibility(View.VISIBLE);
