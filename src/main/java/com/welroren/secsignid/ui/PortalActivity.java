@@ -113,6 +113,8 @@ public class PortalActivity extends Activity implements SwipeListener {
         // must therefore be applied again to the new views.
         setContentView(LayoutIds.activity_portal);
         applyTypefaces();
+        // The fresh layout shows page 1, so the page counter starts there again.
+        currentPage = 1;
 
         // Gesture detection
         GestureDetector gestureDetector = new GestureDetector(this, new SwipeGestureListener(this));
