@@ -186,6 +186,7 @@ public class QrCodeActivity extends Activity implements
     @Override
     public final void onPause() {
         super.onPause();
+        uiHandler.removeCallbacks(this.timeoutRunnable);
 
         if (decodeHandler != null) {
             decodeHandler.state = 3;
