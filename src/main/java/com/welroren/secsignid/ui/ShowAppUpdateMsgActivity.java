@@ -3,6 +3,7 @@ package com.welroren.secsignid.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -57,15 +58,15 @@ public class ShowAppUpdateMsgActivity extends Activity implements IntSelectionLi
             // The mask drops the alpha byte and keeps RGB. For example, 0xFF336699 becomes
             // 0x336699 and then "#336699".
             int backgroundColor = this.getColor(ColorIds.text_color) & 0x00ffffff;
-            String hexColor = "#".concat(Integer.toHexString(backgroundColor));
+            String hexColor = "#".concat(String.format("%06x", backgroundColor));
             // '#' must be percent-encoded inside data passed to loadData
             String encodedColor = hexColor.replace("#", "%23");
 
             String styleString = "color:".concat(encodedColor).concat(";");
             // The same color rule is applied to body text and to unvisited links.
-            String header = "<html><meta name='viewport' content='width=device-width, initial-scale=1'><style type='text/css' media='screen'>body{".concat(styleString).concat("font-size: 120%%;}a:link{").concat(styleString).concat("}</style><body>");
+            String header = "<html><meta name='viewport' content='width=device-width, initial-scale=1'><style type='text/css' media='screen'>body{".concat(styleString).concat("font-size: 120%25;}a:link{").concat(styleString).concat("}</style><body>");
             String footer = "</body></html>";
-            String html = header + msgText + footer;
+            String html = header + Uri.encode(msgText) + footer;
             webView.loadData(html, "text/html; charset=utf-8", "UTF-8");
         } else {
             AppUtils.logWarning("ShowAppUpdateMsgActivity", "There is no message text in the intent");
