@@ -2,7 +2,7 @@
 package app.tasks;
 
 /**
- * Stand-in for the Play services Tasks OnCanceledListener (also named c1.c_2 and
+ * Stand-in for the Play services Tasks OnCanceledListener (also named c1.EnumNames and
  * tasks.TaskCancelListener in the first commit).
  */
 public interface TaskCancelListener {

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.accounts.InternalStorage;
 import app.crypto.HmacDigest;
@@ -79,14 +79,14 @@ public final class MobileAuthAccount implements Cloneable {
             pinLength = accountJSON.getInt("numericPasscodeLength");
             keyLength = accountJSON.getInt("keyLength");
             keyId = accountJSON.getInt("keyID");
-            keyEncryptionFormat = c_2.q(accountJSON.getString("keyKeyEncryptionFormat"));
+            keyEncryptionFormat = EnumNames.keyEncryptionFormatOf(accountJSON.getString("keyKeyEncryptionFormat"));
 
             if (!accountJSON.isNull("deviceID")) {
                 deviceId = accountJSON.getString("deviceID");
             }
 
             if (!accountJSON.isNull("identityState")) {
-                identityState = c_2.r(accountJSON.getString("identityState"));
+                identityState = EnumNames.identityStateOf(accountJSON.getString("identityState"));
             }
 
             authenticationCount = accountJSON.getInt("authenticationCount");
@@ -307,7 +307,7 @@ public final class MobileAuthAccount implements Cloneable {
         byte[] promptSuccess = InternalStorage.getInstance().loadKey(getPrivateKeyName());
 
         AppUtils.logError("MobileAuthAccount", "Decrypting private key with length " + promptSuccess.length +
-                " and password length " + pin.length() + " using " + c_2.n(this.keyEncryptionFormat));
+                " and password length " + pin.length() + " using " + EnumNames.keyEncryptionFormatName(this.keyEncryptionFormat));
 
         PrivateKey2 privateKey;
         // Formats 1 and 2 pass their number to decryptSafeKey, and 3 uses the password variant.
@@ -323,7 +323,7 @@ public final class MobileAuthAccount implements Cloneable {
                 privateKey = AppUtils.decryptSafeKeyWithPassword(promptSuccess, pin, this.keyLength);
                 break;
             default:
-                AppUtils.logError("MobileAuthAccount", "Unknown key encryption format specifier: " + c_2.n(this.keyEncryptionFormat));
+                AppUtils.logError("MobileAuthAccount", "Unknown key encryption format specifier: " + EnumNames.keyEncryptionFormatName(this.keyEncryptionFormat));
                 privateKey = null;
         }
 

@@ -1,6 +1,6 @@
 package app.asn;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 import app.errors.KeyChainUtil;
 import app.log.AppUtils;
 import java.io.ByteArrayInputStream;
@@ -237,7 +237,7 @@ public final class Asn1TaggedObject extends AsnObject implements Serializable {
                     content = getValueBytes();
                 }
             } catch (final IOException ioEx) {
-                throw new ParseException(c_2.e(ioEx, new StringBuilder("Cannot change implicit tag: ")), 0);
+                throw new ParseException(EnumNames.withMessage(ioEx, new StringBuilder("Cannot change implicit tag: ")), 0);
             }
         }
         return needsReparse;

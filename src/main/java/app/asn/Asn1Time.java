@@ -1,6 +1,6 @@
 package app.asn;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 import app.log.AppUtils;
 import app.util.Hashes;
 import java.io.ByteArrayOutputStream;
@@ -169,7 +169,7 @@ public final class Asn1Time extends AsnObject implements Serializable {
             // same header length as 23 or 24.
             lenLen = AppUtils.writeDerHeader(lenBaos, 4, false, false, false, contentLen);
         } catch (final IOException ioe) {
-            throw new Error(c_2.e(ioe, new StringBuilder("IOException baosI: ")));
+            throw new Error(EnumNames.withMessage(ioe, new StringBuilder("IOException baosI: ")));
         }
         return lenLen + contentLen;
     }

@@ -1,6 +1,6 @@
 package app.asn;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 import app.errors.KeyChainUtil;
 import app.log.AppUtils;
 import java.io.ByteArrayOutputStream;
@@ -70,7 +70,7 @@ public final class Asn1Utf8String extends AsnObject implements Serializable {
             lenLen = AppUtils.writeDerHeader(lenBaos, 4, false, false, false, contentLen);
 
         } catch (final IOException ioe) {
-            throw new Error(c_2.e(ioe, new StringBuilder("IOException baosJ: ")));
+            throw new Error(EnumNames.withMessage(ioe, new StringBuilder("IOException baosJ: ")));
         }
         return lenLen + contentLen;
     }

@@ -32,7 +32,7 @@ public final class AsnEnumerated extends AsnInteger
             return length + AppUtils.writeDerHeader(byteArrayOutputStream, 4, false, false, false, length);
         }
         catch (IOException ex) {
-            throw new Error(androidx.fragment.app.c_2.e(ex, new StringBuilder("IOException baosC: ")));
+            throw new Error(androidx.fragment.app.EnumNames.withMessage(ex, new StringBuilder("IOException baosC: ")));
         }
     }
     

@@ -41,7 +41,7 @@ public class AsnInteger extends AsnObject implements Serializable
             return contentLength + AppUtils.writeDerHeader(byteArrayOutputStream, 4, false, false, false, contentLength);
         }
         catch (IOException ex) {
-            throw new Error(androidx.fragment.app.c_2.e(ex, new StringBuilder("IOException baosE: ")));
+            throw new Error(androidx.fragment.app.EnumNames.withMessage(ex, new StringBuilder("IOException baosE: ")));
         }
     }
     

@@ -79,7 +79,7 @@ public abstract class AsnObject
             this.writeTo(byteArrayOutputStream);
         }
         catch (IOException ex) {
-            throw new IllegalStateException(androidx.fragment.app.c_2.e(ex,
+            throw new IllegalStateException(androidx.fragment.app.EnumNames.withMessage(ex,
                     new StringBuilder("IOException on a BAOS in ASNObject: ")));
         }
         return byteArrayOutputStream.toByteArray();

@@ -24,7 +24,7 @@ public final class AsnObjectId extends AsnObject implements Serializable
             return length + AppUtils.writeDerHeader(byteArrayOutputStream, 4, false, false, false, length);
         }
         catch (IOException ex) {
-            throw new Error(androidx.fragment.app.c_2.e(ex, new StringBuilder("IOException baosF: ")));
+            throw new Error(androidx.fragment.app.EnumNames.withMessage(ex, new StringBuilder("IOException baosF: ")));
         }
     }
     

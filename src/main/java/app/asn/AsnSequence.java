@@ -51,7 +51,7 @@ public final class AsnSequence extends AsnObject
             return contentLength + AppUtils.writeDerHeader(new ByteArrayOutputStream(), this.isSequence ? 16 : 17, false, false, true, this.getContentLength());
         }
         catch (IOException ex) {
-            throw new Error(androidx.fragment.app.c_2.e(ex, new StringBuilder("IOException in ByteArrayOutputStream: ")));
+            throw new Error(androidx.fragment.app.EnumNames.withMessage(ex, new StringBuilder("IOException in ByteArrayOutputStream: ")));
         }
     }
     
@@ -68,7 +68,7 @@ public final class AsnSequence extends AsnObject
             this.writeElements(byteArrayOutputStream);
         }
         catch (IOException ex) {
-            throw new IllegalStateException(androidx.fragment.app.c_2.e(ex,
+            throw new IllegalStateException(androidx.fragment.app.EnumNames.withMessage(ex,
                     new StringBuilder("IOException from BAOS in ASN sequence: ")));
         }
         return byteArrayOutputStream.toByteArray();

@@ -30,7 +30,7 @@ public final class AsnTaggedString extends AsnObject implements Serializable
             return length + AppUtils.writeDerHeader(byteArrayOutputStream, 4, false, false, false, length);
         }
         catch (IOException ex) {
-            throw new Error(androidx.fragment.app.c_2.e(ex, new StringBuilder("IOException baosD: ")));
+            throw new Error(androidx.fragment.app.EnumNames.withMessage(ex, new StringBuilder("IOException baosD: ")));
         }
     }
     

@@ -432,7 +432,7 @@ public abstract class KeyChainUtil {
         // than 2 and is rejected.
         int paddingSize = modulusBytes - 35;
         if (paddingSize < 2) {
-            throw new SecCommunicationException(androidx.fragment.app.c_2.d(paddingSize, "Cannot pad: "));
+            throw new SecCommunicationException(androidx.fragment.app.EnumNames.withNumber(paddingSize, "Cannot pad: "));
         }
         final byte fillByte = (byte) 0xff;
         for (int i = 0; i < paddingSize; i++) {
@@ -1524,7 +1524,7 @@ public abstract class KeyChainUtil {
             case 44:
                 return ctx.getString(StringResources.id_not_active_text);
             default:
-                return ctx.getString(StringResources.the_server_sent_an_error_code_of_) + androidx.fragment.app.c_2.m(i);
+                return ctx.getString(StringResources.the_server_sent_an_error_code_of_) + androidx.fragment.app.EnumNames.resultCodeName(i);
         }
     }
 

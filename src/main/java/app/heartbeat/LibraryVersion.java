@@ -43,6 +43,6 @@ public final class LibraryVersion {
         StringBuilder sb = new StringBuilder("LibraryVersion{libraryName=");
         sb.append(this.libraryName);
         sb.append(", version=");
-        return androidx.fragment.app.c_2.f(sb, this.version, "}");
+        return androidx.fragment.app.EnumNames.appendBoth(sb, this.version, "}");
     }
 }

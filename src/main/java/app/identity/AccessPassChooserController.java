@@ -264,12 +264,12 @@ public final class AccessPassChooserController extends IdentityAccessController 
     }
 
     /**
-     * Only when c_2.a maps the task code to 11 is the denial written to history and passed on with
-     * the remaining attempts. All other tasks use the base handling.
+     * Only when EnumNames.taskValue maps the task code to 11 is the denial written to history and
+     * passed on with the remaining attempts. All other tasks use the base handling.
      */
     @Override
     public final void onTaskNotified(SignIdApi task, int resultCode, int attemptsRemaining) {
-        if (androidx.fragment.app.c_2.a(task.currentTask) == 11) {
+        if (androidx.fragment.app.EnumNames.taskValue(task.currentTask) == 11) {
             String deniedMessage = MainActivity.activeInstance.getString(StringResources.access_to_1_s_at_2_s_denied_3_d_attempts_remaining_, identity.userId, SignIdHistory.formatDate(new Date()), Integer.valueOf(attemptsRemaining));
             SignIdHistory.getInstance().add(deniedMessage);
             onPasswordInputResult(resultCode, attemptsRemaining);
@@ -317,7 +317,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
             String sifString = MainActivity.activeInstance.getString(StringResources.sign_ins_for_1_s_had_been_suspended_due_to_simultaneous_sign_in_attempts, identity.userId, SignIdHistory.formatDate(new Date()));
             SignIdHistory.getInstance().add(sifString);
         } else {
-            AppUtils.logError("AuthenticationAccessPassChooser", "Unknown resultCode: ".concat(androidx.fragment.app.c_2.p(result)));
+            AppUtils.logError("AuthenticationAccessPassChooser", "Unknown resultCode: ".concat(androidx.fragment.app.EnumNames.resultCodeName(result)));
         }
 
         onPasswordInputResult(result, 0);
@@ -336,7 +336,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
         String connectionFailedMessage;
         // Only the mapped codes 12 and 13, the same two that handleResultCode records, get a
         // failure line in history.
-        if ((this.api != null) && (androidx.fragment.app.c_2.a(this.api.currentTask) == 12) || ((this.api != null) && (androidx.fragment.app.c_2.a(this.api.currentTask) == 13))) {
+        if ((this.api != null) && (androidx.fragment.app.EnumNames.taskValue(this.api.currentTask) == 12) || ((this.api != null) && (androidx.fragment.app.EnumNames.taskValue(this.api.currentTask) == 13))) {
             connectionFailedMessage = MainActivity.activeInstance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_failed_due_to_5_s_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate), KeyChainUtil.getConnectionErrorMessage(resultCode));
             SignIdHistory.getInstance().add(connectionFailedMessage);
         }
@@ -354,13 +354,13 @@ public final class AccessPassChooserController extends IdentityAccessController 
         // History is best-effort: any exception, such as a null api, is logged, and the
         // steps after the catch still run.
         try {
-            if ((androidx.fragment.app.c_2.a(this.api.currentTask) == 12) || (androidx.fragment.app.c_2.a(this.api.currentTask) == 13)) {
+            if ((androidx.fragment.app.EnumNames.taskValue(this.api.currentTask) == 12) || (androidx.fragment.app.EnumNames.taskValue(this.api.currentTask) == 13)) {
                 String connectionFailedMessage = null;
                 // Category 0 writes the success text for mapped code 12 and the denied text for
                 // 13.
                 switch (ErrorCodes.categoryOf(resultCode)) {
                     case 0:
-                        if ((androidx.fragment.app.c_2.a(this.api.currentTask) == 12)) {
+                        if ((androidx.fragment.app.EnumNames.taskValue(this.api.currentTask) == 12)) {
                             connectionFailedMessage = MainActivity.activeInstance.getString(StringResources.log_sign_in_for_1_s_at_2_s_3_s_at_4_s_was_successful, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));
                         } else {
                             connectionFailedMessage = MainActivity.activeInstance.getString(StringResources.sign_in_for_1_s_at_2_s_3_s_at_4_s_was_denied_, identity.userId, userName, serverName, SignIdHistory.formatDate(sessionDate));

@@ -56,7 +56,7 @@ public final class DevicesOfIdController extends IdentityAccessController
 	@Override
 	public void onArrayResult(SignIdApi belvoLixIdApi, int resultCode, MobileDevice[] mobileDevices)
 	{
-		AppUtils.logError("DevicesOfIdController", "deleteMobileDeviceResult resultCode=" + androidx.fragment.app.c_2.m(resultCode) + " mobileDevices.length=" + (mobileDevices == null ? "null" : mobileDevices.length));
+		AppUtils.logError("DevicesOfIdController", "deleteMobileDeviceResult resultCode=" + androidx.fragment.app.EnumNames.resultCodeName(resultCode) + " mobileDevices.length=" + (mobileDevices == null ? "null" : mobileDevices.length));
 
 		// The server state is reset before the result is checked, so it changes on failure too.
 		serverState.state = 2;
@@ -64,7 +64,7 @@ public final class DevicesOfIdController extends IdentityAccessController
 		// Comparable. On failure devices keeps its previous list.
 		if(resultCode == 1)
 		{
-			if (androidx.fragment.app.c_2.a(belvoLixIdApi.currentTask) == 18)
+			if (androidx.fragment.app.EnumNames.taskValue(belvoLixIdApi.currentTask) == 18)
 			{
 				AppUtils.showErrorDialog(
 						MainActivity.activeInstance.getString(StringResources.device_deleted_title),
@@ -103,7 +103,7 @@ public final class DevicesOfIdController extends IdentityAccessController
 	@Override
 	public void onItems(int resultCode, MobileDevice[] mobileDevices)
 	{
-		AppUtils.logError("DevicesOfIdController", "getDevicesOfIdResult resultCode=" + androidx.fragment.app.c_2.m(resultCode) + " mobileDevices.length=" + (mobileDevices == null ? "null" : mobileDevices.length));
+		AppUtils.logError("DevicesOfIdController", "getDevicesOfIdResult resultCode=" + androidx.fragment.app.EnumNames.resultCodeName(resultCode) + " mobileDevices.length=" + (mobileDevices == null ? "null" : mobileDevices.length));
 
 		serverState.state = 2;
 		// Same handling as onArrayResult, except that failure marks the focus as handled.
@@ -141,7 +141,7 @@ public final class DevicesOfIdController extends IdentityAccessController
 	@Override
 	public void handleResultCode(int resultCode, boolean showAlert)
 	{
-		AppUtils.logError("DevicesOfIdController", "handleResultCode resultCode=" + androidx.fragment.app.c_2.m(resultCode) + " showAlert=" + showAlert);
+		AppUtils.logError("DevicesOfIdController", "handleResultCode resultCode=" + androidx.fragment.app.EnumNames.resultCodeName(resultCode) + " showAlert=" + showAlert);
 		
 		// For 14 the custom dialog is shown and the super call gets showAlert false, so the user
 		// sees one dialog, not two.

@@ -42,7 +42,7 @@ public final class EditAccountController extends IdentityAccessController
 				launchPasswordInput(3, confirmed, identity.userId, 0, false, null);
 				break;
 			default:
-				AppUtils.logError("EditAccountController", "privateKeyVerfiedWithResult " + androidx.fragment.app.c_2.m(resultCode));
+				AppUtils.logError("EditAccountController", "privateKeyVerfiedWithResult " + androidx.fragment.app.EnumNames.resultCodeName(resultCode));
 				
 				// Call super
 				super.onPasswordInputResult(resultCode, action);

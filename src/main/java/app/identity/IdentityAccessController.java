@@ -266,15 +266,15 @@ public abstract class IdentityAccessController extends IdentityServerClientContr
         // Only notifiers whose mapped type is 9, 3 or 30 are forwarded; all others are ignored.
         // The currentTask argument is passed on as the error code and extra as the attempts
         // remaining.
-        if(androidx.fragment.app.c_2.a(notifier.currentTask) == 9)
+        if(androidx.fragment.app.EnumNames.taskValue(notifier.currentTask) == 9)
         {
             onPasswordInputResult(currentTask, extra);
         }
-        else if(androidx.fragment.app.c_2.a(notifier.currentTask) == 3)
+        else if(androidx.fragment.app.EnumNames.taskValue(notifier.currentTask) == 3)
         {
             onPasswordInputResult(currentTask, extra);
         }
-	    else if(androidx.fragment.app.c_2.a(notifier.currentTask) == 30)
+	    else if(androidx.fragment.app.EnumNames.taskValue(notifier.currentTask) == 30)
 	    {
 	        onPasswordInputResult(currentTask, extra);
 	    }
@@ -287,7 +287,7 @@ public abstract class IdentityAccessController extends IdentityServerClientContr
         // through to the base handling.
         if (pkiServerApi != null)
         {
-            switch(ErrorCodes.toErrorCode(androidx.fragment.app.c_2.a(pkiServerApi.currentTask)))
+            switch(ErrorCodes.toErrorCode(androidx.fragment.app.EnumNames.taskValue(pkiServerApi.currentTask)))
             {
                 case 5: 
                 {

@@ -82,7 +82,7 @@ public abstract class IdentityServerClientController
 
     public void handleResultCode(int resultCode, boolean showAlert)
     {
-        AppUtils.logError("IdentityServerClientController", "handleResultCode:" + androidx.fragment.app.c_2.m(resultCode) + " showAlert:" + showAlert);
+        AppUtils.logError("IdentityServerClientController", "handleResultCode:" + androidx.fragment.app.EnumNames.resultCodeName(resultCode) + " showAlert:" + showAlert);
     
         final int errorCode = ErrorCodes.toErrorCode(resultCode);
         
@@ -266,7 +266,7 @@ public abstract class IdentityServerClientController
 		
 	    // The server state update is only announced when this controller's own task maps to type
 	    // 7.
-	    if (this.api != null && androidx.fragment.app.c_2.a(this.api.currentTask) == 7)
+	    if (this.api != null && androidx.fragment.app.EnumNames.taskValue(this.api.currentTask) == 7)
 	    {
             onServerStateUpdated();
 	    }

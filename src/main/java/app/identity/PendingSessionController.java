@@ -112,9 +112,9 @@ public final class PendingSessionController extends IdentityServerClientControll
     public final void onKeyResult(int resultCode, String userId, SignIdApi serverAPI) {
         String serverKey;
         StringBuilder logMessage = new StringBuilder("ContosoID: ").append(serverAPI).append(" ResultCode: ")
-                .append(androidx.fragment.app.c_2.p(resultCode)).append(" UserId: ").append(userId).append(" Server: ")
+                .append(androidx.fragment.app.EnumNames.resultCodeName(resultCode)).append(" UserId: ").append(userId).append(" Server: ")
                 .append(serverAPI.host).append(":");
-        androidx.fragment.app.c_2.k(logMessage, serverAPI.port, "CheckForPendingSessionController");
+        androidx.fragment.app.EnumNames.logWithNumber(logMessage, serverAPI.port, "CheckForPendingSessionController");
         if (this.pendingFound) {
             AppUtils.logError("CheckForPendingSessionController", "Already received a pending session. Ignoring this one.");
         } else {

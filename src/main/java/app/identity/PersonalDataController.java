@@ -277,7 +277,7 @@ public final class PersonalDataController extends IdentityAccessController
 			default:
 				break;
 			case 1:
-				AppUtils.logInfo("UpdateDeviceHashController", "Last Request result=" + androidx.fragment.app.c_2.p(errorCode));
+				AppUtils.logInfo("UpdateDeviceHashController", "Last Request result=" + androidx.fragment.app.EnumNames.resultCodeName(errorCode));
 			// Only code 1 updates the account. Removing the API from pending means each reply
 			// saves its account at most once, and deviceId changes only after the server accepted
 			// the new hash.
@@ -324,7 +324,7 @@ public final class PersonalDataController extends IdentityAccessController
 			default:
 				break;
 			case 2:
-				AppUtils.logInfo("UpdateDeviceTokenController", "Last Request result=" + androidx.fragment.app.c_2.p(errorCode));
+				AppUtils.logInfo("UpdateDeviceTokenController", "Last Request result=" + androidx.fragment.app.EnumNames.resultCodeName(errorCode));
 				// Tokens are sent one server at a time. The result is only logged, and the chain
 				// continues either way.
 				if(((ArrayList<ServerKey>)queue).size() > 0)

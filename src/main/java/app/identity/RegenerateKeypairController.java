@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import com.welroren.secsignid.ui.EditAccountActivity;
 import com.welroren.secsignid.ui.MainActivity;
@@ -98,7 +98,7 @@ public final class RegenerateKeypairController extends IdentityAccessController 
             } catch (IOException e) {
                 // A ByteArrayOutputStream never throws on write, so this path is not expected to
                 // run.
-                throw new IllegalStateException(c_2.e(e, new StringBuilder("IOException on a BAOS in ASNObject: ")));
+                throw new IllegalStateException(EnumNames.withMessage(e, new StringBuilder("IOException on a BAOS in ASNObject: ")));
             }
             publicKeyEncoded = baostream.toByteArray();
         }
@@ -163,7 +163,7 @@ public final class RegenerateKeypairController extends IdentityAccessController 
 	@Override
 	public final void onTaskNotified(SignIdApi api, int taskId, int subTaskId) {
 		// Only task 5 is handled here; every other task goes to the base class.
-		if(c_2.a(api.currentTask) == 5)
+		if(EnumNames.taskValue(api.currentTask) == 5)
 			{
 				// When the KeyChain attempt failed and code 7 arrives, both screens are closed and
 				// finished is set so no more is sent. An invalid password dialog is then shown.
@@ -267,7 +267,7 @@ public final class RegenerateKeypairController extends IdentityAccessController 
 	public final void handleError(SignIdApi api, int taskId) {
         super.handleError(api, taskId);
 		// After base handling, an error on task 5 also closes the regeneration screen.
-		if(c_2.a(api.currentTask) == 5)
+		if(EnumNames.taskValue(api.currentTask) == 5)
 		{
             Activity activity = RegenerateKeypairActivity.instance;
             if(activity != null)

@@ -27,7 +27,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import com.welroren.secsignid.ui.CreateBelvoLixIdActivity;
 import com.welroren.secsignid.ui.PasswordInputActivity;
@@ -222,7 +222,7 @@ public final class RegisterIdentityTask extends AsyncTask {
 					try {
 						seq.writeTo(baostream);
 					} catch (IOException e) {
-						throw new IllegalStateException(c_2.e(e, new StringBuilder("IOException on a BAOS in ASNObject: ")));
+						throw new IllegalStateException(EnumNames.withMessage(e, new StringBuilder("IOException on a BAOS in ASNObject: ")));
 					}
 					
 					byte[] publicKeyEncoded = baostream.toByteArray();

@@ -95,7 +95,7 @@ public               CreateBelvoLixIdActivity wizardActivity;
    {
       // Every branch except the switch to step 1 clears activity.busy. Unknown codes keep the
       // step-1 layout visible.
-      AppUtils.logInfo("RegisterNewIdentityAssistant", "There is no alternative server to try with resultCode:" + androidx.fragment.app.c_2.p(resultCode) + " and UserIDExists:" + accountExists + " for " + connection.host + ":" + connection.port);
+      AppUtils.logInfo("RegisterNewIdentityAssistant", "There is no alternative server to try with resultCode:" + androidx.fragment.app.EnumNames.resultCodeName(resultCode) + " and UserIDExists:" + accountExists + " for " + connection.host + ":" + connection.port);
       if (resultCode == 1) {
          if (accountExists) {
             AppUtils.showErrorDialog(KeyChainUtil.getErrorDescription(13), KeyChainUtil.getErrorMessage(13));
@@ -116,7 +116,7 @@ public               CreateBelvoLixIdActivity wizardActivity;
          ((LinearLayout) wizardActivity.findViewById(ViewIds.create_wizard_1_linear_layout)).setVisibility(View.INVISIBLE);
          activity.busy = false;
       } else {
-         AppUtils.logError("RegisterNewIdentityAssitent", "Result code received when testing user ID." + androidx.fragment.app.c_2.m(resultCode));
+         AppUtils.logError("RegisterNewIdentityAssitent", "Result code received when testing user ID." + androidx.fragment.app.EnumNames.resultCodeName(resultCode));
          // Sichtbar lassen.
          activity.busy = false;
       }
@@ -315,7 +315,7 @@ public final void handleError(SignIdApi conn, int resultCode) {
    int     callerId;
 
    // Dispatch is on the task that failed, not on resultCode.
-   callerId = ErrorCodes.normalize(androidx.fragment.app.c_2.a(conn.currentTask));
+   callerId = ErrorCodes.normalize(androidx.fragment.app.EnumNames.taskValue(conn.currentTask));
    switch (callerId) {
       case 1:
          String errorTitle;

@@ -59,7 +59,7 @@ public final class RestoreAssistant extends IdentityServerClientController {
   
   @Override
   public final void onRestoreCodeChecked(SignIdApi signIdApi, int responseStatus, boolean codeCorrect, String restoreCode, String restoreEmail, boolean otpSkipped, boolean smsSkipped) {
-    AppUtils.logInfo("RestoreAssistant", "There is no alternative server to try with resultCode:" + androidx.fragment.app.c_2.p(responseStatus) + " and codeCorrect:" + codeCorrect + " for " + signIdApi.host + ":" + signIdApi.port);
+    AppUtils.logInfo("RestoreAssistant", "There is no alternative server to try with resultCode:" + androidx.fragment.app.EnumNames.resultCodeName(responseStatus) + " and codeCorrect:" + codeCorrect + " for " + signIdApi.host + ":" + signIdApi.port);
     final RestoreActivity activityInstance = activity;
     final RestoreActivity assistantInstance = restoreActivity;
     
@@ -168,13 +168,13 @@ public final class RestoreAssistant extends IdentityServerClientController {
     
     // Every non-success path reaches this point, so busy is cleared here even after a case already
     // cleared it or finished the activity.
-    AppUtils.logError("RestoreAssistant", "Result code received when testing user ID: " + androidx.fragment.app.c_2.m(responseStatus));
+    AppUtils.logError("RestoreAssistant", "Result code received when testing user ID: " + androidx.fragment.app.EnumNames.resultCodeName(responseStatus));
     assistantInstance.busy = false;
   }
   
   @Override
   public final void onResponse(SignIdApi signIdApi, int response, boolean userIdentityExists, final ServerAccountStore alternativeServer) {
-    AppUtils.logInfo("RestoreAssistant", "There is no alternative server to try with resultCode:" + androidx.fragment.app.c_2.p(response) + " and UserIDExists:" + userIdentityExists + " for " + signIdApi.host + ":" + signIdApi.port);
+    AppUtils.logInfo("RestoreAssistant", "There is no alternative server to try with resultCode:" + androidx.fragment.app.EnumNames.resultCodeName(response) + " and UserIDExists:" + userIdentityExists + " for " + signIdApi.host + ":" + signIdApi.port);
     final RestoreActivity assistantInstance = restoreActivity;
     final RestoreActivity activityInstance = activity;
     
@@ -204,7 +204,7 @@ public final class RestoreAssistant extends IdentityServerClientController {
         default:
           // Other codes are only logged here. The user-facing handling is left to
           // onServerInfoReceived.
-          AppUtils.logError("RegisterNewIdentityAssitent", "Result code received when testing user ID: " + androidx.fragment.app.c_2.m(response));
+          AppUtils.logError("RegisterNewIdentityAssitent", "Result code received when testing user ID: " + androidx.fragment.app.EnumNames.resultCodeName(response));
           assistantInstance.busy = false;
           break;
       }
@@ -340,7 +340,7 @@ public final class RestoreAssistant extends IdentityServerClientController {
   public final void handleError(SignIdApi signIdApi, int response) {
     String error;
     String message;
-    switch (ErrorCodes.toErrorCode(androidx.fragment.app.c_2.a(signIdApi.currentTask))) {
+    switch (ErrorCodes.toErrorCode(androidx.fragment.app.EnumNames.taskValue(signIdApi.currentTask))) {
       case 1:
         if (response == 0) {
           error = KeyChainUtil.getServerStatusText(serverState);

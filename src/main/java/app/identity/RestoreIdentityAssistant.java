@@ -118,7 +118,7 @@ public final class RestoreIdentityAssistant extends IdentityAccessController
    @Override
    public final void handleError(SignIdApi conn, int errorCode)
    {
-      int callerID = ErrorCodes.normalize(androidx.fragment.app.c_2.a(conn.currentTask));
+      int callerID = ErrorCodes.normalize(androidx.fragment.app.EnumNames.taskValue(conn.currentTask));
 
       // Both restore tasks close the settings screen before the generic handling.
       switch (callerID) {

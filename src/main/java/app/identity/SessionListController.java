@@ -123,7 +123,7 @@ public final class SessionListController extends IdentityAccessController {
   
   @Override
   public final void handleError(SignIdApi signIdApi, int response) {
-    switch (ErrorCodes.toErrorCode(androidx.fragment.app.c_2.a(signIdApi.currentTask))) {
+    switch (ErrorCodes.toErrorCode(androidx.fragment.app.EnumNames.taskValue(signIdApi.currentTask))) {
       // A failure while fetching sessions is only logged, and the base handler is not called.
       case 18:
         AppUtils.logError("SessionListController", "handleError while getting open portal sessions for " + signIdApi.host);

@@ -114,12 +114,12 @@ public final class SignIdApi {
 
     public final void handleMessage(DeviceIdProvider message) {
         int val = message.typeId;
-        AppUtils.logError("BelvoLixIDApi", "handleMessage typeID: " + val + " " + androidx.fragment.app.c_2.o(androidx.fragment.app.c_2.b(val)) + " for Task " + androidx.fragment.app.c_2.l(androidx.fragment.app.c_2.a(this.currentTask)));
-        int messageType = EnumOrdinals.ordinal(androidx.fragment.app.c_2.b(val));
+        AppUtils.logError("BelvoLixIDApi", "handleMessage typeID: " + val + " " + androidx.fragment.app.EnumNames.messageTypeName(androidx.fragment.app.EnumNames.messageTypeValue(val)) + " for Task " + androidx.fragment.app.EnumNames.taskName(androidx.fragment.app.EnumNames.taskValue(this.currentTask)));
+        int messageType = EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.messageTypeValue(val));
         switch (messageType) {
             case 0: {
                 ErrorCodes result = (ErrorCodes) message;
-                AppUtils.logError("BelvoLixIDApi", "Received ResultCodeMsg with Code " + androidx.fragment.app.c_2.m(result.resultCode) + " for Task " + androidx.fragment.app.c_2.l(androidx.fragment.app.c_2.a(this.currentTask)));
+                AppUtils.logError("BelvoLixIDApi", "Received ResultCodeMsg with Code " + androidx.fragment.app.EnumNames.resultCodeName(result.resultCode) + " for Task " + androidx.fragment.app.EnumNames.taskName(androidx.fragment.app.EnumNames.taskValue(this.currentTask)));
                 if (EnumOrdinals.isEqual(result.resultCode, 18)) {
                     return;
                 }
@@ -130,7 +130,7 @@ public final class SignIdApi {
                     release();
                     return;
                 }
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 1:
                         this.callbacks.onKeyValue(result.resultCode, null, null);
                         break;
@@ -214,7 +214,7 @@ public final class SignIdApi {
                         this.callbacks.onRetry(result.resultCode);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleResultCodeMsg: Unknown current task: ."), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleResultCodeMsg: Unknown current task: ."), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -273,13 +273,13 @@ public final class SignIdApi {
             }
             case 5: {
                 GetServerInfoResultMsg serverInfo = (GetServerInfoResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 6:
                         ServerAccountStore account = serverInfo.account;
                         this.callbacks.onServerInfoReceived(serverInfo.resultCode, account);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleServerInfoResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleServerInfoResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -287,13 +287,13 @@ public final class SignIdApi {
             }
             case 7: {
                 TestUserIdResultMsg testResult = (TestUserIdResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 7:
                         ServerAccountStore account = testResult.account;
                         this.callbacks.onResponse(this, testResult.resultCode, testResult.exists, account);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleTestUserIDResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleTestUserIDResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -301,12 +301,12 @@ public final class SignIdApi {
             }
             case 9: {
                 PersonalDataResultMsg AnonAuth = (PersonalDataResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 2:
                         this.callbacks.onServerData(AnonAuth.resultCode, AnonAuth.userData);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handlePersonalDataResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handlePersonalDataResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -320,7 +320,7 @@ public final class SignIdApi {
             }
             case 15: {
                 IdentityInfoResultMsg Identity = (IdentityInfoResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 5:
                         int resultCode = Identity.resultCode;
                         // a user status of 3 keeps the default status 6
@@ -342,7 +342,7 @@ public final class SignIdApi {
                         this.callbacks.onCodeChanged(resultCode, status);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleIdentityInfoResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleIdentityInfoResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -350,7 +350,7 @@ public final class SignIdApi {
             }
             case 18: {
                 PendingSignInResultMsg Pending = (PendingSignInResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 10:
                         if (Pending.authToken != null) {
                             InternalStorage storage = InternalStorage.getInstance();
@@ -374,7 +374,7 @@ public final class SignIdApi {
                         this.callbacks.onInfo(Pending.resultCode, info);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handlePendingSessionResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handlePendingSessionResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -388,13 +388,13 @@ public final class SignIdApi {
             }
             case 23: {
                 GetIdsWithOpenPortalSessionsResultMsg Opened = (GetIdsWithOpenPortalSessionsResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 19:
                     case 20:
                         this.callbacks.onEntries(this, Opened.resultCode, Opened.userIds);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleGetIDsWithOpenPortalSessionsResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleGetIDsWithOpenPortalSessionsResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -402,12 +402,12 @@ public final class SignIdApi {
             }
             case 26: {
                 GetOpenPortalSessionsResultMsg Sessions = (GetOpenPortalSessionsResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 18:
                         this.callbacks.onNames(this, Sessions.resultCode, Sessions.sessions);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleGetIDsWithOpenPortalSessionsResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleGetIDsWithOpenPortalSessionsResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -415,7 +415,7 @@ public final class SignIdApi {
             }
             case 27: {
                 RegisterIdentityResultMsg registration = (RegisterIdentityResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 1:
                         if (registration.authToken != null) {
                             InternalStorage.getInstance().setAuthToken(registration.authToken, this.host + ":" + this.port, this.identity.userId, registration.deviceIndex.longValue());
@@ -423,7 +423,7 @@ public final class SignIdApi {
                         this.callbacks.onKeyValue(registration.resultCode, registration.deviceIndex, registration.registrationData);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleIdentityInfoResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleIdentityInfoResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -431,12 +431,12 @@ public final class SignIdApi {
             }
             case 29: {
                 IndexedTextParameter Restoration = (IndexedTextParameter) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 15:
                         this.callbacks.onDetail(Restoration.resultCode, Restoration.text);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleGetRestorationCodeResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleGetRestorationCodeResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -444,12 +444,12 @@ public final class SignIdApi {
             }
             case 31: {
                 GetDevicesOfIdAltResultMsg Alt = (GetDevicesOfIdAltResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 16:
                         this.callbacks.onItems(Alt.resultCode, Alt.mobileDevices);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleGetDevicesOfIdResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleGetDevicesOfIdResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -470,12 +470,12 @@ public final class SignIdApi {
             }
             case 37: {
                 GetDevicesOfIdResultMsg byDevice = (GetDevicesOfIdResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 17:
                         this.callbacks.onArrayResult(this, byDevice.resultCode, byDevice.mobileDevices);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleDeleteMobileDeviceResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleDeleteMobileDeviceResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -483,11 +483,11 @@ public final class SignIdApi {
             }
             case 39: {
                 ServerInfoResultMsg Result = (ServerInfoResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 23:
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleRequestCertificateResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleRequestCertificateResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -495,11 +495,11 @@ public final class SignIdApi {
             }
             case 41: {
                 SetUserPreferenceResultMsg preference = (SetUserPreferenceResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 24:
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleGetIDsWithOpenPortalSessionsResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleGetIDsWithOpenPortalSessionsResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -507,11 +507,11 @@ public final class SignIdApi {
             }
             case 43: {
                 GetOwnIdentityResultMsg ownIdentity = (GetOwnIdentityResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 25:
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleGetIDsWithOpenPortalSessionsResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleGetIDsWithOpenPortalSessionsResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -519,11 +519,11 @@ public final class SignIdApi {
             }
             case 45: {
                 PersonalDataMsg profile = (PersonalDataMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 26:
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleGetPortalProfileResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleGetPortalProfileResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -531,12 +531,12 @@ public final class SignIdApi {
             }
             case 48: {
                 PendingSessionResultMsg pendingCheck = (PendingSessionResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 27:
                         this.callbacks.onKeyResult(pendingCheck.resultCode, pendingCheck.sessionBelvoLixId, this);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleCheckForPendingSessionResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleCheckForPendingSessionResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -544,12 +544,12 @@ public final class SignIdApi {
             }
             case 50: {
                 UnconfirmedEmailAddressesResultMsg emailCheck = (UnconfirmedEmailAddressesResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 28:
                         this.callbacks.onAttributes(this, emailCheck.resultCode, emailCheck.belvoLixIds, emailCheck.belvoLixIdDescriptions);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleCheckForUnconfirmedEmailAddressesResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleCheckForUnconfirmedEmailAddressesResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -557,12 +557,12 @@ public final class SignIdApi {
             }
             case 52: {
                 ErrorCodes resend = (BasicResultMsg) message;
-                switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.a(this.currentTask))) {
+                switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.taskValue(this.currentTask))) {
                     case 29:
                         this.callbacks.onProgress(resend.resultCode);
                         break;
                     default:
-                        androidx.fragment.app.c_2.k(new StringBuilder("handleResendConfirmEmailResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
+                        androidx.fragment.app.EnumNames.logWithNumber(new StringBuilder("handleResendConfirmEmailResultMsg: Unknown current task: "), this.currentTask, "BelvoLixIDApi");
                         break;
                 }
                 release();
@@ -777,7 +777,7 @@ public final class SignIdApi {
     }
 
     public final void sendMessage(DeviceIdProvider message) {
-        AppUtils.logError("BelvoLixIDApi", "sendMessage typeID: " + message.typeId + " " + androidx.fragment.app.c_2.o(androidx.fragment.app.c_2.b(message.typeId)) + " for Task " + androidx.fragment.app.c_2.l(androidx.fragment.app.c_2.a(this.currentTask)));
+        AppUtils.logError("BelvoLixIDApi", "sendMessage typeID: " + message.typeId + " " + androidx.fragment.app.EnumNames.messageTypeName(androidx.fragment.app.EnumNames.messageTypeValue(message.typeId)) + " for Task " + androidx.fragment.app.EnumNames.taskName(androidx.fragment.app.EnumNames.taskValue(this.currentTask)));
 
         try {
             // keeps the ParseException handler below legal
@@ -853,7 +853,7 @@ public final class SignIdApi {
             AppUtils.logError("BelvoLixIDApi", "createMessage:  Unsupported message version");
         }
 
-        switch (EnumOrdinals.ordinal(androidx.fragment.app.c_2.b(typeId))) {
+        switch (EnumOrdinals.ordinal(androidx.fragment.app.EnumNames.messageTypeValue(typeId))) {
             case 0:
                 msg2 = new ErrorCodes(typeId, messageVersion);
                 break;

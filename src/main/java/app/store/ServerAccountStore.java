@@ -98,7 +98,7 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
         // Versions up to and including 65536 are accepted; larger ones stop parsing before the
         // server name is read.
         if (version > 65536) {
-            androidx.fragment.app.c_2.j(version, "The version of this user info sequence is too new: ", " > 65536",
+            androidx.fragment.app.EnumNames.logNumber(version, "The version of this user info sequence is too new: ", " > 65536",
                     "ServerInfoData");
             return;
         }

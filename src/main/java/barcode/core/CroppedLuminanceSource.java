@@ -1,6 +1,6 @@
 package barcode.core;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 public final class CroppedLuminanceSource {
 
@@ -56,7 +56,7 @@ public final class CroppedLuminanceSource {
 	 */
 	public final byte[] getRow (int y, byte[] row) {
 		if (y < 0 || y >= top) {
-			throw new IllegalArgumentException(c_2.d(y, "Requested row is outside the image: "));
+			throw new IllegalArgumentException(EnumNames.withNumber(y, "Requested row is outside the image: "));
 		}
 		int width = left;
 		if (row.length < width) {

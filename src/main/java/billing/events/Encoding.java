@@ -1,7 +1,7 @@
 package billing.events;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 public final class Encoding {
     public final String name;
@@ -35,6 +35,6 @@ public final class Encoding {
 
     @Override
     public final String toString() {
-        return c_2.f(new StringBuilder("Encoding{name=\""), this.name, "\"}");
+        return EnumNames.appendBoth(new StringBuilder("Encoding{name=\""), this.name, "\"}");
     }
 }

@@ -123,7 +123,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String str3 = str2 + "Device: " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.PRODUCT + " (" + Build.BRAND + ")\n";
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     ((WindowManager) moreActivity.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
-                    StringBuilder builder = androidx.fragment.app.c_2.g(str3 + "Density: " + displayMetrics.densityDpi + "(x: " + displayMetrics.xdpi + " y: " + displayMetrics.ydpi + ")\n", "Size in pixel (h x w): ");
+                    StringBuilder builder = androidx.fragment.app.EnumNames.builderOf(str3 + "Density: " + displayMetrics.densityDpi + "(x: " + displayMetrics.xdpi + " y: " + displayMetrics.ydpi + ")\n", "Size in pixel (h x w): ");
                     builder.append(displayMetrics.heightPixels);
                     builder.append(" x ");
                     builder.append(displayMetrics.widthPixels);

@@ -145,10 +145,10 @@ public final class SessionListAdapter extends BaseAdapter {
                 // With no context at all, or a state past the end of auth_states, the state is
                 // rendered by the fallback with "Unknown State ".
                 if (context == null && (context = AppUtils.getAppContext()) == null) {
-                    stateText = androidx.fragment.app.c_2.d(state, "Unknown State ");
+                    stateText = androidx.fragment.app.EnumNames.withNumber(state, "Unknown State ");
                 } else {
                     String[] states = context.getResources().getStringArray(MiscIds.auth_states);
-                    stateText = states.length > state ? states[state] : androidx.fragment.app.c_2.d(state, "Unknown State ");
+                    stateText = states.length > state ? states[state] : androidx.fragment.app.EnumNames.withNumber(state, "Unknown State ");
                 }
                 ((TextView) mCellHolder.statusText).setText(
                         activity.getString(StringResources.remote_logout_status) + " " + stateText

@@ -23,7 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -193,7 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // A notification is shown only for an account stored under this exact user, host
                 // and port. Otherwise it is only logged.
                 if ((ServerAccountStore.getInstance().hasAccount(userID, host, port)) != true) {
-                    c_2.k(new StringBuilder("Can't find user and therefore we can't show a notification. UserID:")
+                    EnumNames.logWithNumber(new StringBuilder("Can't find user and therefore we can't show a notification. UserID:")
                             .append(userID).append(" host:").append(host).append(" port:"), port,
                             "MyFirebaseMessagingService");
                 } else {
@@ -270,7 +270,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 AppUtils.logError("MyFirebaseMessagingService", "transaction notification received");
                 String transactionMessage = remoteMessage.getData().getOrDefault("transactionMsg", null);
                 if ((ServerAccountStore.getInstance().hasAccount(userID, host, port)) != true) {
-                    c_2.k(new StringBuilder("Can't find user and therefore we can't show a notification. UserID:")
+                    EnumNames.logWithNumber(new StringBuilder("Can't find user and therefore we can't show a notification. UserID:")
                             .append(userID).append(" host:").append(host).append(" port:"), port,
                             "MyFirebaseMessagingService");
                 } else {

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import com.welroren.secsignid.ui.helper.CustomTypefaceSpan;
 
@@ -113,7 +113,7 @@ public class AccessPassChooserActivity extends Activity implements IntSelectionL
 
     @Override
     public final void onSelect(int buttonId) {
-        c_2.j(buttonId, "clicked Button ", " in AccessPassChooserActivity", "ActionBar");
+        EnumNames.logNumber(buttonId, "clicked Button ", " in AccessPassChooserActivity", "ActionBar");
         switch (buttonId) {
         // Only button 2 is handled, and it closes this screen; other ids are ignored.
         case 2:
@@ -205,13 +205,13 @@ public class AccessPassChooserActivity extends Activity implements IntSelectionL
                     if (entry[0].length() == 0) {
                         // With an empty label only the value is added, with a zero-length bold
                         // part.
-                        historyValues = c_2.f(new StringBuilder().append(historyValues), entry[1], "\n");
+                        historyValues = EnumNames.appendBoth(new StringBuilder().append(historyValues), entry[1], "\n");
                         boldPartLengths.add(0);
                     } else {
                         // The separator is one space when displayServer is set, otherwise colon
                         // and space, and the length matches; e.g. label "Server" without
                         // displayServer gives 8.
-                        historyValues = c_2.f(new StringBuilder().append(historyValues).append(entry[0]).append(displayServer ? " " : ": "), entry[1], "\n");
+                        historyValues = EnumNames.appendBoth(new StringBuilder().append(historyValues).append(entry[0]).append(displayServer ? " " : ": "), entry[1], "\n");
                         boldPartLengths.add(entry[0].length() + (displayServer ? 1 : 2));
                     }
                     // Plus one for the newline; e.g. value "abc" gives 4.

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 /**
  * Shows a success or deny image chosen by the "type" extra.
@@ -49,6 +49,6 @@ public class AnimatedOverlayActivity extends Activity implements IntSelectionLis
   @Override
   public final void onSelect(final int groupId)
   {
-    c_2.j(groupId, "clicked Button ", " in AnimatedOverlayActivity", "ActionBar");
+    EnumNames.logNumber(groupId, "clicked Button ", " in AnimatedOverlayActivity", "ActionBar");
   }
 }

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.ui.IntSelectionListener;
 import app.identity.RegisterIdentityTask;
@@ -333,7 +333,7 @@ public class CreateBelvoLixIdActivity extends Activity  implements IntSelectionL
 				String errorMessage1 = getString(StringResources.create_wizard_error_too_many_ids);
 				// The extra hint is appended only when the account store holds dependencies.
 				if (((LinkedList) ServerAccountStore.getInstance().dependencies).size() > 0)
-					errorMessage1 = c_2.g(errorMessage1, " ").append(getString(StringResources.create_wizard_error_too_many_ids_hint)).toString();
+					errorMessage1 = EnumNames.builderOf(errorMessage1, " ").append(getString(StringResources.create_wizard_error_too_many_ids_hint)).toString();
 				AppUtils.showAlertDialog(getString(StringResources.create_wizard_error_too_many_ids_title), errorMessage1, getString(StringResources.button_moreinfos), getString(StringResources.button_ok), new TooManyIdsRunnable(assistant, 0), null);
 				busy = false;
 				return;

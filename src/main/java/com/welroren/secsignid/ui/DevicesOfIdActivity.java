@@ -13,7 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.ui.IntSelectionListener;
 import app.model.MobileDevice;
@@ -162,7 +162,7 @@ public class DevicesOfIdActivity extends Activity  implements IntSelectionListen
 
 	@Override
 	public final void onSelect(int buttonId) {
-		c_2.j(buttonId, "clicked Button ", " in DevicesOfIdActivity", "ActionBar");
+		EnumNames.logNumber(buttonId, "clicked Button ", " in DevicesOfIdActivity", "ActionBar");
 		switch(buttonId){
 			case 3:
 				finish();

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -131,7 +131,7 @@ public class DisabledIdsActivity extends Activity implements
 
 	@Override
 	public final void onSelect(int id) {
-		c_2.j(id, "clicked Button ", " in DisabledIdsActivity", "ActionBar");
+		EnumNames.logNumber(id, "clicked Button ", " in DisabledIdsActivity", "ActionBar");
 		switch (id) {
 		// Id 3 is the action-bar button passed to setupActionBar in onCreate. It only closes the
 		// screen.

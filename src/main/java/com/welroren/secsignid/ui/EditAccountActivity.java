@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import java.security.KeyStore;
 
@@ -148,7 +148,7 @@ public class EditAccountActivity extends Activity implements IntSelectionListene
 
     @Override
     public final void onSelect(int id) {
-    	c_2.j(id, "clicked Button ", " in EditAccountActivity", "ActionBar");
+    	EnumNames.logNumber(id, "clicked Button ", " in EditAccountActivity", "ActionBar");
     	switch(id) {
     	// Id 3 is the action-bar button set up in onCreate. It only closes the screen.
     	case 3:

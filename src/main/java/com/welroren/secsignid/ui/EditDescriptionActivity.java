@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import java.util.LinkedList;
 
@@ -32,7 +32,7 @@ public class EditDescriptionActivity extends Activity implements IntSelectionLis
 	
 	@Override
 	public final void onSelect(int id) {
-		c_2.j(id, "clicked Button ", " in EditDescriptionActivity", "ActionBar");
+		EnumNames.logNumber(id, "clicked Button ", " in EditDescriptionActivity", "ActionBar");
 		switch (id) {
 		case 4:
 			// Id 4 is the save button, shown only while editing. It stores the text, persists all

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.ui.handlers.EditFieldWatcher;
 import app.identity.PersonalDataController;
@@ -175,7 +175,7 @@ public class EditPersonalDataActivity extends Activity implements IntSelectionLi
      */
     @Override
     public final void onSelect(int buttonId) {
-        c_2.j(buttonId, "clicked Button ", " in EditPersonalDataActivity", "ActionBar");
+        EnumNames.logNumber(buttonId, "clicked Button ", " in EditPersonalDataActivity", "ActionBar");
 
         switch (buttonId) {
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.errors.KeyChainUtil;
 import app.resources.LayoutIds;
@@ -23,7 +23,7 @@ public class EmailConfirmNoticeViewActivity extends Activity implements IntSelec
 
     @Override
     public final void onSelect(int buttonId) {
-        c_2.j(buttonId, "clicked Button ", " in EmailConfirmNoticeViewActivity", "ActionBar");
+        EnumNames.logNumber(buttonId, "clicked Button ", " in EmailConfirmNoticeViewActivity", "ActionBar");
         switch (buttonId) {
 
             case 3:

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.account.MobileAuthAccount;
 import app.identity.EditAccountController;
@@ -94,7 +94,7 @@ public class ExplanationActivity extends Activity implements IntSelectionListene
 
     @Override
     public final void onSelect(int buttonId) {
-        c_2.j(buttonId, "clicked Button ", " in ExplanationActivity", "ActionBar");
+        EnumNames.logNumber(buttonId, "clicked Button ", " in ExplanationActivity", "ActionBar");
 
         switch (buttonId) {
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.log.AppUtils;
 
@@ -66,7 +66,7 @@ public class IntroductionImageFlipperActivity extends Activity implements IntSel
 	
 	@Override
 	public void onSelect(int intReference){
-		c_2.j(intReference, "clicked Button ", " in IntroductionImageFlipperActivity", "ActionBar");
+		EnumNames.logNumber(intReference, "clicked Button ", " in IntroductionImageFlipperActivity", "ActionBar");
 		// Reference 11 moves right, 10 moves left and 3 closes the screen. Any other value is only
 		// logged.
 		switch (intReference){

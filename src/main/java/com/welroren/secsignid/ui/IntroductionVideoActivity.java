@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.ui.IntSelectionListener;
 
@@ -32,7 +32,7 @@ public class IntroductionVideoActivity extends Activity implements IntSelectionL
 	
 	@Override
 	public void onSelect(int intReference){
-		c_2.j(intReference, "clicked Button ", " in IntroductionVideoActivity", "ActionBar");
+		EnumNames.logNumber(intReference, "clicked Button ", " in IntroductionVideoActivity", "ActionBar");
 		switch (intReference){
 			case 3:
 				finish();

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.log.AppUtils;
 
@@ -165,7 +165,7 @@ public class PasswordInputActivity extends Activity implements IntSelectionListe
 
     @Override
     public final void onSelect(int which) {
-        c_2.j(which, "clicked Button ", " in PasswordInputActivity", "ActionBar");
+        EnumNames.logNumber(which, "clicked Button ", " in PasswordInputActivity", "ActionBar");
         // Button 1 submits. Button 2 cancels, and in mode 6 the cancel also closes the
         // RegenerateKeypairActivity that opened this screen.
         switch (which) {

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import timing.AuthTokenEntry;
 
@@ -101,7 +101,7 @@ public class QrCodeActivity extends Activity implements
 
     @Override
     public final void onSelect(int actionBarButtonId) {
-        c_2.j(actionBarButtonId, "clicked Button ", " in QRCodeActivity", "ActionBar");
+        EnumNames.logNumber(actionBarButtonId, "clicked Button ", " in QRCodeActivity", "ActionBar");
         switch (actionBarButtonId) {
 
         // 3 is the button id registered with setupActionBar in onCreate.

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import java.util.LinkedList;
 
@@ -38,7 +38,7 @@ public class RegenerateKeypairActivity extends Activity implements IntSelectionL
 
     @Override
     public final void onSelect(int actionBarButtonId) {
-        c_2.j(actionBarButtonId, "clicked Button ", " in RegenerateKeyPairActivity", "ActionBar");
+        EnumNames.logNumber(actionBarButtonId, "clicked Button ", " in RegenerateKeyPairActivity", "ActionBar");
         switch (actionBarButtonId) {
 
         // 3 is the button id registered with setupActionBar. A running controller is marked

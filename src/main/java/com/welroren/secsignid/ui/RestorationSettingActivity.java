@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.requests.ApiRequest;
 
@@ -59,7 +59,7 @@ public class RestorationSettingActivity extends Activity implements IntSelection
 
     @Override
     public final void onSelect(int actionBarButtonId) {
-        c_2.j(actionBarButtonId, "clicked Button ", " in RestorationSettingActivity", "ActionBar");
+        EnumNames.logNumber(actionBarButtonId, "clicked Button ", " in RestorationSettingActivity", "ActionBar");
         switch (actionBarButtonId) {
 
         // 8 is the button id registered with setupActionBar in onCreate.

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.log.AppUtils;
 
@@ -461,7 +461,7 @@ public class RestoreActivity extends Activity implements IntSelectionListener {
     				String tooManyIds = context.getString(StringResources.create_wizard_error_too_many_ids);
     				// The hint is appended only when the store's dependencies list is non-empty.
     				String message = ((LinkedList) ServerAccountStore.getInstance().dependencies).size() > 0
-    						? c_2.g(tooManyIds, " ").append(context.getString(StringResources.create_wizard_error_too_many_ids_hint)).toString()
+    						? EnumNames.builderOf(tooManyIds, " ").append(context.getString(StringResources.create_wizard_error_too_many_ids_hint)).toString()
     						: tooManyIds;
     				SupportActionRunnable supportAction = new SupportActionRunnable(restoreController, 0);
     				AppUtils.showAlertDialog(context.getString(StringResources.create_wizard_error_too_many_ids_title),

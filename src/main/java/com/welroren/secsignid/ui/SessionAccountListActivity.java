@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.log.AppUtils;
 
@@ -56,7 +56,7 @@ public class SessionAccountListActivity extends ListActivity implements IntSelec
      */
     @Override
     public final void onSelect(final int buttonId) {
-        c_2.j(buttonId, "clicked Button ", " in SessionAccountListActivity", "ActionBar");
+        EnumNames.logNumber(buttonId, "clicked Button ", " in SessionAccountListActivity", "ActionBar");
         switch (buttonId) {
             case 3:
                 finish();

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.log.AppUtils;
 
@@ -31,7 +31,7 @@ public class SessionListActivity extends ListActivity implements IntSelectionLis
 
     @Override
     public final void onSelect(final int buttonId) {
-        c_2.j(buttonId, "clicked Button ", " in SessionListActivity", "ActionBar");
+        EnumNames.logNumber(buttonId, "clicked Button ", " in SessionListActivity", "ActionBar");
         switch (buttonId) {
             case 3:
                 // Button 3, the id given to setupActionBar, empties the shared open-session list

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.log.AppUtils;
 
@@ -27,7 +27,7 @@ import app.errors.KeyChainUtil;
 public class ShowAppUpdateMsgActivity extends Activity implements IntSelectionListener {
     @Override
     public final void onSelect(final int buttonId) {
-        c_2.j(buttonId, "clicked Button ", " in ShowAppUpdateMsgActivity", "ActionBar");
+        EnumNames.logNumber(buttonId, "clicked Button ", " in ShowAppUpdateMsgActivity", "ActionBar");
         switch (buttonId) {
             case 8:
                 finish();

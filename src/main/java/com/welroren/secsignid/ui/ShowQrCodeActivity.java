@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.log.AppUtils;
 
@@ -33,7 +33,7 @@ import qrcode.QrCodeWriter;
 public class ShowQrCodeActivity extends Activity implements IntSelectionListener {
     @Override
     public final void onSelect(final int buttonId) {
-        c_2.j(buttonId, "clicked Button ", " in ShowQrCodeActivity", "ActionBar");
+        EnumNames.logNumber(buttonId, "clicked Button ", " in ShowQrCodeActivity", "ActionBar");
         switch (buttonId) {
             case 8:
                 finish();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.EnumNames;
 
 import app.log.AppUtils;
 
@@ -75,7 +75,7 @@ public class UpcomingUserAuthenticationNoticeActivity extends Activity implement
 
     @Override
     public final void onSelect(final int buttonId) {
-        c_2.j(buttonId, "clicked Button ", " in UpcomingUserAuthenticationNoticeActivity", "ActionBar");
+        EnumNames.logNumber(buttonId, "clicked Button ", " in UpcomingUserAuthenticationNoticeActivity", "ActionBar");
         switch (buttonId) {
             // Button 3 reports RESULT_CANCELED to the caller.
             case 3:

@@ -9,10 +9,11 @@ import java.io.IOException;
  * so their lookups and names live here, together with outlined string and log helpers.
  *
  * A task is stored in SignIdApi.currentTask as the number its senders set (the case label of the
- * dispatch switches); a() turns it into the task enum value. b() turns a wire typeId into the
- * message-type enum value. In both cases EnumOrdinals.ordinal() gives back the case label.
+ * dispatch switches); taskValue() turns it into the task enum value. messageTypeValue() turns a
+ * wire typeId into the message-type enum value. In both cases EnumOrdinals.ordinal() gives back
+ * the case label.
  */
-public final class c_2 {
+public final class EnumNames {
 
     /** Key encryption formats, values 1 to 4 (names as InternalStorage stores them). */
     private static final String[] KEY_ENCRYPTION_FORMATS = {
@@ -185,11 +186,11 @@ public final class c_2 {
             "kResultIDNotActive"
     };
 
-    private c_2() {
+    private EnumNames() {
     }
 
     /** Task number (SignIdApi.currentTask) to task enum value. */
-    public static int a(int task) {
+    public static int taskValue(int task) {
         return task + 1;
     }
 
@@ -198,7 +199,7 @@ public final class c_2 {
      * shared/notes/protocol.md §2 ("Wire typeId → dispatch case"): case = typeId for 0-2,
      * typeId - 11 for 14-32, typeId - 14 for 36-70.
      */
-    public static int b(int typeId) {
+    public static int messageTypeValue(int typeId) {
         int dispatchCase;
         if (typeId >= 0 && typeId <= 2) {
             dispatchCase = typeId;
@@ -213,25 +214,25 @@ public final class c_2 {
     }
 
     /** s followed by i, e.g. "Unknown State 7". */
-    public static String d(int i, String s) {
+    public static String withNumber(int i, String s) {
         return s + i;
     }
 
     /** The builder's text followed by the exception's message. */
-    public static String e(IOException ex, StringBuilder sb) {
+    public static String withMessage(IOException ex, StringBuilder sb) {
         sb.append(ex.getMessage());
         return sb.toString();
     }
 
     /** The builder's text followed by s1 and s2. */
-    public static String f(StringBuilder sb, String s1, String s2) {
+    public static String appendBoth(StringBuilder sb, String s1, String s2) {
         sb.append(s1);
         sb.append(s2);
         return sb.toString();
     }
 
     /** A builder holding s1 followed by s2, for the caller to continue. */
-    public static StringBuilder g(String s1, String s2) {
+    public static StringBuilder builderOf(String s1, String s2) {
         StringBuilder sb = new StringBuilder();
         sb.append(s1);
         sb.append(s2);
@@ -239,23 +240,23 @@ public final class c_2 {
     }
 
     /** Logs prefix + i + suffix under tag. */
-    public static void j(int i, String prefix, String suffix, String tag) {
+    public static void logNumber(int i, String prefix, String suffix, String tag) {
         AppUtils.writeLog(tag, prefix + i + suffix, null, false);
     }
 
     /** Logs the builder's text followed by i under tag. */
-    public static void k(StringBuilder sb, int i, String tag) {
+    public static void logWithNumber(StringBuilder sb, int i, String tag) {
         sb.append(i);
         AppUtils.writeLog(tag, sb.toString(), null, false);
     }
 
-    /** Name of a task enum value (from a()). */
-    public static String l(int task) {
+    /** Name of a task enum value (from taskValue()). */
+    public static String taskName(int task) {
         return name(TASKS, task);
     }
 
     /** Name of a result code. */
-    public static String m(int resultCode) {
+    public static String resultCodeName(int resultCode) {
         if (resultCode == 0) {
             return "null";
         }
@@ -266,27 +267,22 @@ public final class c_2 {
     }
 
     /** Name of a key encryption format value. */
-    public static String n(int keyEncryptionFormat) {
+    public static String keyEncryptionFormatName(int keyEncryptionFormat) {
         return name(KEY_ENCRYPTION_FORMATS, keyEncryptionFormat);
     }
 
-    /** Name of a message-type enum value (from b()). */
-    public static String o(int messageType) {
+    /** Name of a message-type enum value (from messageTypeValue()). */
+    public static String messageTypeName(int messageType) {
         return name(MESSAGE_TYPES, messageType);
     }
 
-    /** Name of a result code, as m(). */
-    public static String p(int resultCode) {
-        return m(resultCode);
-    }
-
     /** Key encryption format value of a stored name. */
-    public static int q(String name) {
+    public static int keyEncryptionFormatOf(String name) {
         return valueOf(KEY_ENCRYPTION_FORMATS, name);
     }
 
     /** Identity state value of a stored name. */
-    public static int r(String name) {
+    public static int identityStateOf(String name) {
         return valueOf(IDENTITY_STATES, name);
     }
 
