@@ -206,9 +206,9 @@ public final class MobileAuthAccount implements Cloneable {
         return obj;
     }
 
-    public boolean isValidState() {
-        // 0 means unset and is never valid. Otherwise only the codes 1, 5, 6 and 7 from
-        // ErrorCodes.getCode count as valid.
+    public boolean isDisabledState() {
+        // 0 means unset and is never disabled. Otherwise only the codes 1, 5, 6 and 7 from
+        // ErrorCodes.getCode (MissingKey, IrrevocablyLocked, InvalidKeyID, IDDoesntExist) count.
         if (identityState == 0) {
             return false;
         }

@@ -429,7 +429,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
                     default:
                         title = KeyChainUtil.getErrorDescription(resultCode);
                         message = KeyChainUtil.getErrorMessage(resultCode);
-                        if (this.identity.isValidState()) {
+                        if (this.identity.isDisabledState()) {
                             title = MainActivity.activeInstance.getString(StringResources._device_no_longer_belongs_to_id_title);
                             message = MainActivity.activeInstance.getString(StringResources._device_no_longer_belongs_to_id_and_disabled);
                         }
@@ -448,7 +448,7 @@ public final class AccessPassChooserController extends IdentityAccessController 
                 }
             }
         }
-        if ((this.identity.isValidState())) {
+        if ((this.identity.isDisabledState())) {
             ServerAccountStore.getInstance().saveAll();
         }
 

@@ -161,7 +161,7 @@ public final class DevicesOfIdController extends IdentityAccessController
 
 		// Accounts are saved only if the identity is still valid after the super handling. The
 		// edit view is closed for every result code.
-		if(identity.isValidState())
+		if(identity.isDisabledState())
 		{
 			ServerAccountStore.getInstance().saveAll();
 		}

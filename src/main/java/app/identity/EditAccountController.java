@@ -78,7 +78,7 @@ public final class EditAccountController extends IdentityAccessController
 		}
 		
 		// update save server
-		if(identity.isValidState())
+		if(identity.isDisabledState())
 		{
 			ServerAccountStore.getInstance().saveAll();
 		}
@@ -86,7 +86,7 @@ public final class EditAccountController extends IdentityAccessController
 		// This call is no longer valid. Leave view
 		final Activity activity = EditAccountActivity.current;
 		// Closed for every result code, not only 14. The account is saved only while the identity
-		// is valid.
+		// is disabled.
 		if(activity != null)
 		{
 			activity.finish();

@@ -115,7 +115,7 @@ public final class PersonalDataController extends IdentityAccessController
 					super.handleResultCode(resultCode, showAlert);
 				}
 
-				if(identity.isValidState())
+				if(identity.isDisabledState())
 				{
 					ServerAccountStore.getInstance().saveAll();
 				}

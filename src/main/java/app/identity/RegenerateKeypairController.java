@@ -287,9 +287,9 @@ public final class RegenerateKeypairController extends IdentityAccessController 
 			AppUtils.showErrorDialog(MainActivity.activeInstance.getString(StringResources.the_secsignid_has_been_irrevocably_locked_), MainActivity.activeInstance.getString(StringResources.the_server_has_suspended_this_id_due_to_the_excessive_number_of_failed_key_exchange_attempts_));
 		}
 
-		// The identity is saved only in a valid state. Every screen of the flow is then closed and
+		// The identity is saved only in a disabled state. Every screen of the flow is then closed and
 		// finished is set so sendRegeneratedPublicKey stops sending.
-		if(identity.isValidState())
+		if(identity.isDisabledState())
 			ServerAccountStore.getInstance().saveAll();
     	Activity activity = PasswordInputActivity.instance;
     	if(activity != null)

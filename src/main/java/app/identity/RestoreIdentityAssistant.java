@@ -151,9 +151,9 @@ public final class RestoreIdentityAssistant extends IdentityAccessController
          super.handleResultCode(resultCode, removeProgress);
       }
 
-      // The store is saved only for an account in a valid state. The edit screen is closed for
+      // The store is saved only for an account in a disabled state. The edit screen is closed for
       // every code.
-      if (identity.isValidState()) {
+      if (identity.isDisabledState()) {
          ServerAccountStore.getInstance().saveAll();
       }
       

@@ -528,19 +528,19 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
     }
 
     /**
-     * Counts accounts in both lists whose isValidState() is false.
+     * Counts accounts in both lists whose isDisabledState() is false.
      */
     public int countActiveAccounts() {
         int pendingAccounts = 0;
 
         for(int i = 0; i < ((LinkedList<MobileAuthAccount>) accounts).size(); ++i) {
-            if (!(((LinkedList<MobileAuthAccount>) accounts).get(i)).isValidState()) {
+            if (!(((LinkedList<MobileAuthAccount>) accounts).get(i)).isDisabledState()) {
                 ++pendingAccounts;
             }
         }
 
         for(int i = 0; i < ((LinkedList<MobileAuthAccount>) dependencies).size(); ++i) {
-            if (!(((LinkedList<MobileAuthAccount>) dependencies).get(i)).isValidState()) {
+            if (!(((LinkedList<MobileAuthAccount>) dependencies).get(i)).isDisabledState()) {
                 ++pendingAccounts;
             }
         }

@@ -135,8 +135,8 @@ public final class AccountListAdapter extends BaseAdapter implements DropListene
                 }
             }
             
-            // The no-entry icon is visible exactly when isValidState() returns true.
-            if (account.isValidState()) {
+            // The no-entry icon is visible exactly when isDisabledState() returns true.
+            if (account.isDisabledState()) {
                 holder.noEntryIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.noEntryIcon.setVisibility(View.INVISIBLE);
