@@ -42,12 +42,12 @@ public abstract class IdentityAccessController extends IdentityServerClientContr
      * keys must match what PasswordInputActivity reads, and "pass did not match" is always false
      * here.
      */
-    public static void startPasswordInput(int inputMode, String userID, boolean saveInKeyStore, boolean changeToFingerprint)
+    public static void startPasswordInput(int inputMode, String userID, boolean passwordNumeric, boolean changeToFingerprint)
     {
         Context context = MainActivity.activeInstance;
         Intent intent = new Intent(context, PasswordInputActivity.class);
 
-        intent.putExtra("Code or Word", saveInKeyStore ? "code" : "word");
+        intent.putExtra("Code or Word", passwordNumeric ? "code" : "word");
         intent.putExtra("userID", userID);
         intent.putExtra("change or enter pass", inputMode);
         intent.putExtra("pass did not match", false);
@@ -231,13 +231,13 @@ public abstract class IdentityAccessController extends IdentityServerClientContr
      * in the key store. The PIN key name is sent only for a PIN encrypted by the key store, and
      * sessionID is sent only when given.
      */
-    public final void launchPasswordInput(int inputMode, boolean saveInKeyStore, String userID, int pinLength,
+    public final void launchPasswordInput(int inputMode, boolean passwordNumeric, String userID, int pinLength,
     		boolean pinDidNotMatch, String sessionID)
     {
     	Context context = MainActivity.activeInstance;
 		Intent intent = new Intent(context, PasswordInputActivity.class);
 		
-		intent.putExtra("Code or Word", saveInKeyStore ? "code" : "word");
+		intent.putExtra("Code or Word", passwordNumeric ? "code" : "word");
 		intent.putExtra("userID", userID);
 		intent.putExtra("change or enter pass", inputMode);
 		intent.putExtra("password length", pinLength);

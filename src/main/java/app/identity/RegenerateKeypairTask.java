@@ -233,8 +233,7 @@ public final class RegenerateKeypairTask extends AsyncTask
                 if(controller.finished == false)
                 {
                     AppUtils.logError("RegenerateKeyPairController", "Starting PasswordInput to auth for the current key.");
-                    // The second argument is hasPinLength(), passed where saveInKeyStore is
-                    // expected.
+                    // hasPinLength() asks for a numeric code.
                     controller.launchPasswordInput(6, controller.identity.hasPinLength(), controller.identity.userId, controller.identity.pinLength, false, null);
                 }
             }
