@@ -14,15 +14,13 @@ import app.ui.handlers.QrCodeRunnable;
 
 import barcode.core.Result;
 
-import timing.AuthTokenEntry;
+import timing.InactivityTimer;
 
 import com.welroren.secsignid.ui.AccountListActivity;
 import com.welroren.secsignid.ui.ErrorDialog;
 import com.welroren.secsignid.ui.QrCodeActivity;
 
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import camera.AutoFocusCallbackHolder;
@@ -137,14 +135,14 @@ public final class CaptureActivityHandler extends Handler {
 			state = DONE;
 			Result result = (Result)message.obj;
 		    QrCodeActivity activity = this.activity;
-		    AuthTokenEntry scheduler = activity.scheduler;
-			Future<?> future = (ScheduledFuture<?>) scheduler.future;
+		    InactivityTimer scheduler = activity.scheduler;
+			Future<?> future = scheduler.future;
 			if (future != null) {
 				future.cancel(true);
 				scheduler.future = null;
 			}
 			// Restart the timeout that closes the scanner
-			Future<?> futureScheduled = ((ScheduledExecutorService) scheduler.executor).schedule(new FinishListener((QrCodeActivity) scheduler.activity), 300L, TimeUnit.SECONDS);
+			Future<?> futureScheduled = scheduler.executor.schedule(new FinishListener(scheduler.activity), 300L, TimeUnit.SECONDS);
 			scheduler.future = futureScheduled;
 		    
 		    // A missing or empty text shows an error dialog and keeps the activity open instead of

@@ -23,12 +23,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.EnumNames;
 
-import timing.AuthTokenEntry;
+import timing.InactivityTimer;
 
 import com.welroren.secsignid.qrcode.view.QrCodeFinderView;
 
 import java.io.IOException;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 
 import camera.CameraHolder;
@@ -57,7 +56,7 @@ public class QrCodeActivity extends Activity implements
     public boolean surfaceReady;
 
     /** The scheduler. */
-    public AuthTokenEntry scheduler;
+    public InactivityTimer scheduler;
 
     /** The handler for UI tasks. */
     public final Handler uiHandler = new Handler();
@@ -146,7 +145,7 @@ public class QrCodeActivity extends Activity implements
             CameraHolder.instance = new CameraHolder(this);
         }
 
-        this.scheduler = new AuthTokenEntry(this);
+        this.scheduler = new InactivityTimer(this);
 
         KeyChainUtil.setupActionBar(this, this, 3, StringResources.title_activity_scan_qr_code, 0);
     }
@@ -161,7 +160,7 @@ public class QrCodeActivity extends Activity implements
                 resultEntryFuture.cancel(true);
                 this.scheduler.future = null;
             }
-            ((ScheduledExecutorService) this.scheduler.executor).shutdown();
+            this.scheduler.executor.shutdown();
         }
         // If the timeout runnable is still waiting, remove it from the UI
         // thread's message queue.
