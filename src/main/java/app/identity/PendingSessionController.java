@@ -51,14 +51,14 @@ public final class PendingSessionController extends IdentityServerClientControll
             while (serverIterator.hasNext()) {
                 String serverKey = (String) serverIterator.next();
                 AuthTokenEntry authTokenEntry = InternalStorage.getInstance().getAuthToken(serverKey);
-                String userId = (String) authTokenEntry.userId;
-                String serverUrl = (String) authTokenEntry.accountId;
+                String userId = authTokenEntry.userId;
+                String serverUrl = authTokenEntry.accountId;
                 AppUtils.logError("CheckForPendingSessionController", "Checking for " + userId + " on " + serverUrl);
                 // serverAddress must have the form host:port. Without a port, index 1 throws
                 // ArrayIndexOutOfBoundsException, and a non-numeric port throws
                 // NumberFormatException.
                 String server = serverUrl.split(":")[0];
-                Integer port = Integer.valueOf(Integer.valueOf(serverUrl.split(":")[1]));
+                Integer port = Integer.valueOf(serverUrl.split(":")[1]);
 
                 String server2;
                 // Account lookups omit the default port: host for the default port, host:8443 for
@@ -70,7 +70,7 @@ public final class PendingSessionController extends IdentityServerClientControll
                 }
 
                 ServerAccountStore serverAccountStore = ServerAccountStore.getInstance();
-                userId = (String) authTokenEntry.userId;
+                userId = authTokenEntry.userId;
                 MobileAuthAccount savedAccount = serverAccountStore.findAccount(userId, server2, true);
 
                 if (savedAccount != null) {
@@ -87,7 +87,7 @@ public final class PendingSessionController extends IdentityServerClientControll
                     CheckSessionMsg checkSessionMsg = new CheckSessionMsg(61, 1, 0);
                     checkSessionMsg.userID = accountUserId;
                     checkSessionMsg.deviceIndex = deviceIndex;
-                    checkSessionMsg.authToken = (byte[]) authTokenEntry.authToken;
+                    checkSessionMsg.authToken = authTokenEntry.authToken;
                     startSessionApi.sendMessage(checkSessionMsg);
                 } else {
                     AppUtils.logError("CheckForPendingSessionController", "Can't find contoso id " + userId + " on server " + server2 + " in enabled ids");

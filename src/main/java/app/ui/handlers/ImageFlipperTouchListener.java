@@ -23,8 +23,7 @@ public final class ImageFlipperTouchListener implements View.OnTouchListener {
         this.currentScrollX = (float) this.activity.scrollView.getScrollX();
         int action = event.getAction();
         switch (action) {
-            // Action 1 is ACTION_UP and 2 is ACTION_MOVE.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // touchX holds the scroll position at the last down or move event. For example, 500 at the
                 // last move and 520 on release gives -20, which steps to the next page.
                 float offsetX = this.touchX - currentScrollX;
@@ -45,8 +44,8 @@ public final class ImageFlipperTouchListener implements View.OnTouchListener {
                 // Consuming the up event stops the scroll view from flinging on its own. Move
                 // events return false so normal scrolling continues.
                 return true;
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 this.touchX = currentScrollX;
                 return false;
             default:
