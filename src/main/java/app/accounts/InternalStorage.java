@@ -29,7 +29,6 @@ import app.account.MobileAuthAccount;
 
 import app.account.IdentityServer;
 
-import app.server.BaseDigest;
 
 import app.server.HashBuilder;
 
@@ -149,7 +148,7 @@ public final class InternalStorage {
                             JSONObject token = authTokensJSON.getJSONObject(i);
                             // The value is Object[]{secsignid, deviceindex as Long, decoded token}.
                             // getAuthToken and saveMisc rely on this order.
-                            storage.authTokens.put(token.getString("server"), new Object[]{token.getString("secsignid"), token.getLong("deviceindex"), BaseDigest.decode(token.getString("authtoken"))});
+                            storage.authTokens.put(token.getString("server"), new Object[]{token.getString("secsignid"), token.getLong("deviceindex"), Base64.decode(token.getString("authtoken"), Base64.DEFAULT)});
                         } catch (JSONException e) {}
                     }
                 } else {
@@ -252,7 +251,7 @@ public final class InternalStorage {
                     // A bad entry stops the loop, but entries decoded before it stay in caList.
                     // JSONException is swallowed without logging.
                     for (int i = 0; i < ar.length(); i++) {
-                        storage.caList.add(BaseDigest.decode((String) ar.get(i)));
+                        storage.caList.add(Base64.decode((String) ar.get(i), Base64.DEFAULT));
                     }
                 } catch (JSONException e) {
                 } catch (Exception e) {
@@ -700,7 +699,7 @@ public final class InternalStorage {
                     token.put("server", key);
                     token.put("secsignid", authArray[0]);
                     token.put("deviceindex", authArray[1]);
-                    token.put("authtoken", BaseDigest.encode((byte[]) authArray[2]));
+                    token.put("authtoken", Base64.encodeToString((byte[]) authArray[2], Base64.NO_WRAP));
                     json.put(token);
                 }
 
