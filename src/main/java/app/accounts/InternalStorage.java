@@ -124,17 +124,17 @@ public final class InternalStorage {
                 // device name, device type and date are each optional.
                 if (!miscObject.isNull("RestoreNoticeBelvoLixId")) {
                     storage.restoreNotice = new DataRecord();
-                    storage.restoreNotice.summary = miscObject.getString("RestoreNoticeBelvoLixId");
+                    storage.restoreNotice.userId = miscObject.getString("RestoreNoticeBelvoLixId");
                     if (!miscObject.isNull("RestoreNoticeHost"))
-                        storage.restoreNotice.attachment = miscObject.getString("RestoreNoticeHost");
+                        storage.restoreNotice.host = miscObject.getString("RestoreNoticeHost");
                     if (!miscObject.isNull("RestoreNoticePort"))
-                        storage.restoreNotice.code = miscObject.getInt("RestoreNoticePort");
+                        storage.restoreNotice.port = miscObject.getInt("RestoreNoticePort");
                     if (!miscObject.isNull("RestoreNoticeDeviceName"))
-                        storage.restoreNotice.title = miscObject.getString("RestoreNoticeDeviceName");
+                        storage.restoreNotice.deviceName = miscObject.getString("RestoreNoticeDeviceName");
                     if (!miscObject.isNull("RestoreNoticeDeviceType"))
-                        storage.restoreNotice.flags = miscObject.getInt("RestoreNoticeDeviceType");
+                        storage.restoreNotice.deviceType = miscObject.getInt("RestoreNoticeDeviceType");
                     if (!miscObject.isNull("RestoreNoticeDate"))
-                        storage.restoreNotice.payload = miscObject.getString("RestoreNoticeDate");
+                        storage.restoreNotice.date = miscObject.getString("RestoreNoticeDate");
                 } else {
                     storage.restoreNotice = null;
                 }
@@ -679,12 +679,12 @@ public final class InternalStorage {
             if (restoreNotice != null) {
                 // put with a null value omits the key, which matches the isNull checks in the
                 // loader.
-                miscObject.put("RestoreNoticeBelvoLixId", restoreNotice.summary);
-                miscObject.put("RestoreNoticeHost", (String) restoreNotice.attachment);
-                miscObject.put("RestoreNoticePort", restoreNotice.code);
-                miscObject.put("RestoreNoticeDeviceName", restoreNotice.title);
-                miscObject.put("RestoreNoticeDeviceType", restoreNotice.flags);
-                miscObject.put("RestoreNoticeDate", (String) restoreNotice.payload);
+                miscObject.put("RestoreNoticeBelvoLixId", restoreNotice.userId);
+                miscObject.put("RestoreNoticeHost", (String) restoreNotice.host);
+                miscObject.put("RestoreNoticePort", restoreNotice.port);
+                miscObject.put("RestoreNoticeDeviceName", restoreNotice.deviceName);
+                miscObject.put("RestoreNoticeDeviceType", restoreNotice.deviceType);
+                miscObject.put("RestoreNoticeDate", (String) restoreNotice.date);
             }
             if (authTokens != null) {
                 JSONArray json = new JSONArray();

@@ -3,14 +3,15 @@ package app.codec;
 import java.io.Serializable;
 
 /**
- * Plain holder with public mutable fields and no checks on assignment.
+ * A restore notice: the ID that was restored on another device, its server's host and port, and
+ * that device's name, type and date.
  */
 public final class DataRecord {
 
-    public int code;
-    public String title;
-    public String summary;
-    public Object payload;
-    public Serializable attachment;
-    public int flags;
+    public int port;
+    public String deviceName;
+    public String userId;
+    public Object date;
+    public Serializable host;
+    public int deviceType;
 }

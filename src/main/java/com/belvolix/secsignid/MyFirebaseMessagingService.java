@@ -157,12 +157,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // date is null unless restoreDate was sent, so a restore message must carry it.
                 final String convertedReceiveDate = new SimpleDateFormat("yy/MM/dd HH:mm").format(date);
                 final DataRecord record = new DataRecord();
-                record.summary = restoredBelvoLixID;
-                record.attachment = host;
-                record.code = port;
-                record.title = deviceName;
-                record.flags = deviceType;
-                record.payload = convertedReceiveDate;
+                record.userId = restoredBelvoLixID;
+                record.host = host;
+                record.port = port;
+                record.deviceName = deviceName;
+                record.deviceType = deviceType;
+                record.date = convertedReceiveDate;
 
                 // The notice is saved before any UI update, so it is kept even when no activity is
                 // showing.

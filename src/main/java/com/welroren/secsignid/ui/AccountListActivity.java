@@ -180,9 +180,9 @@ public class AccountListActivity extends ListActivity
     {
       // An account matches when the ID and host agree ignoring case and the port is equal; the
       // first match wins.
-      final String belvoLixId = restoreNotice.summary;
-      final String host = (String) restoreNotice.attachment;
-      final int port = restoreNotice.code;
+      final String belvoLixId = restoreNotice.userId;
+      final String host = (String) restoreNotice.host;
+      final int port = restoreNotice.port;
 
       int position = -1;
       for (int i = 0; i < ((LinkedList) ServerAccountStore.getInstance().accounts).size(); i++)
@@ -804,10 +804,10 @@ public class AccountListActivity extends ListActivity
     if (n != null)
     {
       ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview1)).setText(app.resources.StringResources.restore_notice_your_secsignid);
-      ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview2)).setText(n.summary);
+      ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview2)).setText(n.userId);
       ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview3)).setText(
-          getString(app.resources.StringResources.restore_notice_was_restored_on_a_new, DevicesOfIdActivity.deviceTypeName(n.flags)));
-      ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview4)).setText(n.title + "\n(" + ((String) n.payload) + ")");
+          getString(app.resources.StringResources.restore_notice_was_restored_on_a_new, DevicesOfIdActivity.deviceTypeName(n.deviceType)));
+      ((TextView) this.restoreNoticeView.findViewById(ViewIds.restore_notice_textview4)).setText(n.deviceName + "\n(" + ((String) n.date) + ")");
 
       ((Button) this.restoreNoticeView.findViewById(ViewIds.show_device_list_button)).setText(app.resources.StringResources.restore_notice_show_device_list);
 
@@ -827,8 +827,8 @@ public class AccountListActivity extends ListActivity
           continue;
         }
 
-        if (temp.userId.equalsIgnoreCase(n.summary) && (temp.getHostAddress() != null)
-            && (temp.getHostAddress().equalsIgnoreCase((String) n.attachment)) && (temp.getPort() == n.code))
+        if (temp.userId.equalsIgnoreCase(n.userId) && (temp.getHostAddress() != null)
+            && (temp.getHostAddress().equalsIgnoreCase((String) n.host)) && (temp.getPort() == n.port))
         {
           position = i;
           break;
