@@ -53,9 +53,9 @@ public final class SocketRunnable implements Runnable {
                 return;
             case 1:
                 serverConnection = this.connection;
-                byte[] bArr = serverConnection.pendingData;
+                byte[] pending = serverConnection.pendingData;
                 // With no data or no open stream, this returns without posting any state.
-                if (bArr != null && bArr.length > 0 && serverConnection.outputStream != null) {
+                if (pending != null && pending.length > 0 && serverConnection.outputStream != null) {
                     StateNotifier stateNotifier2 = new StateNotifier(serverConnection, 2);
                     Handler handler2 = this.callbackHandler;
                     handler2.post(stateNotifier2);
@@ -83,9 +83,9 @@ public final class SocketRunnable implements Runnable {
                     int totalLength = 0;
                     // Reads until end of stream, an IOException, or the end marker checked below.
                     while (read != -1) {
-                        byte[] bArr3 = new byte[1024];
+                        byte[] buffer = new byte[1024];
                         try {
-                            read = serverConnection.inputStream.read(bArr3, 0, 1024);
+                            read = serverConnection.inputStream.read(buffer, 0, 1024);
                         } catch (IOException unused3) {
                             AppUtils.logError("ServerPort", "receiveData: IOException");
                             read = -1;
@@ -96,16 +96,16 @@ public final class SocketRunnable implements Runnable {
                             // trimmed, so every chunk holds only bytes that were actually
                             // received.
                             if (read == 1024) {
-                                arrayList.add(bArr3);
+                                arrayList.add(buffer);
                             } else {
-                                byte[] bArr2 = new byte[read];
-                                System.arraycopy(bArr3, 0, bArr2, 0, read);
-                                arrayList.add(bArr2);
+                                byte[] chunk = new byte[read];
+                                System.arraycopy(buffer, 0, chunk, 0, read);
+                                arrayList.add(chunk);
                             }
                             // A later chunk ending in a zero byte marks the end of the message
                             if (arrayList.size() > 1) {
-                                byte[] bArr4 = (byte[]) arrayList.get(arrayList.size() - 1);
-                                if (bArr4.length != 512 && bArr4[bArr4.length - 1] == 0) {
+                                byte[] lastChunk = (byte[]) arrayList.get(arrayList.size() - 1);
+                                if (lastChunk.length != 512 && lastChunk[lastChunk.length - 1] == 0) {
                                     read = -1;
                                 }
                             }
@@ -114,25 +114,25 @@ public final class SocketRunnable implements Runnable {
                     // If nothing was read, receivedData stays as it was.
                     if (totalLength > 0) {
                         // Append the received chunks to any data still waiting to be processed
-                        byte[] bArr5 = serverConnection.receivedData;
+                        byte[] oldData = serverConnection.receivedData;
                         int offset;
-                        if (bArr5 == null) {
+                        if (oldData == null) {
                             serverConnection.receivedData = new byte[totalLength];
                             offset = 0;
                         } else {
-                            byte[] bArr6 = new byte[(bArr5.length + totalLength)];
-                            System.arraycopy(bArr5, 0, bArr6, 0, bArr5.length);
+                            byte[] combined = new byte[(oldData.length + totalLength)];
+                            System.arraycopy(oldData, 0, combined, 0, oldData.length);
                             // The offset is the old length, e.g. 100 old bytes plus 300 new gives
                             // a 400-byte array with the new data starting at 100.
                             offset = serverConnection.receivedData.length;
-                            serverConnection.receivedData = bArr6;
+                            serverConnection.receivedData = combined;
                         }
-                        for (int i3 = 0; i3 < arrayList.size(); i3++) {
+                        for (int i = 0; i < arrayList.size(); i++) {
                             // The chunk lengths add up to totalLength, so the minimum is always
                             // the chunk's own length.
-                            System.arraycopy(arrayList.get(i3), 0, serverConnection.receivedData, offset, Math.min(((byte[]) arrayList.get(i3)).length, totalLength));
-                            offset += ((byte[]) arrayList.get(i3)).length;
-                            totalLength -= ((byte[]) arrayList.get(i3)).length;
+                            System.arraycopy(arrayList.get(i), 0, serverConnection.receivedData, offset, Math.min(((byte[]) arrayList.get(i)).length, totalLength));
+                            offset += ((byte[]) arrayList.get(i)).length;
+                            totalLength -= ((byte[]) arrayList.get(i)).length;
                         }
                     }
                 }

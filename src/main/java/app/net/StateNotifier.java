@@ -33,23 +33,23 @@ public final class StateNotifier implements Runnable {
                 return;
             default:
                 ServerConnection serverPort = this.connection;
-                byte[] bArr = serverPort.receivedData;
-                if (bArr == null || bArr.length <= 0) {
+                byte[] received = serverPort.receivedData;
+                if (received == null || received.length <= 0) {
                     serverPort.setState(12);
                 } else {
                     serverPort.setState(11);
                     // Hand over messages until the callback has consumed all received data
                     do {
-                        byte[] bArr2 = serverPort.receivedData;
+                        byte[] data = serverPort.receivedData;
                         // The callback returns how many bytes it consumed, and the rest is kept
                         // for the next pass. E.g. 50 bytes with 20 consumed leaves 30. A return of
                         // at least the full length clears the data and ends the loop.
-                        int receiveMessage = serverPort.callback.receiveMessage(serverPort, bArr2);
-                        byte[] bArr3 = serverPort.receivedData;
-                        if (receiveMessage < bArr3.length) {
-                            byte[] bArr4 = new byte[(bArr3.length - receiveMessage)];
-                            System.arraycopy(serverPort.receivedData, receiveMessage, bArr4, 0, bArr3.length - receiveMessage);
-                            serverPort.receivedData = bArr4;
+                        int consumed = serverPort.callback.receiveMessage(serverPort, data);
+                        byte[] current = serverPort.receivedData;
+                        if (consumed < current.length) {
+                            byte[] rest = new byte[(current.length - consumed)];
+                            System.arraycopy(serverPort.receivedData, consumed, rest, 0, current.length - consumed);
+                            serverPort.receivedData = rest;
                         } else {
                             serverPort.receivedData = null;
                         }
