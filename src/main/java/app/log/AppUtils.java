@@ -82,7 +82,7 @@ import app.components.ComponentKey;
 import app.components.ComponentNode;
 import app.components.ParcelReadException;
 import app.components.RestoreErrorAction;
-import app.streams.EncryptingOutputStream;
+import app.streams.DecryptingOutputStream;
 import app.transport.DefaultTransportFactory;
 import app.delivery.EventTransport;
 import app.exceptions.SecKeyException;
@@ -1754,7 +1754,7 @@ public abstract class AppUtils
 			return null;
 		}
 		ByteArrayOutputStream dos = new ByteArrayOutputStream();
-		EncryptingOutputStream os = new EncryptingOutputStream(dos, eciesAes, blocksize);
+		DecryptingOutputStream os = new DecryptingOutputStream(dos, eciesAes, blocksize);
 		try {
 			os.write(checksum);
 			os.write(eSafekey);
@@ -1886,7 +1886,7 @@ public abstract class AppUtils
 			return null;
 		}
 		ByteArrayOutputStream dos = new ByteArrayOutputStream();
-		EncryptingOutputStream os = new EncryptingOutputStream(dos, eciesAes, blocksize);
+		DecryptingOutputStream os = new DecryptingOutputStream(dos, eciesAes, blocksize);
 		try {
 			os.write(macKey);
 			os.write(eSafekey);

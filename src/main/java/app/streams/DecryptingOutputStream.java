@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * The last plaintext block is held back until close(), which drops the last paddingLength bytes
  * (the number the encrypting AesOutputStream reported) and writes the rest.
  */
-public final class EncryptingOutputStream extends OutputStream {
+public final class DecryptingOutputStream extends OutputStream {
     private static final int BLOCK = AesEngine.BLOCK_SIZE;
 
     private final OutputStream out;
@@ -24,7 +24,7 @@ public final class EncryptingOutputStream extends OutputStream {
     private boolean havePlain;
     private boolean closed;
 
-    public EncryptingOutputStream(OutputStream out, AesEngine aes, byte paddingLength) {
+    public DecryptingOutputStream(OutputStream out, AesEngine aes, byte paddingLength) {
         this.out = out;
         this.aes = aes;
         this.paddingLength = paddingLength & 0xFF;
