@@ -44,7 +44,7 @@ public final class MultiFormatReader {
         // The app's source keeps the crop width in left and the crop height in top.
         CroppedLuminanceSource source = image.binarizer.source;
         PlanarYUVLuminanceSource luminance = new PlanarYUVLuminanceSource(source.data,
-                source.dataWidth, source.dataHeight, 0, 0, source.left, source.top, false);
+                source.dataWidth, source.dataHeight, 0, 0, source.width, source.height, false);
         try {
             com.google.zxing.Result result =
                     reader.decode(new BinaryBitmap(new HybridBinarizer(luminance)), zxingHints);

@@ -7,16 +7,15 @@ public final class CroppedLuminanceSource {
 	public final byte[] data;
 	public final int dataWidth;
 	public final int dataHeight;
-	public final int left;
-	public final int top;
+	public final int width;
+	public final int height;
 
-	public CroppedLuminanceSource (byte[] data, int dataWidth, int dataHeight, int left, int top) {
+	public CroppedLuminanceSource (byte[] data, int dataWidth, int dataHeight, int width, int height) {
 		super();
-		this.left = left;
-		this.top = top;
-		// left may equal dataWidth and top may equal dataHeight, but neither may exceed them; left
-		// and top serve as the width and height below.
-		if (left > dataWidth || top > dataHeight) {
+		this.width = width;
+		this.height = height;
+		// width may equal dataWidth and height may equal dataHeight, but neither may exceed them.
+		if (width > dataWidth || height > dataHeight) {
 			throw new IllegalArgumentException("Crop rectangle does not fit within image data.");
 		}
 		this.data = data;
@@ -27,23 +26,23 @@ public final class CroppedLuminanceSource {
 	public final byte[] getMatrix () {
 		// If the caller asks for the entire underlying image, save the copy and give them the
 		// original data.
-		if (left == dataWidth && top == dataHeight) {
+		if (width == dataWidth && height == dataHeight) {
 			return data;
 		}
 
-		// One byte per pixel, left columns by top rows; e.g. left 4 and top 3 give 12 bytes.
-		final int matrixLength = left * top;
+		// One byte per pixel, width columns by height rows; e.g. width 4 and height 3 give 12 bytes.
+		final int matrixLength = width * height;
 		byte[] matrix = new byte[matrixLength];
-		if (left == dataWidth) {
+		if (width == dataWidth) {
 			// If we don't need to crop either, just do a straight arraycopy
 			System.arraycopy(data, 0, matrix, 0, matrixLength);
 		} else {
 			// Otherwise copy one cropped row at a time
 			int dataOffset = 0;
-			// Source rows are dataWidth bytes apart while output rows are left bytes apart, so the
+			// Source rows are dataWidth bytes apart while output rows are width bytes apart, so the
 			// two offsets advance differently.
-			for (int y = 0; y < top; y++) {
-				System.arraycopy(data, dataOffset, matrix, y * left, left);
+			for (int y = 0; y < height; y++) {
+				System.arraycopy(data, dataOffset, matrix, y * width, width);
 				dataOffset += dataWidth;
 			}
 		}
@@ -51,14 +50,13 @@ public final class CroppedLuminanceSource {
 	}
 
 	/**
-	 * Returns the first left bytes of source row y. The given buffer is reused when it is long
-	 * enough, so bytes past left keep their old values; a null buffer throws.
+	 * Returns the first width bytes of source row y. The given buffer is reused when it is long
+	 * enough, so bytes past width keep their old values; a null buffer throws.
 	 */
 	public final byte[] getRow (int y, byte[] row) {
-		if (y < 0 || y >= top) {
+		if (y < 0 || y >= height) {
 			throw new IllegalArgumentException(EnumNames.withNumber(y, "Requested row is outside the image: "));
 		}
-		int width = left;
 		if (row.length < width) {
 			row = new byte[width];
 		}
@@ -73,8 +71,6 @@ public final class CroppedLuminanceSource {
 	 */
 	@Override
 	public final String toString () {
-		int width = this.left;
-		int height = this.top;
 		byte[] row = new byte[width];
 		StringBuilder result = new StringBuilder(height * (width + 1));
 		for (int y = 0; y < height; y++) {
