@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: About shows the package's version; nine logo taps open the log, which copies and mails. */
+/** About shows the package's version; nine logo taps open the log, which copies and mails. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutLogTest {
     @Test

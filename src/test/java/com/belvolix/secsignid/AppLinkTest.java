@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: a create link opens the wizard prefilled (and creates the ID with the link's e-mail); a restore link opens the restore wizard prefilled. */
+/** A create link opens the wizard prefilled (and creates the ID with the link's e-mail); a restore link opens the restore wizard prefilled. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLinkTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4: approve pending sign-ins of two IDs by tapping the ID and typing its passcode, then choosing
+ * Approve pending sign-ins of two IDs by tapping the ID and typing its passcode, then choosing
  * the real access pass, or, for a sign-in without access pass, tapping Allow.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: an authenticate link with the pending sign-in's session id signs in without the picture choice. */
+/** An authenticate link with the pending sign-in's session id signs in without the picture choice. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthLinkTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: change the passcode of an ID; the next edit job takes the new one and refuses the old. */
+/** Change the passcode of an ID; the next edit job takes the new one and refuses the old. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     @Test

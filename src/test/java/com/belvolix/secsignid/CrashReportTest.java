@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: an uncaught exception goes to CrashReporter, which mails its report and hands it on. */
+/** An uncaught exception goes to CrashReporter, which mails its report and hands it on. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2's input checks: short name, a name the stand-in has, passcodes that differ, a passcode too short. */
+/** The create wizard's input checks: short name, a name the stand-in has, passcodes that differ, a passcode too short. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateIdChecksTest {
     @Test

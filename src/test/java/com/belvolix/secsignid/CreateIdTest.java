@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2: create an ID from the empty list's Create button on the default server, then one on an
+ * Create an ID from the empty list's Create button on the default server, then one on an
  * "other server" typed as 127.0.0.1:port (More tab).
  */
 @RunWith(RobolectricTestRunner.class)

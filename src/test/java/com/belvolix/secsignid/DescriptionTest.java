@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: edit an ID's description; the list shows it and accounts.dat holds it. */
+/** Edit an ID's description; the list shows it and accounts.dat holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class DescriptionTest {
     @Test

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: Edit ID → devices → password → the ID's devices from the stand-in, each with its type,
+ * Edit ID → devices → password → the ID's devices from the stand-in, each with its type,
  * this device in bold; deleting the other device removes it at the stand-in and from the table;
  * deleting this device is refused with device_deleted_active_title.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 disable, J18 disabled IDs: re-enable, delete here, delete on the server (exactly one selected). */
+/** Disable an ID, then the disabled IDs: re-enable, delete here, delete on the server (exactly one selected). */
 @RunWith(RobolectricTestRunner.class)
 public class DisabledIdsTest {
     @Test

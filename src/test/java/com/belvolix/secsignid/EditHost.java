@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Host steps for the Edit-ID jobs (issue 15): the list's edit mode and the password screen. */
+/** Host steps for the Edit-ID jobs: the list's edit mode and the password screen. */
 final class EditHost {
     private EditHost() {
     }

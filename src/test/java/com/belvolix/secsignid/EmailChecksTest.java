@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13's input checks: the typo rules of the e-mail form, each with its message; nothing reaches the stand-in. */
+/** The e-mail form's input checks: its typo rules, each with its message; nothing reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailChecksTest {
     @Test

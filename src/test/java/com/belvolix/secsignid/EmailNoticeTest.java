@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J20: the list's notice for an ID whose e-mail the stand-in holds unconfirmed (or that has none):
+ * The list's notice for an ID whose e-mail the stand-in holds unconfirmed (or that has none):
  * dismiss (not shown again for that ID), refresh, resend (password → a mail at the stand-in),
  * change (→ the e-mail step of Edit ID), and refresh after confirming removes it.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13: a new e-mail address, saved at the stand-in unconfirmed; the confirm notice follows, and the
+ * A new e-mail address, saved at the stand-in unconfirmed; the confirm notice follows, and the
  * next time the form shows the stand-in's address. The domain never resolves (.invalid), so the
  * DNS hint comes first and the user continues.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: feedback choices, contact, tell a friend, rate, help, privacy and terms; no mail app. */
+/** Feedback choices, contact, tell a friend, rate, help, privacy and terms; no mail app. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackLinksTest {
     private Activity more;

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J26: More → History lists the sign-in lines, newest first; the clear button empties the page,
+ * More → History lists the sign-in lines, newest first; the clear button empties the page,
  * the list and history.dat. The lines are written through SignIdHistory.add with the texts the
  * access-pass screen (AccessPassChooserController) builds after a sign-in, not by a full sign-in.
  */

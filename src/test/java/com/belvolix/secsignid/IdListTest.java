@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the ID list, empty with its three buttons, then one row per ID in the order stored. */
+/** The ID list, empty with its three buttons, then one row per ID in the order stored. */
 @RunWith(RobolectricTestRunner.class)
 public class IdListTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J22: an info push (type 4) for a known ID shows the "Information" dialog with its text while the
+ * An info push (type 4) for a known ID shows the "Information" dialog with its text while the
  * list is on screen, and otherwise a notification that opens the app with that dialog; a push for
  * an unknown ID shows nothing.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: key protection. Without biometrics the fingerprint option is off; PIN -> password
+ * Key protection. Without biometrics the fingerprint option is off; PIN -> password
  * re-encrypts locally; password -> fingerprint puts a new key pair into the device's key store
  * after the biometric prompt; fingerprint -> PIN makes a new key pair under a new PIN.
  */

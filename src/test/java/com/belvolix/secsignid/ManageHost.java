@@ -14,7 +14,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Host helpers for the ID-management jobs (issue 16): started screens, the password step, pushes. */
+/** Host helpers for the ID-management jobs: started screens, the password step, pushes. */
 final class ManageHost {
     private ManageHost() {
     }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: a new key pair for an ID; the stand-in takes the new public key and verifies with it next time. */
+/** A new key pair for an ID; the stand-in takes the new public key and verifies with it next time. */
 @RunWith(RobolectricTestRunner.class)
 public class NewKeyPairTest {
     @Test

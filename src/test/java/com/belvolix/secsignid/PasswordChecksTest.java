@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10's input checks: the new passcode's rules and a repeat that differs (passcode and password). */
+/** The password screen's input checks: the new passcode's rules and a repeat that differs (passcode and password). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChecksTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J9: back in the app with a sign-in pending for a stored ID, the check by the device's auth token
+ * Back in the app with a sign-in pending for a stored ID, the check by the device's auth token
  * (held by the ID created last) finds it, also for the other ID, and opens the sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

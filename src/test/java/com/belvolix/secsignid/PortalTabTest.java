@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the Portal tab's three pages move by button and swipe; its button opens the portal address. */
+/** The Portal tab's three pages move by button and swipe; its button opens the portal address. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTabTest {
     private Activity portal;

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J6: a login push while the ID list is on screen starts the sign-in by itself; a transaction push
+ * A login push while the ID list is on screen starts the sign-in by itself; a transaction push
  * while the app is in the background posts a notification whose tap starts it; a push for an
  * unknown ID does nothing visible.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J29: a new push token reaches the server of every stored ID; when the app starts with a new
+ * A new push token reaches the server of every stored ID; when the app starts with a new
  * installation ID, MainActivity sends each ID's new device hash. Two IDs are made through the
  * create wizard first (with a passcode: the host here has no biometrics).
  */

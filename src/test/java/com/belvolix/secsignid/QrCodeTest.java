@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * J8: the Scan-QR button opens the scanner; a camera frame holding a QR code of a create link
+ * The Scan-QR button opens the scanner; a camera frame holding a QR code of a create link
  * opens the create wizard prefilled; one holding another link gives qr_code_link_not_valid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: reject a pending sign-in from the access-pass screen's help page. */
+/** Reject a pending sign-in from the access-pass screen's help page. */
 @RunWith(RobolectricTestRunner.class)
 public class RejectTest {
     @Test

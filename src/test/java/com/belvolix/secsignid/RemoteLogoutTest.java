@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: More → remote logout lists the IDs with open portal sessions at the stand-in (none: the
+ * More → remote logout lists the IDs with open portal sessions at the stand-in (none: the
  * no-sessions text); tap one → password → its sessions; tap a session → closed at the stand-in,
  * and the list shows the rest.
  */

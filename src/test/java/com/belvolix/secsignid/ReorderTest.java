@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: in edit mode, drag the first ID onto the third; the order is stored and read back after a restart. */
+/** In edit mode, drag the first ID onto the third; the order is stored and read back after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class ReorderTest {
     @Test

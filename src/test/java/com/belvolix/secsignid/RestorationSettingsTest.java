@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: the restoration settings of an ID with an e-mail (created from a create link that presets
+ * The restoration settings of an ID with an e-mail (created from a create link that presets
  * it): code shown, copied and as QR code, turned off and on at the stand-in. Then an ID without an
  * e-mail, which can't turn it on again.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Host helpers for the restore and restoration-settings tests (issue 14). */
+/** Host helpers for the restore and restoration-settings tests. */
 final class RestoreHost {
     private RestoreHost() {
     }

@@ -20,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J21: the push service tells that an ID was restored on another device (type 2): the list shows
- * the notice with the device's type and name; "show devices" leads to that ID's devices (J15); OK
+ * The push service tells that an ID was restored on another device (type 2): the list shows
+ * the notice with the device's type and name; "show devices" leads to that ID's devices; OK
  * removes the notice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3: restore two IDs that are on the stand-in, one with an e-mail (the stand-in sends an e-mail
+ * Restore two IDs that are on the stand-in, one with an e-mail (the stand-in sends an e-mail
  * code) and one without (the stand-in skips that step). Each was created here and is deleted from
  * this device through the wizard's "already on this device" dialog, which leaves the app without
  * that ID, as a fresh install would be. On the way, the wizard's input checks.

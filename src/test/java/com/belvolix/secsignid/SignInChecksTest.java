@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J4's checks: a wrong passcode is refused by the stand-in and the attempts left are shown; a wrong
+ * Sign-in checks: a wrong passcode is refused by the stand-in and the attempts left are shown; a wrong
  * picture asks again, a second one aborts; an ID without a pending sign-in gets the stand-in's answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Host helpers for the sign-in tests (issue 13): the relying party, the push sender, taps on the sign-in screens. */
+/** Host helpers for the sign-in tests: the relying party, the push sender, taps on the sign-in screens. */
 final class SignInHost {
     /** The access pass the relying party shows (red); the decoys are green, blue and yellow. */
     static final int PASS = 0xffff0000;

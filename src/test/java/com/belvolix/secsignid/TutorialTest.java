@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the Introduction tab's sign-in (5 pages) and sign-up (4 pages) tutorials, and the video. */
+/** The Introduction tab's sign-in (5 pages) and sign-up (4 pages) tutorials, and the video. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
     @Test
