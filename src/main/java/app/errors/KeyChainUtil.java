@@ -180,10 +180,10 @@ public abstract class KeyChainUtil {
             SecretKey generateKey = instance.generateKey();
 
             Cipher instance2 = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 1 is ENCRYPT_MODE. The key store chooses the IV, so it is read back from the
-            // cipher and stored with the ciphertext. Decryption needs that IV and a 128-bit tag
-            // length, as testPasswordEncryption shows.
-            instance2.init(1, generateKey);
+            // The key store chooses the IV, so it is read back from the cipher and stored with the
+            // ciphertext. Decryption needs that IV and a 128-bit tag length, as
+            // testPasswordEncryption shows.
+            instance2.init(Cipher.ENCRYPT_MODE, generateKey);
             byte[] iv = instance2.getIV();
             // The output is the ciphertext with the GCM tag appended; the password is encoded as
             // UTF-8.
@@ -549,14 +549,13 @@ public abstract class KeyChainUtil {
             instance2.init(initializedBy.build());
             SecretKey generateKey = instance2.generateKey();
             Cipher instance3 = Cipher.getInstance("AES/GCM/NoPadding");
-            instance3.init(1, generateKey);
+            instance3.init(Cipher.ENCRYPT_MODE, generateKey);
             byte[] iv = instance3.getIV();
             byte[] doFinal = instance3.doFinal("testPassword".getBytes(StandardCharsets.UTF_8));
             SecretKey secretKey = ((KeyStore.SecretKeyEntry) instance.getEntry("testPass", (KeyStore.ProtectionParameter) null)).getSecretKey();
             Cipher instance4 = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 2 is DECRYPT_MODE. Decryption must reuse the IV from encryption and the same
-            // 128-bit tag length.
-            instance4.init(2, secretKey, new GCMParameterSpec(128, iv));
+            // Decryption must reuse the IV from encryption and the same 128-bit tag length.
+            instance4.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, iv));
             byte[] doFinal2 = instance4.doFinal(doFinal);
             String str = new String(doFinal2, StandardCharsets.UTF_8);
             if (!"testPassword".equals(str)) {

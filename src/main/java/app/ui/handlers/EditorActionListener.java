@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.welroren.secsignid.ui.CreateBelvoLixIdActivity;
@@ -24,8 +25,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         switch (mode) {
             case 0:
-                // Action 6 is EditorInfo.IME_ACTION_DONE.
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((CreateBelvoLixIdActivity) this.activity).checkUserShortName();
                     // Returning false even after handling lets the field's default Done behavior,
                     // such as hiding the keyboard, still run.
@@ -33,21 +33,19 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 }
                 return false;
             case 1:
-                if (actionId == 6) {
-                    CreateBelvoLixIdActivity instance2 = CreateBelvoLixIdActivity.instance;
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((CreateBelvoLixIdActivity) this.activity).submitPassword();
                     return false;
                 }
                 return false;
             case 2:
-                if (actionId == 6) {
-                    CreateBelvoLixIdActivity instance3 = CreateBelvoLixIdActivity.instance;
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((CreateBelvoLixIdActivity) this.activity).checkOtherServer();
                     return false;
                 }
                 return false;
             default:
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((PasswordInputActivity) this.activity).verifyPassword();
                     return false;
                 }

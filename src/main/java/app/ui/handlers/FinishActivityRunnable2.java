@@ -1,9 +1,11 @@
 package app.ui.handlers;
 
+import android.app.Activity;
+
 import com.welroren.secsignid.ui.GetFingerprintActivity;
 
 /**
- * Finishes GetFingerprintActivity with result -1 (Activity.RESULT_OK). Both branches do the same
+ * Finishes GetFingerprintActivity with result RESULT_OK. Both branches do the same
  * thing, so mode has no effect.
  */
 public final class FinishActivityRunnable2 implements Runnable {
@@ -19,11 +21,11 @@ public final class FinishActivityRunnable2 implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
             default:
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
         }

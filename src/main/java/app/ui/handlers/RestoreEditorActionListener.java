@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.welroren.secsignid.ui.RestoreActivity;
@@ -14,8 +15,8 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 
 	private final boolean handle_task (TextView textView, int i, KeyEvent event)
 	{
-		// 6 is EditorInfo.IME_ACTION_DONE; other actions do nothing.
-		if (i == 6)
+		// Other actions do nothing.
+		if (i == EditorInfo.IME_ACTION_DONE)
 		{
 			this.activity.checkUserShortName ();
 		}
@@ -25,7 +26,7 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 
 	private final boolean restoreCodeEntered (TextView textView, int i, KeyEvent event)
 	{
-		if (i == 6)
+		if (i == EditorInfo.IME_ACTION_DONE)
 		{
 			this.activity.validateRestoreCode ();
 		}
@@ -34,7 +35,7 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 
 	private final boolean onRestorePasswordAction (TextView textView, int i, KeyEvent event)
 	{
-		if (i == 6)
+		if (i == EditorInfo.IME_ACTION_DONE)
 		{
 			this.activity.checkOtherServer ();
 		}
@@ -44,7 +45,7 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 	private final boolean editorActionResult (TextView textView, int i, KeyEvent event)
 	{
 		RestoreActivity act = this.activity;
-		if (i == 6)
+		if (i == EditorInfo.IME_ACTION_DONE)
 		{
 			act.submitPasswords ();
 		}
@@ -54,7 +55,7 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 	private final boolean restorationRequestResult (TextView textView, int i, KeyEvent event)
 	{
 		RestoreActivity act = this.activity;
-		if (i == 6)
+		if (i == EditorInfo.IME_ACTION_DONE)
 		{
 			act.submitRestorationRequest ();
 		}
