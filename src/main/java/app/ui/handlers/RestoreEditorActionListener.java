@@ -13,7 +13,7 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 
 	public final int kind;
 
-	private final boolean handle_task (TextView textView, int i, KeyEvent event)
+	private final boolean userNameDone (TextView textView, int i, KeyEvent event)
 	{
 		// Other actions do nothing.
 		if (i == EditorInfo.IME_ACTION_DONE)
@@ -33,7 +33,7 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 		return false;
 	}
 
-	private final boolean onRestorePasswordAction (TextView textView, int i, KeyEvent event)
+	private final boolean otherServerDone (TextView textView, int i, KeyEvent event)
 	{
 		if (i == EditorInfo.IME_ACTION_DONE)
 		{
@@ -42,7 +42,7 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 		return false;
 	}
 
-	private final boolean editorActionResult (TextView textView, int i, KeyEvent event)
+	private final boolean passwordsDone (TextView textView, int i, KeyEvent event)
 	{
 		RestoreActivity act = this.activity;
 		if (i == EditorInfo.IME_ACTION_DONE)
@@ -52,7 +52,7 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 		return false;
 	}
 
-	private final boolean restorationRequestResult (TextView textView, int i, KeyEvent event)
+	private final boolean restorationRequestDone (TextView textView, int i, KeyEvent event)
 	{
 		RestoreActivity act = this.activity;
 		if (i == EditorInfo.IME_ACTION_DONE)
@@ -71,15 +71,15 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 		{
 			case 0 ->
 			{
-				return this.handle_task (textView, i, event);
+				return this.userNameDone (textView, i, event);
 			}
 			case 1 ->
 			{
-				return this.editorActionResult (textView, i, event);
+				return this.passwordsDone (textView, i, event);
 			}
 			case 2 ->
 			{
-				return this.restorationRequestResult (textView, i, event);
+				return this.restorationRequestDone (textView, i, event);
 			}
 			case 3 ->
 			{
@@ -88,7 +88,7 @@ public final class RestoreEditorActionListener implements TextView.OnEditorActio
 
 			default ->
 			{
-				return this.onRestorePasswordAction (textView, i, event);
+				return this.otherServerDone (textView, i, event);
 			}
 
 		}
