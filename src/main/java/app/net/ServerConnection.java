@@ -21,7 +21,7 @@ import javax.net.ssl.SSLSocket;
  */
 public final class ServerConnection {
     // Shared pool for socket work; idle threads end on their own after a short keep-alive.
-    static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     public static SSLSession session;
     public final SignIdApi callback;
     public final String host;

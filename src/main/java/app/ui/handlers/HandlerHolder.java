@@ -39,8 +39,6 @@ import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.logging.Level;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -401,10 +399,9 @@ public final class HandlerHolder implements Runnable {
                     // main-thread Handler.
                     if ((conn.pendingData != null) && (conn.pendingData.length > 0)) {
                         // Hand the pending data to a worker thread.
-                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        Executor executor = ServerConnection.EXECUTOR;
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         executor.execute(new SocketRunnable(conn, handler1, 1));
-                        executor.shutdown();
                     }
                 } else {
                     AppUtils.logWarning("ServerPort connect()", "Certificate Rejected");

@@ -24,8 +24,8 @@ public final class ImageFlipperTouchListener implements View.OnTouchListener {
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_UP:
-                // touchX holds the scroll position at the last down or move event. For example, 500 at the
-                // last move and 520 on release gives -20, which steps to the next page.
+                // touchX holds the scroll position at the last down or move event. For example, 500
+                // at the last move and 520 on release gives -20, which steps to the next page.
                 float offsetX = this.touchX - currentScrollX;
                 if (offsetX < 0.0f) {
                     if (activity.currentPage < activity.pageCount - 1) {
