@@ -5,10 +5,12 @@ import events.EventPublisher;
 
 /**
  * Stand-in for Firebase's RestrictedComponentContainer publisher: the publisher a component gets
- * instead of the container's own one.
+ * instead of the container's own one, which it wraps.
  */
 public final class RestrictedEventPublisher implements EventPublisher {
+    public final EventPublisher delegate;
 
-    public RestrictedEventPublisher() {
+    public RestrictedEventPublisher(EventPublisher delegate) {
+        this.delegate = delegate;
     }
 }

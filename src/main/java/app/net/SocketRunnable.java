@@ -59,14 +59,17 @@ public final class SocketRunnable implements Runnable {
                     StateNotifier stateNotifier2 = new StateNotifier(serverConnection, 2);
                     Handler handler2 = this.callbackHandler;
                     handler2.post(stateNotifier2);
+                    int doneMode = 3;
                     try {
                         serverConnection.outputStream.write(serverConnection.pendingData);
                     } catch (IOException unused2) {
                         AppUtils.logError("ServerPort", "sendData: IOException");
+                        // Not reported as sent: with nothing received, mode 5 sets state 12, which
+                        // ends the task with the connection-closed error.
+                        doneMode = 5;
                     }
-                    // Cleared and reported as sent even when the write threw.
                     serverConnection.pendingData = null;
-                    handler2.post(new StateNotifier(serverConnection, 3));
+                    handler2.post(new StateNotifier(serverConnection, doneMode));
                     return;
                 }
                 return;

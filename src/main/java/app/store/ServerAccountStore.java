@@ -377,12 +377,12 @@ public final class ServerAccountStore implements DependencyContainer, InstanceFa
         } else {
             Object object = ((DependencyContainer) dependencies).get(type);
 
-            // Callers never get the delegate's publisher itself, only a new
-            // RestrictedEventPublisher.
+            // Callers never get the delegate's publisher itself, only a RestrictedEventPublisher
+            // that wraps it.
             if (type.equals(EventPublisher.class)) {
                 // Fails if the delegate returned something other than a publisher.
                 EventPublisher publisher = (EventPublisher) object;
-                object = new RestrictedEventPublisher();
+                object = new RestrictedEventPublisher(publisher);
             }
 
             return object;

@@ -58,9 +58,11 @@ public class ErrorDialog extends Activity {
     public void onClick3(View view) {
         if (neutralAction != null) {
             finish();
+            final Runnable actionTemp = ErrorDialog.neutralAction;
             ErrorDialog.positiveAction = null;
             ErrorDialog.negativeAction = null;
             ErrorDialog.neutralAction = null;
+            actionTemp.run();
         } else {
             finish();
         }
